@@ -1,0 +1,28 @@
+package com.brarazo.toutu.httprequest;
+
+public class ImageDataModel implements IDataModel {
+
+    private String dataModelUrl;
+
+    /**
+     * Only URLs on the "cos.ap-shanghai.myqcloud" host are rewritten. For example, width 200
+     * appends "/width200", and width 0 adds no suffix.
+     */
+    public ImageDataModel(String dataModelUrl) {
+        this.dataModelUrl = dataModelUrl;
+    }
+
+    @Override
+    public String buildDataModelUrl(int with) {
+        if (dataModelUrl != null && dataModelUrl.contains("cos.ap-shanghai.myqcloud")) {
+            dataModelUrl = dataModelUrl.replace("cos.ap-shanghai.myqcloud", "picsh.myqcloud");
+            if (with != 0) {
+                return dataModelUrl + "/width" + with;
+            } else {
+                return dataModelUrl;
+            }
+        } else {
+            return dataModelUrl;
+        }
+    }
+}
