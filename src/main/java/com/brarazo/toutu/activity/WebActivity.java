@@ -24,7 +24,7 @@ import com.brarazo.toutu.bean.WebShareBean;
 import com.brarazo.toutu.custom.CustomShareDialog;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
-import com.brarazo.toutu.utils.AESUtils;
+import com.brarazo.toutu.httprequest.AESUtils;
 import com.brarazo.toutu.utils.Logger;
 import com.brarazo.toutu.utils.RequestUtils;
 import com.brarazo.toutu.utils.SPUtils;

@@ -17,7 +17,7 @@ import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.fragment.SearchContentFragment;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
-import com.brarazo.toutu.utils.AESUtils;
+import com.brarazo.toutu.httprequest.AESUtils;
 import com.brarazo.toutu.utils.Logger;
 import com.brarazo.toutu.utils.NetWorkUtils;
 import com.brarazo.toutu.utils.RequestUtils;

@@ -31,7 +31,7 @@ import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
 import com.brarazo.toutu.requestbean.CompositeDataBean;
 import com.brarazo.toutu.requestbean.RecommendContentBean;
-import com.brarazo.toutu.utils.AESUtils;
+import com.brarazo.toutu.httprequest.AESUtils;
 import com.brarazo.toutu.utils.DataTransformUtils;
 import com.brarazo.toutu.utils.Logger;
 import com.brarazo.toutu.utils.NetWorkUtils;

@@ -156,6 +156,9 @@ public class LoginFragment extends BaseFragmentSimpleAbs implements View.OnClick
                     String data = response.optString("data");
                     if (data != null && !"".equals(data)) {
                         SPUtils.setEditorKeyValue("isLogin", true);
+                        JSONObject user = response.optJSONObject("data");
+                        SPUtils.setEditorKeyValue(SPUtils.SP_MY_ID, user.optString("userid"));
+                        SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, user.optString("token"));
                         Toast.makeText(getActivity(), "登录成功！", Toast.LENGTH_LONG).show();
                         clearStack();
                         ((LoginActivity) getActivity()).finish();

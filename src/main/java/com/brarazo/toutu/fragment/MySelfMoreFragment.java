@@ -73,7 +73,7 @@ public class MySelfMoreFragment extends BaseFragmentSimpleAbs implements View.On
                 // Both menu pages are pushed through MoreActivity.turnToFragment, so this fragment
                 // only works when MoreActivity hosts it.
                 MySelfCommentFragment mySelfCommentFragment = new MySelfCommentFragment();
-                ((MoreActivity) getActivity()).turnToFragment(mySelfCommentFragment, mySelfCommentFragment.setTag());
+                ((MoreActivity) getActivity()).turnToFragment(mySelfCommentFragment, MySelfCommentFragment.class.getName());
                 break;
             case R.id.fragment_myselfmore_help_rl:
                 MySelfHelpFragment mySelfHelpFragment = new MySelfHelpFragment();

@@ -25,7 +25,7 @@ import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
 import com.brarazo.toutu.requestbean.SearchThemeDataBean;
 import com.brarazo.toutu.requestbean.SelectThemeDataBean;
-import com.brarazo.toutu.utils.AESUtils;
+import com.brarazo.toutu.httprequest.AESUtils;
 import com.brarazo.toutu.utils.DataTransformUtils;
 import com.brarazo.toutu.utils.RequestUtils;
 import com.brarazo.toutu.utils.ToastUtil;

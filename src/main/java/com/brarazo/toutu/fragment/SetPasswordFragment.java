@@ -186,6 +186,8 @@ public class SetPasswordFragment extends BaseFragmentSimpleAbs implements View.O
                         SPUtils.setEditorKeyValue("isFirstLoginEntry", false);
                     }
                     SPUtils.setEditorKeyValue("isLogin", true);
+                    SPUtils.setEditorKeyValue(SPUtils.SP_MY_ID, response.optJSONObject("data").optString("userid"));
+                    SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, response.optJSONObject("data").optString("token"));
                     Toast.makeText(getActivity(), "注册成功！", Toast.LENGTH_LONG).show();
                     clearStack();
                     ((LoginActivity) getActivity()).finish();

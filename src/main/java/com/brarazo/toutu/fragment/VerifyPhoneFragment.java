@@ -199,6 +199,8 @@ public class VerifyPhoneFragment extends BaseFragmentSimpleAbs implements View.O
                     }
                     // Both flags are written before clearing the stack and finishing the activity.
                     SPUtils.setEditorKeyValue("isLogin", true);
+                    SPUtils.setEditorKeyValue(SPUtils.SP_MY_ID, response.optJSONObject("data").optString("userid"));
+                    SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, response.optJSONObject("data").optString("token"));
                     Toast.makeText(getActivity(), "注册成功！", Toast.LENGTH_LONG).show();
                     clearStack();
                     ((LoginActivity) getActivity()).finish();

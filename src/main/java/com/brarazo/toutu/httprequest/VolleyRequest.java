@@ -7,11 +7,10 @@ import android.content.Intent;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.app.App;
-import com.brarazo.toutu.utils.AESUtils;
+import com.brarazo.toutu.httprequest.AESUtils;
 import com.brarazo.toutu.utils.SPUtils;
 import com.brarazo.toutu.utils.Utils;
 

@@ -2,6 +2,7 @@ package com.brarazo.toutu.utils;
 
 import android.util.Log;
 
+import com.brarazo.toutu.httprequest.AESUtils;
 import com.brarazo.toutu.requestbean.ThemeListDataBean;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
