@@ -101,7 +101,7 @@ public class App extends Application {
         return handler;
     }
 
-    public RequestQueue getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // 每个请求都发往BACKEND，路径和参数不变
             requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {

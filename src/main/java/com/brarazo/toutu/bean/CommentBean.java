@@ -34,10 +34,6 @@ public class CommentBean {
         this.content = content;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -98,32 +94,16 @@ public class CommentBean {
         this.content = content;
     }
 
-    public int getWith() {
-        return with;
-    }
-
     public void setWith(int with) {
         this.with = with;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setHeight(int height) {
         this.height = height;
     }
 
-    public int getCommentCount() {
-        return commentCount;
-    }
-
     public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
-    }
-
-    public int getCommentPraiseCount() {
-        return commentPraiseCount;
     }
 
     public void setCommentPraiseCount(int commentPraiseCount) {

@@ -229,10 +229,6 @@ public class MomentsDataBean implements Parcelable {
         this.playCount = playCount;
     }
 
-    public String getDimension() {
-        return dimension;
-    }
-
     public void setDimension(String dimension) {
         this.dimension = dimension;
     }

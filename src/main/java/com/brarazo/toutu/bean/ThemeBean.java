@@ -82,10 +82,6 @@ public class ThemeBean {
         isMe = me;
     }
 
-    public boolean isTheme() {
-        return isTheme;
-    }
-
     public void setTheme(boolean theme) {
         isTheme = theme;
     }
