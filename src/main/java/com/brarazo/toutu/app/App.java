@@ -9,11 +9,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.brarazo.toutu.httprequest.ImageDataModel;
+import com.brarazo.toutu.widegit.CustomRefreshHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -44,7 +51,7 @@ public class App extends Application {
     private Activity runningActivity;
     // 内容或评论id -> 是否点赞
     private Map<String, Boolean> isPariseMap = new HashMap<>();
-    private VideoProxy proxy;
+    private static VideoProxy proxy;
 
     public static App getInstance() {
         return instance;
@@ -56,6 +63,14 @@ public class App extends Application {
         instance = this;
         isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         handler = new Handler(Looper.getMainLooper());
+        // 默认下拉刷新头
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
+            @Override
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                return new CustomRefreshHeader(context);
+            }
+        });
+        GalleryFinal.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -167,11 +182,10 @@ public class App extends Application {
     }
 
     public static VideoProxy getProxy(Context context) {
-        App app = (App) context.getApplicationContext();
-        if (app.proxy == null) {
-            app.proxy = new VideoProxy();
+        if (proxy == null) {
+            proxy = new VideoProxy();
         }
-        return app.proxy;
+        return proxy;
     }
 
     /**
