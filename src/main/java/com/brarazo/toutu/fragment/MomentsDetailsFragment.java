@@ -696,7 +696,7 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
             List<View> feed = new ArrayList<>();
             feed.add(footView);
 
-            adapter = new DetailsCommentAdapter(getActivity(), dataList);
+            adapter = new DetailsCommentAdapter(getActivity(), new ArrayList<>(), dataList, moments.getName());
             adapter.setOnClickItemListener(this);
 
             recyclerView.setAdapter(new RecyclerWrapAdapter(heads, feed, adapter));

@@ -247,7 +247,6 @@ public class ThemeFragment extends BaseFragmentTerminalAbs
         recyclerWrapAdapter.notifyItemRemoved(index);
     }
 
-    @Override
     public void onAdd(int postion) {
 
     }

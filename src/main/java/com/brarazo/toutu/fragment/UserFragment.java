@@ -127,7 +127,7 @@ public class UserFragment extends BaseFragmentTerminalAbs implements CustomRecyc
             //初始化
             ArrayList<View> footViews = new ArrayList<>();
             footViews.add(footView);
-            adapter = new UserAdapter(getActivity(), dataList, 257);
+            adapter = new UserAdapter(getActivity(), dataList);
             adapter.setOnItemChangeListener(this);
             recyclerWrapAdapter = new RecyclerWrapAdapter(null, footViews, adapter);
             recyclerView.setAdapter(recyclerWrapAdapter);
@@ -251,7 +251,6 @@ public class UserFragment extends BaseFragmentTerminalAbs implements CustomRecyc
         recyclerWrapAdapter.notifyItemRemoved(index);
     }
 
-    @Override
     public void onAdd(int postion) {
 
     }
