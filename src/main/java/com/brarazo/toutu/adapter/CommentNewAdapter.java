@@ -47,6 +47,7 @@ public class CommentNewAdapter extends GetPraiseAdapter {
         // Only unread items trigger the refresh, the server call and the count decrement; read
         // items just do the base navigation.
         if ("0".equals(rowsBean.getReadflag())) {
+            rowsBean.setReadflag("1");
             // Payload true goes to the payload overload below, which hides the dot without a full
             // rebind.
             notifyItemChanged(position, true);

@@ -52,7 +52,12 @@ public abstract class BaseFragmentActivity extends BaseActivity {
      * */
     public void turnToFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(getFragmentLayout(), fragment, tag);
+        // 新页面盖在当前页上，当前页只隐藏：返回时它的视图和已填的内容还在（子页通过监听回填）
+        Fragment current = getSupportFragmentManager().findFragmentById(getFragmentLayout());
+        if (current != null) {
+            transaction.hide(current);
+        }
+        transaction.add(getFragmentLayout(), fragment, tag);
         transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
     }

@@ -315,6 +315,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         }
         String name = userInfo.getUsername();
         nameTx.setText(name);
+        autographTx.setText(userInfo.getUsersign());
         String sex = userInfo.getUsersex();
         if (!TextUtils.isEmpty(sex)) {
             sexIv.setVisibility(View.VISIBLE);

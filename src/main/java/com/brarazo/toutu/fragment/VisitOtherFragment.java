@@ -294,6 +294,7 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
         // "abcdefgh...的主页".
         titleTx.setText((username.length() > 8 ? username.substring(0, 8) + "..." : username) + "的主页");
         nameTx.setText(username);
+        autographTx.setText(u.getUsersign());
         String usersex = u.getUsersex();
         if (!TextUtils.isEmpty(usersex)) {
             sexIv.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ public class MessageDataBean {
         public String getNotetype() { return notetype; }
         public String getNoteobject() { return noteobject; }
         public String getReadflag() { return readflag; }
+        public void setReadflag(String readflag) { this.readflag = readflag; }
         public String getUserid() { return userid; }
         public String getContentid() { return contentid; }
         public String getCreatetime() { return createtime; }
