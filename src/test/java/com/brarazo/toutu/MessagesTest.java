@@ -1,0 +1,128 @@
+package com.brarazo.toutu;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brarazo.toutu.activity.LoginAndRegisterActivity;
+import com.brarazo.toutu.activity.MainActivity;
+import com.brarazo.toutu.activity.MomentsDetailsActivity;
+import com.brarazo.toutu.base.BaseTabFragment;
+import com.brarazo.toutu.fragment.MessageNewFragment;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MessagesTest extends ServerTest {
+
+    /** The editor's newest post, and the editor logged in in the app. */
+    private AsUser editor;
+    private String postId;
+
+    private void editorWithPost() throws Exception {
+        editor = AsUser.login(server, "13800000001").storeInApp();
+        postId = editor.data("user/contentList.do", "userid", editor.id).getJSONArray("rows")
+                .getJSONObject(0).getString("contentid");
+    }
+
+    private JSONArray notes(String type) throws Exception {
+        return editor.data("user/myNotificationList.do", "notetype", type, "pageno", "1", "pagesize", "20")
+                .getJSONArray("rows");
+    }
+
+    private MessageNewFragment openMessages(MainActivity main) {
+        view(main, R.id.activity_main_message_rl).performClick();
+        settle();
+        return (MessageNewFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_2");
+    }
+
+    private static View firstRow(BaseTabFragment<?> page) {
+        waitFor(() -> page.mRvContent.findViewHolderForAdapterPosition(0) != null);
+        return page.mRvContent.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void commentOnMyPostShowsInBadgeAndOpeningItMarksItRead() throws Exception {
+        editorWithPost();
+        AsUser cat = AsUser.login(server, "13800000002");
+        cat.data("note/comment.do", "cid", postId, "text", "拍得真好");
+        AsUser.login(server, "13800000003").data("note/good.do", "goodid", postId, "goodtype", "1");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView dot = view(main, R.id.activity_main_message_dot_tv);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE && "2".equals(dot.getText().toString()));
+
+        MessageNewFragment messages = openMessages(main);
+        messages.getView().findViewById(101).performClick();   // 评论
+        View row = firstRow((BaseTabFragment<?>) messages.myfragments.get(1));
+        assertEquals("爱笑的猫 评论了你的作品！",
+                ((TextView) row.findViewById(R.id.inflater_getpraise_item_info_tx)).getText().toString());
+
+        row.performClick();
+        assertEquals(MomentsDetailsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> "1".equals(notes("2").getJSONObject(0).getString("readflag")));
+        assertEquals("1", dot.getText().toString());
+        row.performClick();   // 已读的再打开不再计数
+        settle();
+        assertEquals("1", dot.getText().toString());
+    }
+
+    @Test
+    public void newFollowerIsFollowedBackAndMarkAllReadClearsEverything() throws Exception {
+        editorWithPost();
+        AsUser walker = AsUser.login(server, "13800000003");
+        walker.data("note/good.do", "goodid", postId, "goodtype", "1");
+        walker.data("note/follow.do", "followid", editor.id, "followtype", "2");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView dot = view(main, R.id.activity_main_message_dot_tv);
+        waitFor(() -> "2".equals(dot.getText().toString()));
+        MessageNewFragment messages = openMessages(main);
+        messages.getView().findViewById(102).performClick();   // 关注
+        View row = firstRow((BaseTabFragment<?>) messages.myfragments.get(2));
+        assertEquals("旅行者 关注了你！", ((TextView) row.findViewById(R.id.inflater_focus_item_info_tx)).getText().toString());
+        TextView follow = row.findViewById(R.id.inflater_focus_item_isfocus_but);
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals(walker.id, editor.data("user/myFollowList.do", "followtype", "2")
+                .getJSONArray("rows").getJSONObject(0).getString("userid"));
+
+        messages.getView().findViewById(R.id.iv_clean_msg).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.doAction).performClick();
+        waitFor(() -> "已标为全读".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals("1", notes("1").getJSONObject(0).getString("readflag"));
+        assertEquals("1", notes("3").getJSONObject(0).getString("readflag"));
+    }
+
+    @Test
+    public void guestIsAskedToLogInForMessagesAndMe() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(main);
+        view(main, R.id.activity_main_me_ll).performClick();
+        assertEquals(LoginAndRegisterActivity.class.getName(),
+                shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        view(main, R.id.activity_main_message_rl).performClick();
+        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
+        assertEquals(330, login.requestCode);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("main_tab_2"));
+
+        // 登录回来后打开消息页
+        AsUser.login(server, "13800000001").storeInApp();
+        shadow.receiveResult(login.intent, android.app.Activity.RESULT_OK, new Intent());
+        settle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab_2"));
+    }
+}
