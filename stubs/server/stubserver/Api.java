@@ -193,6 +193,11 @@ final class Api {
             if (!s.verifiedPhones.contains(phone)) return fail("1001", "请先验证手机号");
             Store.User u = byPhone(phone);
             if (u != null && !r.p("regpwd").isEmpty()) return fail("3001", "该用户已存在");
+            if (u == null && r.uid != null && r.p("regpwd").isEmpty()) {
+                // 绑定手机(VerifyPhoneFragment, no password): the number goes to the logged-in user
+                u = s.users.get(r.uid);
+                u.phone = phone;
+            }
             if (u == null) {
                 u = new Store.User();
                 u.id = s.nextId();

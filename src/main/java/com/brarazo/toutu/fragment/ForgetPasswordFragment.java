@@ -153,10 +153,10 @@ public class ForgetPasswordFragment extends BaseFragmentSimpleAbs implements Vie
                 String code = response.optString("code");
                 if ("1000".equals(code)) {
                     String data = response.optString("data");
-                    // A data value of "YES" ends the flow with a log-in hint. Any other value goes
-                    // on to request the SMS code.
+                    // A data value of "YES" (number not registered) ends the flow. Any other value
+                    // goes on to request the SMS code.
                     if ("YES".equals(data)){
-                        Toast.makeText(getActivity(), "此号码已经注册，请直接登录！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "此号码还未注册！", Toast.LENGTH_LONG).show();
                     }else {
                         requestGetVeriftyCode();
                     }
@@ -182,8 +182,6 @@ public class ForgetPasswordFragment extends BaseFragmentSimpleAbs implements Vie
                 }else {
                     Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_LONG).show();
                 }
-                BaseFragmentSimpleAbs fragment=new VerifyPhoneFragment();
-                ((LoginActivity)getActivity()).turnToFragment(fragment,fragment.getFragmentTAG());
                 break;
         }
     }
