@@ -284,7 +284,7 @@ public class DataTransformUtils {
             MomentsDataBean bean1 = setMomentDimension(datum.getContenttext(), bean);
             if (!"".equals(datum.getContentid()) && map.get(datum.getContentid()) != null) {
                 bean1.setLike(map.get(datum.getContentid()));
-                bean1.setUnLike(map.get(datum.getContentid()));
+                bean1.setUnLike(!map.get(datum.getContentid()));
             }
             // Here isfollow may be null, which is read as not followed.
             bean1.setFocus(datum.getIsfollow() != null && "1".equals(datum.getIsfollow().toLowerCase()));

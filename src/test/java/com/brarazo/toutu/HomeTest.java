@@ -1,0 +1,397 @@
+package com.brarazo.toutu;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brarazo.toutu.activity.BrowseImageActivity;
+import com.brarazo.toutu.activity.LoginAndRegisterActivity;
+import com.brarazo.toutu.activity.MainActivity;
+import com.brarazo.toutu.activity.MomentsDetailsActivity;
+import com.brarazo.toutu.activity.VisitOtherActivity;
+import com.brarazo.toutu.activity.WebActivity;
+import com.brarazo.toutu.adapter.MomentsNewAdapter;
+import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
+import com.brarazo.toutu.adapter.holder.BaseMomentViewHolder;
+import com.brarazo.toutu.bean.MomentsDataBean;
+import com.brarazo.toutu.fragment.HomeFocusFragment;
+import com.brarazo.toutu.httprequest.AESUtils;
+import com.brarazo.toutu.utils.MD5Utils;
+import com.brarazo.toutu.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Home: the recommended feed, the following feed and the actions on a post in a list.
+ */
+public class HomeTest extends ServerTest {
+
+    // ------------------------------------------------------------ job 7
+
+    @Test
+    public void recommendFeedShowsBannersPagesRefreshesAndDropsUninteresting() throws Exception {
+        login("13800000003");
+        for (int i = 0; i < 5; i++) {
+            publish("3", "第" + i + "张", "[\"" + server.baseUrl() + "/files/x" + i + ".png\"]");
+        }
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        // banner header + the first page of 10
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, view(activity, R.id.tv_refresh_toast).getVisibility());
+
+        // banner 1 is a web page, banner 3 a topic
+        RecyclerView.ViewHolder head = holder(list, 0);
+        head.itemView.findViewById(R.id.inflater_recommend_head_iv_1).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        head.itemView.findViewById(R.id.inflater_recommend_head_iv_3).performClick();
+        Intent theme = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VisitOtherActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals("theme", theme.getStringExtra("type"));
+
+        // load more: the next page holds the one post left
+        pullUp(activity, list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        // not interested: the post leaves the list and the server leaves it out
+        int at = indexOf(list, "纸飞机的折法");
+        MomentsDataBean dropped = posts(list).get(at);
+        row(list, at + 1).focusBut.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.bt_no_interested).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("将减少推荐此类内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(posts(list).contains(dropped));
+
+        // tapping the home tab again refreshes: the first page again, without the dropped post
+        publish("3", "最新的一张", "[\"" + server.baseUrl() + "/files/y.png\"]");
+        view(activity, R.id.tv_refresh_toast).setVisibility(View.GONE);
+        view(activity, R.id.activity_main_home_ll).performClick();
+        waitFor(() -> "最新的一张".equals(posts(list).get(0).getContent()));
+        assertEquals(View.VISIBLE, view(activity, R.id.tv_refresh_toast).getVisibility());
+        assertEquals(11, list.getAdapter().getItemCount());
+        for (MomentsDataBean b : posts(list)) {
+            assertFalse(b.getMomentsId().equals(dropped.getMomentsId()));
+        }
+    }
+
+    // ------------------------------------------------------------ job 8
+
+    @Test
+    public void followingFeedSuggestsTopicsThenShowsFollowedPosts() throws Exception {
+        login("13800000001"); // follows nobody
+        MainActivity activity = start();
+        tab(activity, 1);
+        HomeFocusFragment focus = focusFragment(activity);
+        RecyclerView list = focus.getView().findViewById(R.id.rv_content);
+        waitFor(() -> focus.mode == 2 && list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        assertTrue(activity.isTabOut());
+
+        // another batch of topics, then follow the first one shown
+        View foot = holder(list, 6).itemView.findViewById(R.id.home_theme_foot_but);
+        foot.performClick();
+        waitFor(() -> focus.themePosition == 2);
+        TextView follow = holder(list, 1).itemView.findViewById(R.id.inflater_theme_item_isfocus_but);
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+
+        // tapping home again reloads: the followed topic's posts
+        view(activity, R.id.activity_main_home_ll).performClick();
+        waitFor(() -> focus.mode == 1 && list.getAdapter() instanceof MomentsNewAdapter);
+        assertEquals("欢迎来到头图", posts(list).get(0).getContent());
+
+        // back on the recommended page the bottom tab returns; a list of posts leaves it there
+        tab(activity, 0);
+        assertFalse(activity.isTabOut());
+        tab(activity, 1);
+        assertFalse(activity.isTabOut());
+        assertFalse(view(activity, R.id.iv_home_search).isSelected());
+
+        // scrolling down hides the bottom tab and turns the title bar white
+        list.scrollBy(0, 400);
+        frame();
+        assertTrue(activity.isTabOut());
+        assertTrue(view(activity, R.id.iv_home_search).isSelected());
+    }
+
+    // ------------------------------------------------------------ job 9
+
+    @Test
+    public void praiseAndUnpraiseAPost() throws Exception {
+        login("13800000003");
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        BaseMomentViewHolder h = row(list, 1);
+        String id = posts(list).get(0).getMomentsId();
+        int goods = content(id).getInt("contentgood");
+        h.likeLayout.performClick();
+        waitFor(() -> h.likeFlagView.isSelected());
+        assertEquals(String.valueOf(goods + 1), h.likeCountView.getText().toString());
+        assertEquals(goods + 1, content(id).getInt("contentgood"));
+
+        BaseMomentViewHolder h2 = row(list, 2);
+        String id2 = posts(list).get(1).getMomentsId();
+        h2.unlikeLayout.performClick();
+        waitFor(() -> h2.unlikeFlagView.isSelected());
+        assertEquals("1", h2.unlikeCountView.getText().toString());
+        assertEquals(1, content(id2).getInt("contentbad"));
+
+        // after a refresh the praised post can still be turned into an un-praise, in the list only
+        MomentsDataBean before = posts(list).get(0);
+        view(activity, R.id.activity_main_home_ll).performClick();
+        waitFor(() -> posts(list).get(0) != before);
+        BaseMomentViewHolder again = row(list, 1);
+        assertTrue(again.likeFlagView.isSelected());
+        again.unlikeLayout.performClick();
+        assertTrue(again.unlikeFlagView.isSelected());
+        assertFalse(again.likeFlagView.isSelected());
+        assertEquals(String.valueOf(goods), again.likeCountView.getText().toString());
+    }
+
+    @Test
+    public void guestIsAskedToLogInBeforePraising() throws Exception {
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        String id = posts(list).get(0).getMomentsId();
+        int goods = content(id).getInt("contentgood");
+        row(list, 1).likeLayout.performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+        settle();
+        assertEquals(goods, content(id).getInt("contentgood"));
+    }
+
+    @Test
+    public void openAuthorImagesAndDetailsThenFollowTheAuthor() throws Exception {
+        login("13800000003");
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        int at = indexOf(list, "我家的猫又在发呆"); // two images
+        MomentsDataBean post = posts(list).get(at);
+        BaseMomentViewHolder h = row(list, at + 1);
+
+        h.avatarView.performClick();
+        Intent author = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VisitOtherActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(post.getUserId(), author.getStringExtra("id"));
+
+        ViewGroup grid = h.itemView.findViewById(R.id.item_moments_child_many_image_gv);
+        frame();
+        grid.getChildAt(1).findViewById(R.id.item_many_image_giv).performClick();
+        Intent images = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowseImageActivity.class.getName(), images.getComponent().getClassName());
+        assertEquals(1, images.getIntExtra("position", -1));
+
+        h.itemView.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MomentsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        MomentsDetailsActivity detailsActivity = Robolectric.buildActivity(MomentsDetailsActivity.class, details).setup().get();
+        TextView follow = view(detailsActivity, R.id.details_head_new_focus_but);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        JSONObject user = api("user/getUserinfo.do", "{\"userid\":\"" + post.getUserId() + "\"}");
+        assertEquals("1", user.getJSONObject("data").getJSONObject("userInfo").getString("isfollow"));
+    }
+
+    @Test
+    public void playAVideoCountsAPlay() throws Exception {
+        login("13800000003");
+        String base = server.baseUrl();
+        String id = publish("1", "一段视频", "[\"" + base + "/files/cover.png\",\"" + base + "/files/v.mp4\"]");
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        BaseMomentViewHolder h = row(list, indexOf(list, "一段视频") + 1);
+        View player = h.itemView.findViewById(R.id.wedegit_video_player_jzvideo);
+        player.performClick();
+        waitFor(() -> content(id).getInt("playcount") == 1);
+        assertEquals("1播放", ((TextView) h.itemView.findViewById(R.id.play_count)).getText().toString());
+    }
+
+    @Test
+    public void deleteOwnPost() throws Exception {
+        login("13800000003");
+        String id = publish("4", "我的文字", "[\"" + server.baseUrl() + "/files/t.png\"]");
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        int count = list.getAdapter().getItemCount();
+        row(list, indexOf(list, "我的文字") + 1).focusBut.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.custom_delete_dialog_delete_but).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == count - 1);
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1001", api("user/contentinfo.do", "{\"contentid\":\"" + id + "\"}").getString("code"));
+    }
+
+    @Test
+    public void reportAPost() throws Exception {
+        login("13800000003");
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        row(list, indexOf(list, "欢迎来到头图") + 1).focusBut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_report).performClick();
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        // OK with no reason chosen sends nothing
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+
+        row(list, indexOf(list, "欢迎来到头图") + 1).focusBut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_report).performClick();
+        report = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(report).clickOnItem(0);
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** Starts the launcher and waits for the recommended list. */
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            RecyclerView list = view(activity, R.id.rv_content);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
+        frame();
+        return activity;
+    }
+
+    /** Lets a few frames run (layout, scroll callbacks). */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void tab(MainActivity activity, int page) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) view(activity, R.id.viewpager_indicator)).getChildAt(0);
+        tabs.getChildAt(page).performClick();
+        frame();
+    }
+
+    private static HomeFocusFragment focusFragment(MainActivity activity) {
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("main_tab_0");
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeFocusFragment) {
+                return (HomeFocusFragment) f;
+            }
+        }
+        throw new AssertionError("no focus page");
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        frame();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row at " + position, h);
+        return h;
+    }
+
+    private static BaseMomentViewHolder row(RecyclerView list, int position) {
+        return (BaseMomentViewHolder) holder(list, position);
+    }
+
+    /** The posts behind the recommended list (under its banner header). */
+    private static List<MomentsDataBean> posts(RecyclerView list) {
+        Object a = list.getAdapter();
+        if (a instanceof RecyclerWrapAdapter) {
+            try {
+                java.lang.reflect.Field inner = RecyclerWrapAdapter.class.getDeclaredField("adapter");
+                inner.setAccessible(true);
+                a = inner.get(a);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return ((MomentsNewAdapter) a).data;
+    }
+
+    private static int indexOf(RecyclerView list, String title) {
+        List<MomentsDataBean> posts = posts(list);
+        for (int i = 0; i < posts.size(); i++) {
+            if (title.equals(posts.get(i).getContent())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no post " + title);
+    }
+
+    /** Swipes up on the list once it is scrolled to its end. */
+    private static void pullUp(MainActivity activity, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        frame();
+        View layout = view(activity, R.id.smart_layout);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** Logs in through the server and keeps the session the way the app does. */
+    private void login(String phone) throws Exception {
+        JSONObject data = api("logincontrol/login.do", new JSONObject().put("loginphone", phone)
+                .put("loginpwd", MD5Utils.getMd5Value("123456")).toString()).getJSONObject("data");
+        SPUtils.setEditorKeyValue("isLogin", true);
+        SPUtils.setEditorKeyValue("myId", data.getString("userid"));
+        SPUtils.setEditorKeyValue("token", data.getString("token"));
+    }
+
+    /** Publishes a post as the logged-in user; returns its id. */
+    private String publish(String type, String title, String urls) throws Exception {
+        JSONObject body = new JSONObject().put("contentype", type).put("contenttitle", title)
+                .put("contenttext", "720,720").put("contenturllist", urls);
+        return api("content/pushcontent.do", body.toString()).getJSONObject("data").getString("contentid");
+    }
+
+    private JSONObject content(String id) throws Exception {
+        return api("user/contentinfo.do", "{\"contentid\":\"" + id + "\"}").getJSONObject("data");
+    }
+
+    /** POSTs to the server as the logged-in user, if any. */
+    private JSONObject api(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (SPUtils.getEditorBoolean("isLogin")) {
+            c.setRequestProperty("Cookie", "sign=\"" + AESUtils.encode(SPUtils.getEditoString("myId")).trim()
+                    + "\";token=" + SPUtils.getEditoString("token"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+        }
+        return new JSONObject(buf.toString("UTF-8"));
+    }
+}
