@@ -79,7 +79,7 @@ public class DataTransformUtils {
             // map; otherwise the bean keeps its defaults.
             if (!"".equals(datum.getContentid()) && map.get(datum.getContentid()) != null) {
                 bean1.setLike(map.get(datum.getContentid()));
-                bean1.setUnLike(map.get(datum.getContentid()));
+                bean1.setUnLike(!map.get(datum.getContentid()));
             }
             bean1.setFocus("1".equals(datum.getIsfollow().toLowerCase()));
             bean1.setUserId(datum.getContentuid());
@@ -364,7 +364,7 @@ public class DataTransformUtils {
         MomentsDataBean bean1 = setMomentDimension(serverBean.getContenttext(), bean);
         if (!"".equals(serverBean.getContentid()) && map.get(serverBean.getContentid()) != null) {
             bean1.setLike(map.get(serverBean.getContentid()));
-            bean1.setUnLike(map.get(serverBean.getContentid()));
+            bean1.setUnLike(!map.get(serverBean.getContentid()));
         }
         bean1.setFocus(isFaverite);
         bean1.setUserId(serverBean.getContentuid());
@@ -413,7 +413,7 @@ public class DataTransformUtils {
             MomentsDataBean bean1 = setMomentDimension(datum.getContenttext(), bean);
             if (!"".equals(datum.getContentid()) && map.get(datum.getContentid()) != null) {
                 bean1.setLike(map.get(datum.getContentid()));
-                bean1.setUnLike(map.get(datum.getContentid()));
+                bean1.setUnLike(!map.get(datum.getContentid()));
             }
             bean1.setFocus("1".equals(datum.getIsfollow()));
             bean1.setUserId(datum.getContentuid());
@@ -461,7 +461,7 @@ public class DataTransformUtils {
             MomentsDataBean bean1 = setMomentDimension(datum.getContenttext(), bean);
             if (!"".equals(datum.getContentid()) && map.get(datum.getContentid()) != null) {
                 bean1.setLike(map.get(datum.getContentid()));
-                bean1.setUnLike(map.get(datum.getContentid()));
+                bean1.setUnLike(!map.get(datum.getContentid()));
             }
             bean1.setFocus("1".equals(datum.getIsfollow()));
             bean1.setUserId(datum.getContentuid());
