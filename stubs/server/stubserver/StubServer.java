@@ -25,8 +25,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,6 +92,13 @@ public final class StubServer {
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** The OPERATE / VALUE headers received so far, oldest first: {operate, value, userid, path}. */
+    public List<Map<String, Object>> operations() {
+        synchronized (store) {
+            return new ArrayList<>(store.ops);
         }
     }
 

@@ -1,0 +1,122 @@
+package com.brarazo.toutu;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brarazo.toutu.activity.MainActivity;
+import com.brarazo.toutu.activity.SearchActivity;
+import com.brarazo.toutu.fragment.CompositeFragment;
+import com.brarazo.toutu.fragment.SearchContentFragment;
+import com.brarazo.toutu.fragment.SearchThemeFragment;
+import com.brarazo.toutu.fragment.SearchUserFragment;
+import com.brarazo.toutu.utils.StringUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchTest extends ServerTest {
+
+    /** Opens search from the home page's search entry. */
+    private static SearchActivity openSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view(main, R.id.iv_home_search).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        settle();
+        return search;
+    }
+
+    /** Types the word and presses the keyboard's search key. */
+    private static void search(SearchActivity activity, String word) {
+        EditText edit = view(activity, R.id.fragment_search_search_input_edt);
+        edit.requestFocus();
+        shadowOf(activity).setCurrentFocus(edit);
+        edit.setText(word);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static View page(SearchActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private static int count(SearchActivity activity, Class<? extends Fragment> type) {
+        RecyclerView rv = page(activity, type).findViewById(R.id.rv_content);
+        return rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    private static String rowText(View page, int list, int row, int text) {
+        RecyclerView rv = page.findViewById(list);
+        return ((TextView) rv.getChildAt(row).findViewById(text)).getText().toString();
+    }
+
+    @Test
+    public void searchFillsEveryPageFromServerAndKeepsHistory() {
+        final SearchActivity activity = openSearch();
+        search(activity, "猫");
+        // all: header + 2 posts; topics: 萌宠 (its lead names cats); posts: 2; users: 爱笑的猫
+        waitFor(() -> count(activity, CompositeFragment.class) == 3 && count(activity, SearchThemeFragment.class) == 1
+                && count(activity, SearchContentFragment.class) == 2 && count(activity, SearchUserFragment.class) == 1);
+        settle();
+        View all = page(activity, CompositeFragment.class);
+        assertEquals("爱笑的猫", rowText(all, R.id.inflater_head_composite_user_rv, 0, R.id.inflater_search_user_item_name_tx));
+        assertEquals("萌宠", rowText(page(activity, SearchThemeFragment.class), R.id.rv_content, 0, R.id.inflater_theme_item_info_tx));
+        assertEquals("爱笑的猫", rowText(page(activity, SearchUserFragment.class), R.id.rv_content, 0, R.id.inflater_fans_item_info_tx));
+        // every page sent OPERATE SEARCH with the word in Base64
+        String value = Base64.encodeToString("猫".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        int searches = 0;
+        for (Map<String, Object> op : server.operations()) {
+            if ("SEARCH".equals(op.get("operate")) && value.equals(op.get("value"))) searches++;
+        }
+        assertEquals(4, searches);
+
+        // the next start shows the word as history; tapping it searches again
+        activity.finish();
+        final SearchActivity again = openSearch();
+        ViewGroup history = view(again, R.id.inflater_search_history_content_wl);
+        assertEquals(1, history.getChildCount());
+        assertEquals("猫", ((TextView) history.getChildAt(0)).getText().toString());
+        history.getChildAt(0).performClick();
+        waitFor(() -> count(again, SearchContentFragment.class) == 2);
+        assertEquals(View.VISIBLE, view(again, R.id.fragment_search_content_vp).getVisibility());
+        assertEquals(View.GONE, view(again, R.id.inflater_head_search_history_inc).getVisibility());
+    }
+
+    @Test
+    public void emptyWordIsRefusedWithoutRequest() {
+        SearchActivity activity = openSearch();
+        search(activity, "  ");
+        settle();
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.operations().isEmpty());
+        assertTrue(StringUtils.getSPListData("SearchHistory").isEmpty());
+    }
+
+    @Test
+    public void searchWithoutMatchShowsEmptyState() {
+        final SearchActivity activity = openSearch();
+        search(activity, "没有这个词");
+        waitFor(() -> page(activity, CompositeFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
+                && page(activity, SearchContentFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
+                && page(activity, SearchUserFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
+                && page(activity, SearchThemeFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE);
+    }
+}
