@@ -1,6 +1,6 @@
 // Replacement for com.luck.picture.lib's PictureSelector, written from the app's calls: opens the
-// system's picker (or camera) for the asked media type, and turns its result into LocalMedia entries
-// whose paths are copies of the picked files in the app's cache.
+// system's picker (or camera) for the asked media type, and turns its result into LocalMedia entries:
+// a picked local file keeps its own path, content is copied into the app's cache.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -70,6 +70,11 @@ public final class PictureSelector {
         for (Uri uri : uris) {
             if (result.size() >= sMaxSelectNum) {
                 break;
+            }
+            // 本地文件用它自己的路径(和原库一样)，只有 content 地址才复制一份
+            if ("file".equals(uri.getScheme()) && uri.getPath() != null && new File(uri.getPath()).isFile()) {
+                result.add(media(new File(uri.getPath())));
+                continue;
             }
             String ext = null;
             try {

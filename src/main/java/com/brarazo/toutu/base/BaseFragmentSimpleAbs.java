@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.brarazo.toutu.custom.CustomTitleBarView;
 
 /**
- * One page with a title bar. The view is built again each time onCreateView runs: the layout is
- * inflated, the title bar found, then setChildVisibility and initView are called.
+ * One page with a title bar. The first onCreateView builds the view: the layout is inflated, the
+ * title bar found, then setChildVisibility and initView are called; later ones return that view.
  */
 public abstract class BaseFragmentSimpleAbs extends BaseFragmentV4Abs {
     //  日志标志，也是跳转时fragment的标志
@@ -26,6 +26,14 @@ public abstract class BaseFragmentSimpleAbs extends BaseFragmentV4Abs {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        // 从返回栈回到这一页时沿用原来的视图，页面上已选的内容和回调写上的文字都还在
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+            return rootView;
+        }
         rootView = inflater.inflate(setLayoutId(), container, false);
         customTitleBarView = (CustomTitleBarView) rootView.findViewById(setTitleBarId());
         setChildVisibility();
