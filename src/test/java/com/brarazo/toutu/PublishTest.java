@@ -1,0 +1,333 @@
+package com.brarazo.toutu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brarazo.toutu.activity.LoginAndRegisterActivity;
+import com.brarazo.toutu.activity.MainActivity;
+import com.brarazo.toutu.activity.PublishActivity;
+import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.config.CodeConfig;
+import com.brarazo.toutu.custom.CustomTitleBarView;
+import com.brarazo.toutu.fragment.MySelfNewFragment;
+import com.brarazo.toutu.httprequest.AESUtils;
+import com.brarazo.toutu.utils.MD5Utils;
+import com.brarazo.toutu.utils.SPUtils;
+import com.brarazo.toutu.widegit.UpdateProgressDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublishTest extends ServerTest {
+
+    private static final String EDITOR = "13800000001"; // 爱笑的猫 (13800000002) follows this user
+
+    // ------------------------------------------------------------ helpers
+
+    /** Posts a JSON body to the server as the given session (null: a guest); returns the answer. */
+    private JSONObject api(String path, JSONObject body, JSONObject session) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", "sign=\"" + AESUtils.encode(session.getString("userid")) + "\";token=" + session.getString("token"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
+        }
+        return new JSONObject(b.toString("UTF-8"));
+    }
+
+    private JSONObject serverLogin(String phone) throws Exception {
+        return api("logincontrol/login.do", new JSONObject().put("loginphone", phone)
+                .put("loginpwd", MD5Utils.getMd5Value("123456")), null).getJSONObject("data");
+    }
+
+    /** Logs in through the server and keeps the session the way LoginFragment keeps it. */
+    private JSONObject loginAs(String phone) throws Exception {
+        JSONObject s = serverLogin(phone);
+        SPUtils.setEditorKeyValue("isLogin", true);
+        SPUtils.setEditorKeyValue(SPUtils.SP_MY_ID, s.getString("userid"));
+        SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, s.getString("token"));
+        return s;
+    }
+
+    /** The newest post of this user on the server. */
+    private JSONObject newestPostOf(JSONObject session) throws Exception {
+        JSONArray rows = api("user/contentList.do", new JSONObject(), session).getJSONObject("data").getJSONArray("rows");
+        return rows.getJSONObject(0);
+    }
+
+    /** Runs the main looper with the clock moving (animations, delayed posts). */
+    private static void runFor(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** From MainActivity's publish tab to the PublishActivity it opens for this option. */
+    private static PublishActivity openPublish(int option) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view(main, R.id.iv_publish_bt).performClick();
+        runFor(1000);
+        view(main, option).performClick();
+        runFor(1000);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+        runFor(200);
+        return activity;
+    }
+
+    private static File file(String name) {
+        return new File(App.getInstance().getFilesDir(), name);
+    }
+
+    private static Bitmap bitmap(int w, int h) {
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        return bmp;
+    }
+
+    private static Uri image(String name, int w, int h) throws Exception {
+        File f = file(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap(w, h).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    /** Answers the picker the activity started with these files. */
+    private static void pick(Activity activity, Uri... uris) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Intent result = new Intent();
+        ClipData clip = ClipData.newRawUri("", uris[0]);
+        for (int i = 1; i < uris.length; i++) clip.addItem(new ClipData.Item(uris[i]));
+        result.setClipData(clip);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
+        runFor(100);
+    }
+
+    private static void grantPickerPermissions() {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void pressPublish(Activity a) {
+        ((CustomTitleBarView) view(a, R.id.fragment_publish_title_tb)).rightBut.performClick();
+    }
+
+    private static int gridCount(Activity a) {
+        return ((RecyclerView) view(a, R.id.fragment_publish_images_show_ll)).getAdapter().getItemCount();
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static String dialogText(Dialog d, int id) {
+        TextView t = d.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    // ------------------------------------------------------------ tests
+
+    @Test
+    public void imagesWithTopicArePublishedToMyPostsAndFollowersFeed() throws Exception {
+        JSONObject me = loginAs(EDITOR);
+        grantPickerPermissions();
+        final PublishActivity activity = openPublish(R.id.rl_publish_image);
+        pick(activity, image("a.png", 40, 30), image("b.png", 30, 30), image("c.png", 20, 30));
+        assertEquals(4, gridCount(activity)); // three images and the add cell
+        RecyclerView grid = view(activity, R.id.fragment_publish_images_show_ll);
+        grid.getChildAt(1).findViewById(R.id.inflater_publish_image_item_delete_tv).performClick();
+        runFor(100);
+        assertEquals(3, gridCount(activity));
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("今天的红色小方块");
+
+        // a topic from the tree (tagtree.do): another category on the left, a topic on the right
+        view(activity, R.id.fragment_publish_selecttheme_name_tv).performClick();
+        waitFor(() -> {
+            RecyclerView right = activity.findViewById(R.id.fragment_select_theme_rightcontent_rv);
+            return right != null && right.getChildCount() == 2;
+        });
+        RecyclerView left = view(activity, R.id.fragment_select_theme_leftbar_rv);
+        assertEquals(3, left.getChildCount());
+        left.getChildAt(1).findViewById(R.id.inflater_select_theme_tagname_tv).performClick();
+        runFor(100);
+        RecyclerView right = view(activity, R.id.fragment_select_theme_rightcontent_rv);
+        TextView food = right.getChildAt(0).findViewById(R.id.inflater_select_theme_themename_tv);
+        assertEquals("美食", food.getText().toString());
+        food.performClick();
+        waitFor(() -> activity.findViewById(R.id.fragment_select_theme_leftbar_rv) == null);
+        assertEquals("美食", ((TextView) view(activity, R.id.fragment_publish_selecttheme_name_tv)).getText().toString());
+
+        pressPublish(activity);
+        waitFor(activity::isFinishing);
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        UpdateProgressDialog progress = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpdateProgressDialog) progress = (UpdateProgressDialog) d;
+        assertNotNull(progress);
+        assertEquals("2/2", dialogText(progress, R.id.update_numb_text));
+        assertTrue(!progress.isShowing());
+
+        JSONObject post = newestPostOf(me);
+        assertEquals("今天的红色小方块", post.getString("contenttitle"));
+        assertEquals(CodeConfig.MOMENTS_TYPE_IMAGE, post.getString("contenttype"));
+        assertEquals("美食", post.getString("tagshow"));
+        assertEquals("40,30", post.getString("contenttext"));
+        assertEquals(2, new JSONArray(post.getString("contenturllist")).length());
+        // a follower's feed
+        JSONObject feed = api("push/followcontent.do", new JSONObject(), serverLogin("13800000002")).getJSONObject("data");
+        assertEquals(post.getString("contentid"), feed.getJSONArray("contentList").getJSONObject(0).getString("contentid"));
+
+        // back in MainActivity on my page, the post is in my works
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra("TO_SELF_NEW", false));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MySelfNewFragment && f.isVisible()) return hasText(f.getView(), "今天的红色小方块");
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void textOnlyPostBecomesTextToImage() throws Exception {
+        JSONObject me = loginAs(EDITOR);
+        final PublishActivity activity = openPublish(R.id.rl_publish_text);
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("只有文字。第二行");
+        pressPublish(activity);
+        // after the check the text is shown as a card; publishing again sends the card as an image
+        waitFor(() -> view(activity, R.id.fragment_publish_only_text_layout).getVisibility() == View.VISIBLE);
+        assertEquals("只有文字\r\n\n第二行", ((TextView) view(activity, R.id.fragment_publish_count_image_tv)).getText().toString());
+        pressPublish(activity);
+        waitFor(activity::isFinishing);
+        JSONObject post = newestPostOf(me);
+        assertEquals("只有文字。第二行", post.getString("contenttitle"));
+        assertEquals(CodeConfig.MOMENTS_TYPE_TEXT_TO_IMAGE, post.getString("contenttype"));
+        assertEquals(1, new JSONArray(post.getString("contenturllist")).length());
+    }
+
+    @Test
+    public void videoIsEditedUploadedAndPublishedUnderSearchedTopic() throws Exception {
+        JSONObject me = loginAs(EDITOR);
+        grantPickerPermissions();
+        File video = file("clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[100 * 1024]);
+        }
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 1, bitmap(128, 72));
+
+        final PublishActivity activity = openPublish(R.id.rl_publish_video);
+        pick(activity, Uri.fromFile(video));
+        waitFor(() -> gridCount(activity) == 1); // the cover, no add cell
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("一段横屏的视频");
+
+        // a topic found by searching (searchtag.do)
+        view(activity, R.id.fragment_publish_selecttheme_name_tv).performClick();
+        runFor(100);
+        final EditText search = view(activity, R.id.fragment_select_theme_search_input_edt);
+        long t = SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        search.setText("风景");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.fragment_select_theme_search_rv)).getChildCount() == 1);
+        RecyclerView found = view(activity, R.id.fragment_select_theme_search_rv);
+        found.getChildAt(0).findViewById(R.id.inflater_select_theme_themename_tv).performClick();
+        waitFor(() -> activity.findViewById(R.id.fragment_select_theme_search_rv) == null);
+
+        pressPublish(activity);
+        waitFor(activity::isFinishing);
+        boolean edited = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) edited |= "视频处理中".equals(dialogText(d, R.id.update_title_text));
+        assertTrue(edited);
+        JSONObject post = newestPostOf(me);
+        assertEquals(CodeConfig.MOMENTS_TYPE_VIDEO_TRANSVERSE, post.getString("contenttype"));
+        assertEquals("1280,720", post.getString("contenttext"));
+        assertEquals("风景", post.getString("tagshow"));
+        JSONArray urls = new JSONArray(post.getString("contenturllist"));
+        assertEquals(2, urls.length());
+        assertTrue(urls.getString(0).endsWith(".jpg") && urls.getString(1).endsWith(".mp4"));
+    }
+
+    @Test
+    public void emptyAndSensitiveTextAreRefused() throws Exception {
+        JSONObject me = loginAs(EDITOR);
+        String before = newestPostOf(me).getString("contentid");
+        final PublishActivity activity = openPublish(R.id.rl_publish_text);
+        pressPublish(activity);
+        runFor(100);
+        assertEquals("请输入5-300个字符的内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("周末一起去赌博吧");
+        pressPublish(activity);
+        waitFor(() -> "碰到敏感词啦，改一下呗".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view(activity, R.id.fragment_publish_only_text_layout).getVisibility());
+        assertEquals(before, newestPostOf(me).getString("contentid"));
+    }
+
+    @Test
+    public void guestIsSentToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view(main, R.id.iv_publish_bt).performClick();
+        runFor(1000);
+        view(main, R.id.rl_publish_text).performClick();
+        runFor(1000);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
