@@ -25,8 +25,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,6 +92,21 @@ public final class StubServer {
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** The feedback sent to user/feedback.do, oldest first. */
+    public List<Map<String, Object>> feedbacks() {
+        synchronized (store) {
+            return new ArrayList<>(store.feedbacks);
+        }
+    }
+
+    /** How often activepage/countactive.do counted this page. */
+    public int pageCount(String page) {
+        synchronized (store) {
+            Integer n = store.pageCounts.get(page);
+            return n == null ? 0 : n;
         }
     }
 
@@ -204,7 +221,8 @@ public final class StubServer {
             }
             b.append("</ul>");
         } else if (kind.equals("active")) {
-            b.append("<h3>头图活动</h3><p>").append(esc(q.get("page"))).append("</p><p><a href=\"ctkj:share/url\">分享给朋友</a></p>");
+            b.append("<h3>头图活动</h3><p>").append(esc(q.get("page"))).append("</p><p><a href=\"ctkj:share/url\">分享给朋友</a></p>")
+                    .append("<script>function getShareTitle(){return document.title;}</script>");
         } else {
             return null;
         }

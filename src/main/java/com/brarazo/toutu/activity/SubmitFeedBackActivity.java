@@ -3,6 +3,7 @@ package com.brarazo.toutu.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.app.App;
@@ -33,8 +34,18 @@ public class SubmitFeedBackActivity extends BaseFragmentActivity {
 
     @Override
     protected void initLayout(Bundle savedInstanceState) {
+        // 反馈页退出栈(提交成功或返回)时关闭界面
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0 && !isFinishing()) {
+                    finish();
+                }
+            }
+        });
         HelpFragment helpFragment = new HelpFragment();
-        helpFragment.setType(String.valueOf(getIntent().getIntExtra("type", 1)));
+        // 传常量本身：HelpFragment 用 == 比较类型
+        helpFragment.setType(getIntent().getIntExtra("type", 1) == 1 ? HelpFragment.EXCEPTION : HelpFragment.OTHER);
         initFragment(helpFragment, helpFragment.getFragmentTAG());
     }
 }

@@ -15,6 +15,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.brarazo.toutu.httprequest.ImageDataModel;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -56,6 +58,8 @@ public class App extends Application {
         instance = this;
         isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         handler = new Handler(Looper.getMainLooper());
+        // 相册选择(反馈页)从当前Activity打开
+        GalleryFinal.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
