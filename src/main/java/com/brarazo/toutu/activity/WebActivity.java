@@ -25,6 +25,7 @@ import com.brarazo.toutu.custom.CustomShareDialog;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
 import com.brarazo.toutu.httprequest.AESUtils;
+import com.brarazo.toutu.listener.AndroidInterface;
 import com.brarazo.toutu.utils.Logger;
 import com.brarazo.toutu.utils.RequestUtils;
 import com.brarazo.toutu.utils.SPUtils;
@@ -112,6 +113,7 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
                     .createAgentWeb()//创建AgentWeb
                     .ready()//设置 WebSettings
                     .go(getUrl());
+            mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(mAgentWeb, this));
 
             mAgentWeb.getAgentWebSettings().getWebSettings().setLoadWithOverviewMode(true);
             mAgentWeb.getAgentWebSettings().getWebSettings().setUseWideViewPort(true);
