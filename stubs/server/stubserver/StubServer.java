@@ -102,6 +102,21 @@ public final class StubServer {
         }
     }
 
+    /** The feedback sent to user/feedback.do, oldest first. */
+    public List<Map<String, Object>> feedbacks() {
+        synchronized (store) {
+            return new ArrayList<>(store.feedbacks);
+        }
+    }
+
+    /** How often activepage/countactive.do counted this page. */
+    public int pageCount(String page) {
+        synchronized (store) {
+            Integer n = store.pageCounts.get(page);
+            return n == null ? 0 : n;
+        }
+    }
+
     /** smsCode of the server started last. */
     public static String lastSmsCode(String phone) {
         return last == null ? null : last.smsCode(phone);
@@ -213,7 +228,8 @@ public final class StubServer {
             }
             b.append("</ul>");
         } else if (kind.equals("active")) {
-            b.append("<h3>头图活动</h3><p>").append(esc(q.get("page"))).append("</p><p><a href=\"ctkj:share/url\">分享给朋友</a></p>");
+            b.append("<h3>头图活动</h3><p>").append(esc(q.get("page"))).append("</p><p><a href=\"ctkj:share/url\">分享给朋友</a></p>")
+                    .append("<script>function getShareTitle(){return document.title;}</script>");
         } else {
             return null;
         }
