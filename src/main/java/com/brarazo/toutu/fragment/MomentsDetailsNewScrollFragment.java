@@ -1149,6 +1149,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
 
         // A comment needs the moment's id as its cid.
         if (moments == null || TextUtils.isEmpty(moments.getMomentsId())) {
+            dismissLoadDialog();
             return;
         }
         param2.put("cid",moments.getMomentsId());

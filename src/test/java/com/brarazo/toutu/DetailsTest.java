@@ -1,0 +1,143 @@
+package com.brarazo.toutu;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brarazo.toutu.activity.MainActivity;
+import com.brarazo.toutu.activity.MomentsDetailsActivity;
+import com.brarazo.toutu.activity.CommendDetailsActivity;
+import com.brarazo.toutu.activity.LoginAndRegisterActivity;
+import com.brarazo.toutu.bean.MomentsDataBean;
+import com.brarazo.toutu.requestbean.CommendDataBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DetailsTest extends SessionTest {
+
+    /** A TextView showing exactly this text under root, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The item view of the list row showing this text, scrolling the list to find it. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle();
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && findText(h.itemView, text) != null) return h.itemView;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Starts MainActivity, taps the recommended post with this title and opens the details it starts. */
+    static MomentsDetailsActivity openFromFeed(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = view(main, R.id.rv_content);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        row(list, title).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MomentsDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MomentsDetailsActivity.class, intent).setup().get();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    @Test
+    public void postDetailsShowPostAndComments() throws Exception {
+        login("13800000003");
+        MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
+        String post = "{\"contentid\":\"" + ((MomentsDataBean) details.getIntent().getParcelableExtra("moments")).getMomentsId() + "\"}";
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3
+                && "沙雕日常".equals(text(details, R.id.details_head_new_theme_tv)));
+        assertEquals("头图小编", text(details, R.id.details_head_new_name_tv));
+        assertEquals("2", text(details, R.id.details_head_new_comment_count_tv));
+        row(comments, "沙发！");
+
+        view(details, R.id.details_head_new_like_ll).performClick();
+        view(details, R.id.details_head_new_focus_but).performClick();
+        waitFor(() -> call("user/contentinfo.do", post).getJSONObject("data").getInt("contentgood") == 2
+                && "已关注".equals(text(details, R.id.details_head_new_focus_but)));
+        assertEquals("1", call("user/contentinfo.do", post).getJSONObject("data").getString("isfollow"));
+    }
+
+    @Test
+    public void commentReplyAndPraiseComments() throws Exception {
+        login("13800000002");
+        MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
+        EditText input = view(details, R.id.fragment_recommend_details_input_commend);
+        input.setText("真不错");
+        view(details, R.id.fragment_recommend_details_submit_iv).performClick();
+        waitFor(() -> comments.getAdapter().getItemCount() == 4);
+        row(comments, "真不错");
+        JSONObject note = callAs("13800000001", "user/myNotificationList.do", "{\"notetype\":\"2\"}")
+                .getJSONObject("data").getJSONArray("rows").getJSONObject(0);
+        assertEquals("爱笑的猫", note.getString("friendname"));
+
+        // reply to a comment, then open its replies
+        row(comments, "沙发！").findViewById(R.id.inflater_details_comment_item_main_layout).performClick();
+        input.setText("谢谢");
+        view(details, R.id.fragment_recommend_details_submit_iv).performClick();
+        waitFor(() -> findText(comments, "共有2条回复") != null);
+        findText(comments, "共有2条回复").performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        CommendDetailsActivity replies = Robolectric.buildActivity(CommendDetailsActivity.class, intent).setup().get();
+        RecyclerView list = view(replies, R.id.fragment_commend_details_content_crv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        row(list, "欢迎欢迎").findViewById(R.id.inflater_details_comment_item_praise_layout_cbacal).performClick();
+        ((EditText) view(replies, R.id.fragment_commend_details_input_commend)).setText("再来一条");
+        view(replies, R.id.fragment_commend_details_commend_submit_iv).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        JSONArray rows = call("note/cmtinfo.do", "{\"cmttype\":\"2\",\"pid\":\"" + intentComment(intent) + "\"}")
+                .getJSONObject("data").getJSONArray("rows");
+        assertEquals("再来一条", rows.getJSONObject(0).getString("commenttext"));
+        assertEquals(1, rows.getJSONObject(2).getInt("commentgood"));
+    }
+
+    @Test
+    public void guestCommentIsRefusedOrSentToLogin() throws Exception {
+        MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
+        view(details, R.id.fragment_recommend_details_submit_iv).performClick();
+        assertEquals("请输入评论！", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(details, R.id.fragment_recommend_details_input_commend)).setText("路过");
+        view(details, R.id.fragment_recommend_details_submit_iv).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(LoginAndRegisterActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(30, login.requestCode);
+        settle();
+        String post = ((MomentsDataBean) details.getIntent().getParcelableExtra("moments")).getMomentsId();
+        assertEquals(1, call("note/cmtinfo.do", "{\"cmttype\":\"1\",\"pid\":\"" + post + "\"}")
+                .getJSONObject("data").getJSONArray("rows").length());
+    }
+
+    static String intentComment(Intent intent) {
+        return ((CommendDataBean.RowsBean) intent.getParcelableExtra("commend")).getCommentid();
+    }
+}
