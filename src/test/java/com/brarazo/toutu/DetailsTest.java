@@ -1,16 +1,18 @@
 package com.brarazo.toutu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brarazo.toutu.activity.MainActivity;
-import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.activity.CommendDetailsActivity;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
+import com.brarazo.toutu.activity.MainActivity;
+import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.requestbean.CommendDataBean;
 
@@ -22,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DetailsTest extends SessionTest {
@@ -61,21 +62,37 @@ public class DetailsTest extends SessionTest {
         return Robolectric.buildActivity(MomentsDetailsActivity.class, intent).setup().get();
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) view(a, id)).getText().toString();
+    }
+
+    /** Drags upwards inside a view, as a finger asking for more. */
+    static void swipeUp(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     @Test
     public void postDetailsShowPostAndComments() throws Exception {
         login("13800000003");
+        String post = "{\"contentid\":\"" + call("user/contentList.do", "{\"userid\":\"1002\"}")
+                .getJSONObject("data").getJSONArray("rows").getJSONObject(1).getString("contentid") + "\"}";
+        for (int i = 0; i < 20; i++) call("note/comment.do", post.replace("\"contentid\"", "\"text\":\"顶\",\"cid\""));
         MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
-        String post = "{\"contentid\":\"" + ((MomentsDataBean) details.getIntent().getParcelableExtra("moments")).getMomentsId() + "\"}";
         RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
-        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3
+        // header, the hot comment and the first page of 20
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 22
                 && "沙雕日常".equals(text(details, R.id.details_head_new_theme_tv)));
         assertEquals("头图小编", text(details, R.id.details_head_new_name_tv));
-        assertEquals("2", text(details, R.id.details_head_new_comment_count_tv));
+        assertEquals("22", text(details, R.id.details_head_new_comment_count_tv));
         row(comments, "沙发！");
+        comments.scrollToPosition(21);
+        settle();
+        swipeUp((View) comments.getParent());
+        waitFor(() -> comments.getAdapter().getItemCount() == 23);
+        comments.scrollToPosition(0);
+        settle();
 
         view(details, R.id.details_head_new_like_ll).performClick();
         view(details, R.id.details_head_new_focus_but).performClick();
