@@ -101,8 +101,7 @@ public class MessagesTest extends ServerTest {
         messages.getView().findViewById(R.id.iv_clean_msg).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.doAction).performClick();
-        waitFor(() -> "已标为全读".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, dot.getVisibility());
+        waitFor(() -> "已标为全读".equals(ShadowToast.getTextOfLatestToast()) && dot.getVisibility() == View.GONE);
         assertEquals("1", notes("1").getJSONObject(0).getString("readflag"));
         assertEquals("1", notes("3").getJSONObject(0).getString("readflag"));
     }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -81,10 +82,13 @@ public class ShareTest extends ServerTest {
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals(link, decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
+        File dir = new File(PathConfig.LOCALFILE);
+        List<File> before = dir.exists() ? Arrays.asList(dir.listFiles()) : new ArrayList<>();
         poster.findViewById(R.id.share_tuotu_right_share_im).performClick();
-        File[] saved = new File(PathConfig.LOCALFILE).listFiles((dir, name) -> name.endsWith(".jpg"));
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
+        List<File> saved = new ArrayList<>(Arrays.asList(dir.listFiles((d, name) -> name.endsWith(".jpg"))));
+        saved.removeAll(before);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).length() > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_share_dialog_weixin_layout).performClick();
         Intent posterSend = shadowOf(poster).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, posterSend.getAction());
