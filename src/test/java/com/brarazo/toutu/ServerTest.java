@@ -34,6 +34,9 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // Requests still under way would otherwise answer into the next test's main looper.
+        App.getInstance().getRequestQueue().cancelAll(request -> true);
+        App.getInstance().getRequestQueue().stop();
         server.stop();
     }
 
