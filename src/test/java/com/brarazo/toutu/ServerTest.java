@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.brarazo.toutu.app.App;
 
 import org.junit.After;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -35,8 +37,9 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         // Requests still under way would otherwise answer into the next test's main looper.
-        App.getInstance().getRequestQueue().cancelAll(request -> true);
-        App.getInstance().getRequestQueue().stop();
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
+        queue.cancelAll(request -> true);
+        queue.stop();
         server.stop();
     }
 
