@@ -9,6 +9,7 @@ import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.base.BaseTabFragment;
+import com.brarazo.toutu.custom.CustomTitleMenuView;
 import com.brarazo.toutu.fragment.MessageNewFragment;
 
 import org.json.JSONArray;
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -98,6 +102,10 @@ public class MessagesTest extends ServerTest {
         assertEquals(walker.id, editor.data("user/myFollowList.do", "followtype", "2")
                 .getJSONArray("rows").getJSONObject(0).getString("userid"));
 
+        // The counts asked for when the tab was selected are in once the praise tab's dot shows.
+        CustomTitleMenuView menu = ReflectionHelpers.getField(messages, "customTitleMenuView");
+        List<View> dots = ReflectionHelpers.getField(menu, "docViews");
+        waitFor(() -> dots.get(0).getVisibility() == View.VISIBLE);
         messages.getView().findViewById(R.id.iv_clean_msg).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.doAction).performClick();

@@ -7,6 +7,7 @@ import android.view.View;
 import com.android.volley.RequestQueue;
 import com.brarazo.toutu.app.App;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +31,9 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // The app's static state outlives a test: each test starts as a new process would.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        App.task = 0;
         server = StubServer.start(0);
         App.BACKEND = server.baseUrl();
     }
