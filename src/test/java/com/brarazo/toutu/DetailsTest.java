@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DetailsTest extends SessionTest {
+public class DetailsTest extends ServerTest {
 
     /** A TextView showing exactly this text under root, or null. */
     static TextView findText(View root, String text) {
@@ -75,10 +75,9 @@ public class DetailsTest extends SessionTest {
 
     @Test
     public void postDetailsShowPostAndComments() throws Exception {
-        login("13800000003");
-        String post = "{\"contentid\":\"" + call("user/contentList.do", "{\"userid\":\"1002\"}")
-                .getJSONObject("data").getJSONArray("rows").getJSONObject(1).getString("contentid") + "\"}";
-        for (int i = 0; i < 20; i++) call("note/comment.do", post.replace("\"contentid\"", "\"text\":\"顶\",\"cid\""));
+        AsUser walker = AsUser.login(server, "13800000003").storeInApp();
+        String post = walker.data("user/contentList.do", "userid", "1002").getJSONArray("rows").getJSONObject(1).getString("contentid");
+        for (int i = 0; i < 20; i++) walker.post("note/comment.do", "text", "顶", "cid", post);
         MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
         RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
         // header, the hot comment and the first page of 20
@@ -96,14 +95,14 @@ public class DetailsTest extends SessionTest {
 
         view(details, R.id.details_head_new_like_ll).performClick();
         view(details, R.id.details_head_new_focus_but).performClick();
-        waitFor(() -> call("user/contentinfo.do", post).getJSONObject("data").getInt("contentgood") == 2
+        waitFor(() -> walker.data("user/contentinfo.do", "contentid", post).getInt("contentgood") == 2
                 && "已关注".equals(text(details, R.id.details_head_new_focus_but)));
-        assertEquals("1", call("user/contentinfo.do", post).getJSONObject("data").getString("isfollow"));
+        assertEquals("1", walker.data("user/contentinfo.do", "contentid", post).getString("isfollow"));
     }
 
     @Test
     public void commentReplyAndPraiseComments() throws Exception {
-        login("13800000002");
+        AsUser cat = AsUser.login(server, "13800000002").storeInApp();
         MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
         RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
         waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
@@ -112,8 +111,8 @@ public class DetailsTest extends SessionTest {
         view(details, R.id.fragment_recommend_details_submit_iv).performClick();
         waitFor(() -> comments.getAdapter().getItemCount() == 4);
         row(comments, "真不错");
-        JSONObject note = callAs("13800000001", "user/myNotificationList.do", "{\"notetype\":\"2\"}")
-                .getJSONObject("data").getJSONArray("rows").getJSONObject(0);
+        JSONObject note = AsUser.login(server, "13800000001").data("user/myNotificationList.do", "notetype", "2")
+                .getJSONArray("rows").getJSONObject(0);
         assertEquals("爱笑的猫", note.getString("friendname"));
 
         // reply to a comment, then open its replies
@@ -130,8 +129,7 @@ public class DetailsTest extends SessionTest {
         ((EditText) view(replies, R.id.fragment_commend_details_input_commend)).setText("再来一条");
         view(replies, R.id.fragment_commend_details_commend_submit_iv).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 4);
-        JSONArray rows = call("note/cmtinfo.do", "{\"cmttype\":\"2\",\"pid\":\"" + intentComment(intent) + "\"}")
-                .getJSONObject("data").getJSONArray("rows");
+        JSONArray rows = cat.data("note/cmtinfo.do", "cmttype", "2", "pid", intentComment(intent)).getJSONArray("rows");
         assertEquals("再来一条", rows.getJSONObject(0).getString("commenttext"));
         assertEquals(1, rows.getJSONObject(2).getInt("commentgood"));
     }
@@ -150,8 +148,7 @@ public class DetailsTest extends SessionTest {
         assertEquals(30, login.requestCode);
         settle();
         String post = ((MomentsDataBean) details.getIntent().getParcelableExtra("moments")).getMomentsId();
-        assertEquals(1, call("note/cmtinfo.do", "{\"cmttype\":\"1\",\"pid\":\"" + post + "\"}")
-                .getJSONObject("data").getJSONArray("rows").length());
+        assertEquals(1, AsUser.guest(server).data("note/cmtinfo.do", "cmttype", "1", "pid", post).getJSONArray("rows").length());
     }
 
     static String intentComment(Intent intent) {

@@ -33,11 +33,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DiscoverTest extends SessionTest {
+public class DiscoverTest extends ServerTest {
+    private AsUser me;
+
 
     /** The ids of the topics this user follows, read from the server. */
     private String followedTopics() throws Exception {
-        JSONArray rows = call("user/myFollowList.do", "{\"followtype\":\"1\"}").getJSONObject("data").getJSONArray("rows");
+        JSONArray rows = me.data("user/myFollowList.do", "followtype", "1").getJSONArray("rows");
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < rows.length(); i++) b.append(rows.getJSONObject(i).getString("tagalias")).append(' ');
         return b.toString();
@@ -45,7 +47,7 @@ public class DiscoverTest extends SessionTest {
 
     /** A topic's id by its name, from the server's topic list. */
     private String topicId(String name) throws Exception {
-        JSONArray rows = call("bannertag/smalltag.do", "{}").getJSONObject("data").getJSONArray("rows");
+        JSONArray rows = me.data("bannertag/smalltag.do").getJSONArray("rows");
         for (int i = 0; i < rows.length(); i++) {
             if (name.equals(rows.getJSONObject(i).getString("tagalias"))) return rows.getJSONObject(i).getString("tagid");
         }
@@ -54,7 +56,7 @@ public class DiscoverTest extends SessionTest {
 
     @Test
     public void discoverTabShowsBannersAndTopics() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         view(main, R.id.activity_main_discover_ll).performClick();
         settle();
@@ -94,9 +96,9 @@ public class DiscoverTest extends SessionTest {
 
     @Test
     public void topicListFollowsAndOpensTopic() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         // the extras a banner of type 2 puts
-        JSONObject banner = call("bannertag/bannersdico.do", "{}").getJSONObject("data").getJSONArray("bannerList").getJSONObject(2);
+        JSONObject banner = me.data("bannertag/bannersdico.do").getJSONArray("bannerList").getJSONObject(2);
         Bundle extras = new Bundle();
         extras.putString("name", banner.getString("bannerdesc"));
         extras.putString("image", banner.getString("bannerpic"));
@@ -127,7 +129,7 @@ public class DiscoverTest extends SessionTest {
 
     @Test
     public void topicPageShowsPostsFollowsAndPublishes() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         VisitOtherActivity page = openTopic(topicId("萌宠"));
         TextView follow = view(page, R.id.fragment_visit_theme_focus_but);
         waitFor(() -> "关注".contentEquals(follow.getText()));
@@ -147,6 +149,7 @@ public class DiscoverTest extends SessionTest {
 
     @Test
     public void guestFollowingATopicIsSentToLogin() throws Exception {
+        me = AsUser.guest(server);
         VisitOtherActivity page = openTopic(topicId("萌宠"));
         TextView follow = view(page, R.id.fragment_visit_theme_focus_but);
         waitFor(() -> "关注".contentEquals(follow.getText()));

@@ -22,9 +22,6 @@ import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.adapter.holder.BaseMomentViewHolder;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.fragment.HomeFocusFragment;
-import com.brarazo.toutu.httprequest.AESUtils;
-import com.brarazo.toutu.utils.MD5Utils;
-import com.brarazo.toutu.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,11 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -51,12 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Home: the recommended feed, the following feed and the actions on a post in a list.
  */
 public class HomeTest extends ServerTest {
+    private AsUser me;
 
     // ------------------------------------------------------------ job 7
 
     @Test
     public void recommendFeedShowsBannersPagesRefreshesAndDropsUninteresting() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         for (int i = 0; i < 5; i++) {
             publish("3", "第" + i + "张", "[\"" + server.baseUrl() + "/files/x" + i + ".png\"]");
         }
@@ -105,7 +98,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void followingFeedSuggestsTopicsThenShowsFollowedPosts() throws Exception {
-        login("13800000001"); // follows nobody
+        me = AsUser.login(server, "13800000001").storeInApp(); // follows nobody
         MainActivity activity = start();
         tab(activity, 1);
         HomeFocusFragment focus = focusFragment(activity);
@@ -144,7 +137,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void praiseAndUnpraiseAPost() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         MainActivity activity = start();
         RecyclerView list = view(activity, R.id.rv_content);
         BaseMomentViewHolder h = row(list, 1);
@@ -176,6 +169,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void guestIsAskedToLogInBeforePraising() throws Exception {
+        me = AsUser.guest(server);
         MainActivity activity = start();
         RecyclerView list = view(activity, R.id.rv_content);
         String id = posts(list).get(0).getMomentsId();
@@ -189,7 +183,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void openAuthorImagesAndDetailsThenFollowTheAuthor() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         MainActivity activity = start();
         RecyclerView list = view(activity, R.id.rv_content);
         int at = indexOf(list, "我家的猫又在发呆"); // two images
@@ -216,13 +210,13 @@ public class HomeTest extends ServerTest {
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));
-        JSONObject user = api("user/getUserinfo.do", "{\"userid\":\"" + post.getUserId() + "\"}");
-        assertEquals("1", user.getJSONObject("data").getJSONObject("userInfo").getString("isfollow"));
+        JSONObject user = me.data("user/getUserinfo.do", "userid", post.getUserId());
+        assertEquals("1", user.getJSONObject("userInfo").getString("isfollow"));
     }
 
     @Test
     public void playAVideoCountsAPlay() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         String base = server.baseUrl();
         String id = publish("1", "一段视频", "[\"" + base + "/files/cover.png\",\"" + base + "/files/v.mp4\"]");
         MainActivity activity = start();
@@ -236,7 +230,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void deleteOwnPost() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         String id = publish("4", "我的文字", "[\"" + server.baseUrl() + "/files/t.png\"]");
         MainActivity activity = start();
         RecyclerView list = view(activity, R.id.rv_content);
@@ -246,12 +240,12 @@ public class HomeTest extends ServerTest {
         dialog.findViewById(R.id.custom_delete_dialog_delete_but).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == count - 1);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("1001", api("user/contentinfo.do", "{\"contentid\":\"" + id + "\"}").getString("code"));
+        assertEquals("1001", me.post("user/contentinfo.do", "contentid", id).getString("code"));
     }
 
     @Test
     public void reportAPost() throws Exception {
-        login("13800000003");
+        me = AsUser.login(server, "13800000003").storeInApp();
         MainActivity activity = start();
         RecyclerView list = view(activity, R.id.rv_content);
         row(list, indexOf(list, "欢迎来到头图") + 1).focusBut.performClick();
@@ -353,45 +347,13 @@ public class HomeTest extends ServerTest {
         layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
-    /** Logs in through the server and keeps the session the way the app does. */
-    private void login(String phone) throws Exception {
-        JSONObject data = api("logincontrol/login.do", new JSONObject().put("loginphone", phone)
-                .put("loginpwd", MD5Utils.getMd5Value("123456")).toString()).getJSONObject("data");
-        SPUtils.setEditorKeyValue("isLogin", true);
-        SPUtils.setEditorKeyValue("myId", data.getString("userid"));
-        SPUtils.setEditorKeyValue("token", data.getString("token"));
-    }
-
     /** Publishes a post as the logged-in user; returns its id. */
     private String publish(String type, String title, String urls) throws Exception {
-        JSONObject body = new JSONObject().put("contentype", type).put("contenttitle", title)
-                .put("contenttext", "720,720").put("contenturllist", urls);
-        return api("content/pushcontent.do", body.toString()).getJSONObject("data").getString("contentid");
+        return me.data("content/pushcontent.do", "contentype", type, "contenttitle", title,
+                "contenttext", "720,720", "contenturllist", urls).getString("contentid");
     }
 
     private JSONObject content(String id) throws Exception {
-        return api("user/contentinfo.do", "{\"contentid\":\"" + id + "\"}").getJSONObject("data");
-    }
-
-    /** POSTs to the server as the logged-in user, if any. */
-    private JSONObject api(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (SPUtils.getEditorBoolean("isLogin")) {
-            c.setRequestProperty("Cookie", "sign=\"" + AESUtils.encode(SPUtils.getEditoString("myId")).trim()
-                    + "\";token=" + SPUtils.getEditoString("token"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-        }
-        return new JSONObject(buf.toString("UTF-8"));
+        return me.data("user/contentinfo.do", "contentid", id);
     }
 }

@@ -26,9 +26,6 @@ import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CustomTitleBarView;
 import com.brarazo.toutu.fragment.MySelfNewFragment;
-import com.brarazo.toutu.httprequest.AESUtils;
-import com.brarazo.toutu.utils.MD5Utils;
-import com.brarazo.toutu.utils.SPUtils;
 import com.brarazo.toutu.widegit.UpdateProgressDialog;
 
 import org.json.JSONArray;
@@ -40,14 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -61,44 +52,9 @@ public class PublishTest extends ServerTest {
 
     // ------------------------------------------------------------ helpers
 
-    /** Posts a JSON body to the server as the given session (null: a guest); returns the answer. */
-    private JSONObject api(String path, JSONObject body, JSONObject session) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) {
-            c.setRequestProperty("Cookie", "sign=\"" + AESUtils.encode(session.getString("userid")) + "\";token=" + session.getString("token"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
-        }
-        return new JSONObject(b.toString("UTF-8"));
-    }
-
-    private JSONObject serverLogin(String phone) throws Exception {
-        return api("logincontrol/login.do", new JSONObject().put("loginphone", phone)
-                .put("loginpwd", MD5Utils.getMd5Value("123456")), null).getJSONObject("data");
-    }
-
-    /** Logs in through the server and keeps the session the way LoginFragment keeps it. */
-    private JSONObject loginAs(String phone) throws Exception {
-        JSONObject s = serverLogin(phone);
-        SPUtils.setEditorKeyValue("isLogin", true);
-        SPUtils.setEditorKeyValue(SPUtils.SP_MY_ID, s.getString("userid"));
-        SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, s.getString("token"));
-        return s;
-    }
-
     /** The newest post of this user on the server. */
-    private JSONObject newestPostOf(JSONObject session) throws Exception {
-        JSONArray rows = api("user/contentList.do", new JSONObject(), session).getJSONObject("data").getJSONArray("rows");
-        return rows.getJSONObject(0);
+    private JSONObject newestPostOf(AsUser user) throws Exception {
+        return user.data("user/contentList.do").getJSONArray("rows").getJSONObject(0);
     }
 
     /** Runs the main looper with the clock moving (animations, delayed posts). */
@@ -182,7 +138,7 @@ public class PublishTest extends ServerTest {
 
     @Test
     public void imagesWithTopicArePublishedToMyPostsAndFollowersFeed() throws Exception {
-        JSONObject me = loginAs(EDITOR);
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
         grantPickerPermissions();
         final PublishActivity activity = openPublish(R.id.rl_publish_image);
         pick(activity, image("a.png", 40, 30), image("b.png", 30, 30), image("c.png", 20, 30));
@@ -226,7 +182,7 @@ public class PublishTest extends ServerTest {
         assertEquals("40,30", post.getString("contenttext"));
         assertEquals(2, new JSONArray(post.getString("contenturllist")).length());
         // a follower's feed
-        JSONObject feed = api("push/followcontent.do", new JSONObject(), serverLogin("13800000002")).getJSONObject("data");
+        JSONObject feed = AsUser.login(server, "13800000002").data("push/followcontent.do");
         assertEquals(post.getString("contentid"), feed.getJSONArray("contentList").getJSONObject(0).getString("contentid"));
 
         // back in MainActivity on my page, the post is in my works
@@ -243,7 +199,7 @@ public class PublishTest extends ServerTest {
 
     @Test
     public void textOnlyPostBecomesTextToImage() throws Exception {
-        JSONObject me = loginAs(EDITOR);
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
         final PublishActivity activity = openPublish(R.id.rl_publish_text);
         ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("只有文字。第二行");
         pressPublish(activity);
@@ -260,7 +216,7 @@ public class PublishTest extends ServerTest {
 
     @Test
     public void videoIsEditedUploadedAndPublishedUnderSearchedTopic() throws Exception {
-        JSONObject me = loginAs(EDITOR);
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
         grantPickerPermissions();
         File video = file("clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -307,7 +263,7 @@ public class PublishTest extends ServerTest {
 
     @Test
     public void emptyAndSensitiveTextAreRefused() throws Exception {
-        JSONObject me = loginAs(EDITOR);
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
         String before = newestPostOf(me).getString("contentid");
         final PublishActivity activity = openPublish(R.id.rl_publish_text);
         pressPublish(activity);

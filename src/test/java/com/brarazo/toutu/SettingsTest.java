@@ -44,7 +44,7 @@ public class SettingsTest extends ServerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void myCommentsThenFeedbackWithPickedImageReachesServer() throws Exception {
-        BackendCalls.login(server.baseUrl(), "13800000002");
+        AsUser.login(server, "13800000002").storeInApp();
         final MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 
         // 我的评论：列出自己发过的评论

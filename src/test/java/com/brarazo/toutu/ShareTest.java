@@ -24,7 +24,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,8 +67,7 @@ public class ShareTest extends ServerTest {
                 .matcher(send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(m.find());
         final String link = m.group(), id = m.group(1);
-        waitFor(() -> BackendCalls.post(server.baseUrl(), "user/contentinfo.do", new JSONObject().put("contentid", id))
-                .getJSONObject("data").getInt("pushcount") == 1);
+        waitFor(() -> AsUser.guest(server).data("user/contentinfo.do", "contentid", id).getInt("pushcount") == 1);
 
         // 海报：二维码是同一个链接，分享时把海报存成图片
         main.findViewById(R.id.base_moment_share_iv).performClick();
@@ -133,7 +131,7 @@ public class ShareTest extends ServerTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "png", png);
         String video = server.baseUrl() + "/files/night.mp4";
-        moments.setImgs(new ArrayList<>(Arrays.asList(BackendCalls.upload(server.baseUrl(), png.toByteArray(), ".png"), video)));
+        moments.setImgs(new ArrayList<>(Arrays.asList(AsUser.upload(server, png.toByteArray(), ".png"), video)));
         moments.setWith(64);
         moments.setHeight(36);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
