@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
+import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseTabFragment;
-import com.brarazo.toutu.custom.CustomTitleMenuView;
 import com.brarazo.toutu.fragment.MessageNewFragment;
 
 import org.json.JSONArray;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,10 +103,14 @@ public class MessagesTest extends ServerTest {
         assertEquals(walker.id, editor.data("user/myFollowList.do", "followtype", "2")
                 .getJSONArray("rows").getJSONObject(0).getString("userid"));
 
-        // The counts asked for when the tab was selected are in once the praise tab's dot shows.
-        CustomTitleMenuView menu = ReflectionHelpers.getField(messages, "customTitleMenuView");
-        List<View> dots = ReflectionHelpers.getField(menu, "docViews");
-        waitFor(() -> dots.get(0).getVisibility() == View.VISIBLE);
+        // Every unread count asked for (tab shown, tab selected) is in before marking all read.
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
+        Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        waitFor(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
         messages.getView().findViewById(R.id.iv_clean_msg).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.doAction).performClick();

@@ -2,7 +2,6 @@ package com.brarazo.toutu.base;
 
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -16,10 +15,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private OnKeyBoardChangeListener onKeyBoardChangeListener;
     private boolean isKeyBoardOpen;
+    private boolean isKeyBoardWatched;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void setOnKeyBoardChangeListener(OnKeyBoardChangeListener onKeyBoardChangeListener) {
+        this.onKeyBoardChangeListener = onKeyBoardChangeListener;
+        if (isKeyBoardWatched) {
+            return;
+        }
+        isKeyBoardWatched = true;
         // 软键盘弹出或收起：可见区域比整个窗口矮出四分之一以上时视为弹出
         final View decorView = getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -31,16 +34,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 boolean isOpen = height - rect.bottom > height / 4;
                 if (isOpen != isKeyBoardOpen) {
                     isKeyBoardOpen = isOpen;
-                    if (onKeyBoardChangeListener != null) {
-                        onKeyBoardChangeListener.onKeyBoardChange(isOpen);
+                    if (BaseActivity.this.onKeyBoardChangeListener != null) {
+                        BaseActivity.this.onKeyBoardChangeListener.onKeyBoardChange(isOpen);
                     }
                 }
             }
         });
-    }
-
-    public void setOnKeyBoardChangeListener(OnKeyBoardChangeListener onKeyBoardChangeListener) {
-        this.onKeyBoardChangeListener = onKeyBoardChangeListener;
     }
 
     /*
