@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (part of stubs/server), written from what the app sends and
  * reads: the 47 *.do endpoints, keyed by the last two parts of the path. Answers are
  * {"code": "1000", "data": ...} on success; "1024" asks for a login, "1001" is a plain failure,
- * "3001" a taken phone or name, "3004" a sensitive word, "1101" a rejected profile field.
+ * "3001" a taken phone or name, "3004" a sensitive word, "1101" a rejected profile field, "2003" asks
+ * a user whose number is not verified to bind a phone before publishing, commenting or reporting.
  */
 package stubserver;
 
@@ -58,6 +59,10 @@ final class Api {
     static final class NeedLogin extends RuntimeException {
     }
 
+    /** Thrown where a verified phone number is needed; answered with code 2003. */
+    static final class NeedPhone extends RuntimeException {
+    }
+
     private final Store s;
     private final Random random = new Random();
     final Map<String, Handler> routes = new HashMap<>();
@@ -75,6 +80,12 @@ final class Api {
     private static String login(Req r) {
         if (r.uid == null) throw new NeedLogin();
         return r.uid;
+    }
+
+    private String bound(Req r) {
+        String uid = login(r);
+        if (s.users.get(uid).phoneUnverified) throw new NeedPhone();
+        return uid;
     }
 
     private static <T> List<T> page(List<T> l, int pageno, int pagesize) {
@@ -193,10 +204,13 @@ final class Api {
             if (!s.verifiedPhones.contains(phone)) return fail("1001", "请先验证手机号");
             Store.User u = byPhone(phone);
             if (u != null && !r.p("regpwd").isEmpty()) return fail("3001", "该用户已存在");
-            if (u == null && r.uid != null && r.p("regpwd").isEmpty()) {
-                // 绑定手机(VerifyPhoneFragment, no password): the number goes to the logged-in user
+            if (r.uid != null && r.p("regpwd").isEmpty()) {
+                // 绑定手机(VerifyPhoneFragment, no password): the number goes to the logged-in user,
+                // unless another account has it
+                if (u != null && !u.id.equals(r.uid)) return fail("3001", "该用户已存在");
                 u = s.users.get(r.uid);
                 u.phone = phone;
+                u.phoneUnverified = false;
             }
             if (u == null) {
                 u = new Store.User();
@@ -265,7 +279,7 @@ final class Api {
         // ------------------------------------------------------------ posts
         on("content/sencheck.do", r -> ok(Store.sensitive(r.p("checkword")) ? "Y" : "N"));
         on("content/pushcontent.do", r -> {
-            String uid = login(r);
+            String uid = bound(r);
             String type = r.p("contentype"), tag = r.p("contenttag");
             if (!type.matches("[1-4]") || r.p("contenturllist").length() < 5) return fail("1001", "内容不完整");
             if (!tag.isEmpty() && !s.tags.containsKey(tag)) return fail("1001", "话题不存在");
@@ -441,7 +455,7 @@ final class Api {
             return ok(obj("contentbad", p.bads.size()));
         });
         on("note/comment.do", r -> {
-            String uid = login(r);
+            String uid = bound(r);
             Store.Post p = s.posts.get(r.p("cid"));
             String text = r.p("text");
             if (p == null) return fail("1001", "作品不存在");
@@ -561,7 +575,7 @@ final class Api {
             return ok(obj("count", s.pageCounts.get(key)));
         });
         on("report/reportContent.do", r -> {
-            String uid = login(r);
+            String uid = bound(r);
             if (r.p("cid").isEmpty() || r.p("desc").isEmpty()) return fail("1001", "举报内容不完整");
             s.reports.add(obj("userid", uid, "cid", r.p("cid"), "desc", r.p("desc"), "reporttype", r.p("reporttype"),
                     "createtime", Store.now()));

@@ -32,7 +32,7 @@ final class Store {
 
     static final class User {
         String id, phone, pwd, name, head, guajian = "", sex = "", birthday = "", sign = "", token;
-        boolean loggedInBefore;
+        boolean loggedInBefore, phoneUnverified;
     }
 
     static final class Tag {
@@ -322,12 +322,13 @@ final class Store {
         return c;
     }
 
-    /** A fresh start: three users (password 123456), topics, banners, posts, comments, follows. */
+    /** A fresh start: four users (password 123456), topics, banners, posts, comments, follows. */
     private void seed() {
         defaultHead = png(200, 200, 0xCCCCCC);
         User editor = user("13800000001", "头图小编", "每天都有新鲜事", 0xE8506E);
         User cat = user("13800000002", "爱笑的猫", "笑一笑十年少", 0xF5A623);
         User walker = user("13800000003", "旅行者", "在路上", 0x4A90E2);
+        user("13800000004", "新来的", "", 0x9013FE).phoneUnverified = true; // 号码未验证：先绑定手机
 
         Tag fun = tag("", "搞笑", "", 0xFF698F);
         Tag life = tag("", "生活", "", 0x7ED321);

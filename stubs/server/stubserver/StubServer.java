@@ -186,6 +186,8 @@ public final class StubServer {
             return h.handle(new Api.Req(body, uid, ex.getRequestHeaders()));
         } catch (Api.NeedLogin e) {
             return Api.fail("1024", "请先登录");
+        } catch (Api.NeedPhone e) {
+            return Api.fail("2003", "请先绑定手机号");
         } catch (Exception e) {
             e.printStackTrace();
             return Api.fail("1001", String.valueOf(e));

@@ -24,6 +24,7 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     public static final int CURRENT_STATE_NORMAL = 0;
     public static final int CURRENT_STATE_PLAYING = 1;
     public static final int CURRENT_STATE_PAUSE = 2;
+    public static final int CURRENT_STATE_AUTO_COMPLETE = 3;
 
     /** Orientations asked of the activity in and out of full screen; shared by all players. */
     public static int FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -76,7 +77,12 @@ public class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
         currentScreen = screen;
     }
 
-    /** The start button: starts when stopped, otherwise pauses or resumes. */
+    /** Called by the player engine when the video has played to its end. */
+    public void onAutoCompletion() {
+        setState(CURRENT_STATE_AUTO_COMPLETE);
+    }
+
+    /** The start button: starts when stopped or played to the end, otherwise pauses or resumes. */
     @Override
     public void onClick(View v) {
         if (currentState == CURRENT_STATE_PLAYING) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,10 @@ import com.brarazo.toutu.activity.LoginActivity;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.MoreActivity;
+import com.brarazo.toutu.activity.PublishActivity;
+import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.custom.CustomTitleBarView;
+import com.brarazo.toutu.fragment.BindPhoneFragment;
 import com.brarazo.toutu.fragment.ForgetPasswordFragment;
 import com.brarazo.toutu.fragment.LoginFragment;
 import com.brarazo.toutu.fragment.RegistFragment;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -161,29 +167,38 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void bindPhoneFromDialog() {
-        login(null, "13800000003", "123456");
+    public void unverifiedUserIsAskedToBindWhenPublishingThenPublishes() throws Exception {
+        login(null, "13800000004", "123456");
         String myId = SPUtils.getEditoString("myId");
-        Activity running = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BindPhoneDialog dialog = new BindPhoneDialog(running);
-        dialog.show();
-        dialog.findViewById(R.id.doAction).performClick();
-        Intent started = shadowOf(running).getNextStartedActivity();
+        ActivityController<PublishActivity> publishing = PublishTest.openPublish(R.id.rl_publish_text);
+        PublishActivity publish = publishing.get();
+        ((EditText) view(publish, R.id.fragment_publish_textcontent_edt)).setText("第一次发点什么");
+        PublishTest.pressPublish(publish);
+        waitFor(() -> view(publish, R.id.fragment_publish_only_text_layout).getVisibility() == View.VISIBLE);
+        PublishTest.pressPublish(publish);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindPhoneDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.doAction).performClick();
+        Intent started = shadowOf(App.getInstance().getRunningActivity()).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), started.getComponent().getClassName());
-
         LoginActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, started).setup().get();
-        waitFor(() -> bind.findViewById(R.id.fragment_bindphone_phone_et) != null);
-        type(bind, R.id.fragment_bindphone_phone_et, "13900000003");
-        view(bind, R.id.fragment_bindphone_next_but).performClick();
-        waitFor(() -> top(bind) instanceof VerifyPhoneFragment);
-        type(bind, R.id.fragment_verifyphone_verifycode_et, server.smsCode("13900000003"));
-        view(bind, R.id.fragment_verifyphone_next_but).performClick();
-        waitClosed(bind);
 
+        // another account's number is refused and the session stays mine
+        bindNumber(bind, "13800000001");
+        waitFor(() -> "注册失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(myId, SPUtils.getEditoString("myId"));
-        assertEquals("旅行者", whoAmI().optJSONObject("data").optJSONObject("userInfo").optString("username"));
-        login(null, "13900000003", "123456");
+        assertEquals("新来的", whoAmI().optJSONObject("data").optJSONObject("userInfo").optString("username"));
+
+        ((CustomTitleBarView) view(bind, R.id.fragment_verifyphone_title_tb)).leftBut.performClick();
+        bindNumber(bind, "13900000004");
+        waitClosed(bind);
         assertEquals(myId, SPUtils.getEditoString("myId"));
+        publishing.pause().resume();
+
+        PublishTest.pressPublish(publish);
+        waitFor(publish::isFinishing);
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("第一次发点什么", AsUser.guest(server).data("user/contentList.do", "userid", myId)
+                .getJSONArray("rows").getJSONObject(0).getString("contenttitle"));
     }
 
     @Test
@@ -221,6 +236,15 @@ public class AccountTest extends ServerTest {
         assertTrue(SPUtils.getEditorBoolean("isLogin"));
         assertNotEquals("", SPUtils.getEditoString("token"));
         return login;
+    }
+
+    private void bindNumber(LoginActivity bind, String phone) {
+        waitFor(() -> top(bind) instanceof BindPhoneFragment);
+        type(bind, R.id.fragment_bindphone_phone_et, phone);
+        view(bind, R.id.fragment_bindphone_next_but).performClick();
+        waitFor(() -> top(bind) instanceof VerifyPhoneFragment);
+        type(bind, R.id.fragment_verifyphone_verifycode_et, server.smsCode(phone));
+        view(bind, R.id.fragment_verifyphone_next_but).performClick();
     }
 
     /** Asks the server who is logged in, through the app's own request (its Cookie). */

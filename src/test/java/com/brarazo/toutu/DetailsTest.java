@@ -3,6 +3,8 @@ package com.brarazo.toutu;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +134,25 @@ public class DetailsTest extends ServerTest {
         JSONArray rows = cat.data("note/cmtinfo.do", "cmttype", "2", "pid", intentComment(intent)).getJSONArray("rows");
         assertEquals("再来一条", rows.getJSONObject(0).getString("commenttext"));
         assertEquals(1, rows.getJSONObject(2).getInt("commentgood"));
+    }
+
+    @Test
+    public void nameInAReplyToAReplyOpensTheRepliedUser() throws Exception {
+        AsUser walker = AsUser.login(server, "13800000003").storeInApp();
+        String post = walker.data("user/contentList.do", "userid", "1002").getJSONArray("rows").getJSONObject(1).getString("contentid");
+        String sofa = walker.data("note/cmtinfo.do", "cmttype", "1", "pid", post).getJSONArray("rows").getJSONObject(0).getString("commentid");
+        JSONObject welcome = walker.data("note/cmtinfo.do", "cmttype", "2", "pid", sofa).getJSONArray("rows").getJSONObject(0);
+        walker.data("note/comment.do", "text", "同意", "cid", post, "replyfirst", sofa, "replyid", welcome.getString("commentid"));
+        MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
+        findText(row(comments, "共有2条回复"), "共有2条回复").performClick();
+        CommendDetailsActivity replies = Robolectric.buildActivity(CommendDetailsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView list = view(replies, R.id.fragment_commend_details_content_crv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        TextView reply = findText(row(list, "回复 头图小编:同意"), "回复 头图小编:同意");
+        ((Spanned) reply.getText()).getSpans(0, reply.length(), ClickableSpan.class)[0].onClick(reply);
+        assertEquals(welcome.getString("userid"), shadowOf(replies).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import cn.jzvd.JZVideoPlayer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -226,6 +228,20 @@ public class HomeTest extends ServerTest {
         player.performClick();
         waitFor(() -> content(id).getInt("playcount") == 1);
         assertEquals("1播放", ((TextView) h.itemView.findViewById(R.id.play_count)).getText().toString());
+
+        // played to the end: the share panel shows inside the player and shares through the app
+        View qq = h.itemView.findViewById(R.id.share_platform_qq_tv);
+        assertFalse(qq.isShown());
+        ((JZVideoPlayer) player).onAutoCompletion();
+        assertTrue(qq.isShown());
+        qq.performClick();
+        final Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("contendid=" + id));
+        waitFor(() -> content(id).getInt("pushcount") == 1);
+        player.performClick();
+        assertFalse(qq.isShown());
     }
 
     @Test

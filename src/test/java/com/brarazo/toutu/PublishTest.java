@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -65,7 +66,7 @@ public class PublishTest extends ServerTest {
     }
 
     /** From MainActivity's publish tab to the PublishActivity it opens for this option. */
-    private static PublishActivity openPublish(int option) {
+    static ActivityController<PublishActivity> openPublish(int option) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         view(main, R.id.iv_publish_bt).performClick();
         runFor(1000);
@@ -73,7 +74,7 @@ public class PublishTest extends ServerTest {
         runFor(1000);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
-        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+        ActivityController<PublishActivity> activity = Robolectric.buildActivity(PublishActivity.class, started).setup();
         runFor(200);
         return activity;
     }
@@ -113,7 +114,7 @@ public class PublishTest extends ServerTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void pressPublish(Activity a) {
+    static void pressPublish(Activity a) {
         ((CustomTitleBarView) view(a, R.id.fragment_publish_title_tb)).rightBut.performClick();
     }
 
@@ -140,7 +141,7 @@ public class PublishTest extends ServerTest {
     public void imagesWithTopicArePublishedToMyPostsAndFollowersFeed() throws Exception {
         AsUser me = AsUser.login(server, EDITOR).storeInApp();
         grantPickerPermissions();
-        final PublishActivity activity = openPublish(R.id.rl_publish_image);
+        final PublishActivity activity = openPublish(R.id.rl_publish_image).get();
         pick(activity, image("a.png", 40, 30), image("b.png", 30, 30), image("c.png", 20, 30));
         assertEquals(4, gridCount(activity)); // three images and the add cell
         RecyclerView grid = view(activity, R.id.fragment_publish_images_show_ll);
@@ -200,7 +201,7 @@ public class PublishTest extends ServerTest {
     @Test
     public void textOnlyPostBecomesTextToImage() throws Exception {
         AsUser me = AsUser.login(server, EDITOR).storeInApp();
-        final PublishActivity activity = openPublish(R.id.rl_publish_text);
+        final PublishActivity activity = openPublish(R.id.rl_publish_text).get();
         ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("只有文字。第二行");
         pressPublish(activity);
         // after the check the text is shown as a card; publishing again sends the card as an image
@@ -229,7 +230,7 @@ public class PublishTest extends ServerTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaMetadataRetriever.addFrame(path, 1, bitmap(128, 72));
 
-        final PublishActivity activity = openPublish(R.id.rl_publish_video);
+        final PublishActivity activity = openPublish(R.id.rl_publish_video).get();
         pick(activity, Uri.fromFile(video));
         waitFor(() -> gridCount(activity) == 1); // the cover, no add cell
         ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("一段横屏的视频");
@@ -265,7 +266,7 @@ public class PublishTest extends ServerTest {
     public void emptyAndSensitiveTextAreRefused() throws Exception {
         AsUser me = AsUser.login(server, EDITOR).storeInApp();
         String before = newestPostOf(me).getString("contentid");
-        final PublishActivity activity = openPublish(R.id.rl_publish_text);
+        final PublishActivity activity = openPublish(R.id.rl_publish_text).get();
         pressPublish(activity);
         runFor(100);
         assertEquals("请输入5-300个字符的内容！", ShadowToast.getTextOfLatestToast());

@@ -144,7 +144,7 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
                     Intent intent = new Intent(App.getInstance().getRunningActivity(), VisitOtherActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "other");
-                    bundle.putString("id", dataItem.getUserid());
+                    bundle.putString("id", dataItem.getRuuserid());
                     intent.putExtras(bundle);
                     App.getInstance().getRunningActivity().startActivity(intent);
                 }

@@ -772,9 +772,10 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         if (isVideo) {
             // Video scaling runs once per selected video; onActivityResult resets isFunction for a
             // new pick. Scaling happens on a new thread, replaces fileList[1] with the scaled
-            // path, and restarts the upload from pro 0. isFunction is set right after start() so
-            // the re-entry goes to the upload branch.
+            // path, and restarts the upload from pro 0. isFunction is set before start() so the
+            // re-entry goes to the upload branch.
             if (!isFunction) {
+                isFunction = true;
                 finalIsTextOnly = isTextOnly;
                 videoFrameDialog = new UpdateProgressDialog(App.getInstance().getRunningActivity());
                 videoFrameDialog.setNumbText(null);
@@ -788,7 +789,6 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                         uploadFile(isVideo, finalIsTextOnly);
                     }
                 }).start();
-                isFunction = true;
             } else {
                 App.getInstance().getHandler().post(new Runnable() {
                     @Override

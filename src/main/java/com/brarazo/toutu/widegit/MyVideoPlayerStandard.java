@@ -13,7 +13,7 @@ import cn.jzvd.JZVideoPlayerStandard;
 public class MyVideoPlayerStandard extends JZVideoPlayerStandard {
 
     /**
-     * 分享平台按钮的容器，默认隐藏
+     * 分享平台按钮的容器，播放完时显示
      */
     LinearLayout sharePlatformLayout;
 
@@ -36,6 +36,15 @@ public class MyVideoPlayerStandard extends JZVideoPlayerStandard {
      */
     public void setMyStyle(boolean myStyle) {
         this.myStyle = myStyle;
+    }
+
+    /**
+     * 播放完显示分享栏，再次播放时隐藏
+     */
+    @Override
+    public void setState(int state) {
+        super.setState(state);
+        sharePlatformLayout.setVisibility(state == CURRENT_STATE_AUTO_COMPLETE ? VISIBLE : GONE);
     }
 
     /**
