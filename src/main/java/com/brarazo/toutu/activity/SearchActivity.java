@@ -54,6 +54,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * indexes.
      */
     private List<Fragment> fragments = new ArrayList<>();
+    /**
+     * Search text kept for the older SearchFragment and its SearchWorkShowFragment page.
+     */
+    private String searchStr;
 
 
     @Override
@@ -175,6 +179,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             historySearchLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
+    }
+
+    public String getSearchStr() {
+        return searchStr;
+    }
+
+    public void setSearchStr(String searchStr) {
+        this.searchStr = searchStr;
     }
 
     public void refreshData(int position, String text) {

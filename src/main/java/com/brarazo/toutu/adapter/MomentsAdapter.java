@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
+import com.brarazo.toutu.adapter.holder.BaseMomentViewHolder;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
 import com.brarazo.toutu.custom.CustomDeleteDialog;
@@ -214,7 +215,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
                     icon = dataItem.getImgs().get(0);
                 }
 
-                customShareDialog.setData(2, dataItem.getMomentsId(),dataItem.getAvatar(),dataItem.getContent(),dataItem.getTheme(),dataItem.getName(),icon);
+                customShareDialog.setData(2, dataItem.getMomentsId(),dataItem.getAvatar(),dataItem.getAvatarHanger(),dataItem.getContent(),dataItem.getTheme(),dataItem.getName(),icon,false);
                 customShareDialog.show();
             }
         });
@@ -278,37 +279,30 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
         }
     }
 
-    @Override
     public void onClickAdvertisement() {
 
     }
 
-    @Override
     public void onClickSex() {
 
     }
 
-    @Override
     public void onClickAttack() {
 
     }
 
-    @Override
     public void onClickPolitics() {
 
     }
 
-    @Override
     public void onClickViolence() {
 
     }
 
-    @Override
     public void onClickGambling() {
 
     }
 
-    @Override
     public void onClickOther() {
 
     }
@@ -321,11 +315,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
     }
 
     @Override
-    public void onClickDelete(MyViewHolder holder,String contentId) {
-        requestDelete(holder,contentId);
+    public void onClickDelete(int position, BaseMomentViewHolder holder,String contentId) {
+        requestDelete((MyViewHolder) holder,contentId);
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends BaseMomentViewHolder {
         public TextView themeView;
         public Button focusBut;
         public TextView nameView;

@@ -1,6 +1,6 @@
 package com.brarazo.toutu.base;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -9,8 +9,8 @@ import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.listener.OnTurnToFragmentListener;
 
 /**
- * Base for framework fragments with a title bar. Subclasses give the layout, the title bar id and
- * the log tag.
+ * Base for support-library fragments with a title bar. Subclasses give the layout, the title bar
+ * id and the log tag.
  */
 public abstract class BaseFragmentAbs extends Fragment {
     protected MainActivity.OnCloseListener closeListener;

@@ -1,7 +1,7 @@
 package com.brarazo.toutu.base;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -62,10 +62,10 @@ public abstract class BaseFragmentSelectableAbs extends BaseFragmentAbs implemen
             customTitleMenuView = new CustomTitleMenuView(getActivity());
             ArrayList<String> contentTexts = new ArrayList<>();
             fragments.putAll(setData());
-            // setData must use keys 0..size-1, and each value must be a BaseFragmentAbs. The menu
+            // setData must use keys 0..size-1, and each value must be a BaseFragmentV4Abs. The menu
             // texts are read by index, so a gap gives a null here.
             for (int i = 0; i < fragments.size(); i++) {
-                contentTexts.add(((BaseFragmentAbs) fragments.get(i)).getTAG());
+                contentTexts.add(((BaseFragmentV4Abs) fragments.get(i)).getTAG());
             }
             customTitleMenuView.setContentTexts(contentTexts);
             customTitleMenuView.setContentViewColor(R.color.color_grey_33, R.color.color_pinkFF698F);

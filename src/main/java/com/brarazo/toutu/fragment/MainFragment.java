@@ -1,7 +1,7 @@
 package com.brarazo.toutu.fragment;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.SearchActivity;
-import com.brarazo.toutu.base.BaseFragmentAbs;
+import com.brarazo.toutu.base.BaseFragmentV4Abs;
 import com.brarazo.toutu.base.BaseFragmentSelectableAbs;
 import com.brarazo.toutu.custom.CustomTitleBarView;
 import com.brarazo.toutu.custom.CustomTitleMenuView;
@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragmentSelectableAbs implements OnDataCha
 
         // 菜单只显示前两个标签，后两个页面共用“关注”标签
         for (int i = 0; i < fragments.size() - 1; i++) {
-            contentTexts.add(((BaseFragmentAbs) fragments.get(i)).getTAG());
+            contentTexts.add(((BaseFragmentV4Abs) fragments.get(i)).getTAG());
         }
         customTitleMenuView.setContentTexts(contentTexts);
         customTitleMenuView.setContentViewColor(R.color.color_grey_33, R.color.color_pinkFF698F);
@@ -159,10 +159,10 @@ public class MainFragment extends BaseFragmentSelectableAbs implements OnDataCha
     @Override
     protected Map<Integer, Fragment> setData() {
         fragments.put(0, new RecommendFragment().set_tag("推荐"));
-        BaseFragmentAbs focusFragment = new FocusMomentsFragment().set_tag("关注");
+        BaseFragmentV4Abs focusFragment = new FocusMomentsFragment().set_tag("关注");
         ((FocusMomentsFragment) focusFragment).setOnDataChangeListener(this);
         fragments.put(1, focusFragment);
-        BaseFragmentAbs baseFragmentAbs= new InterestThemeFragment().set_tag("关注");
+        BaseFragmentV4Abs baseFragmentAbs= new InterestThemeFragment().set_tag("关注");
         ((InterestThemeFragment) baseFragmentAbs).setOnDataChangeListener(this);
         fragments.put(2,baseFragmentAbs);
         return fragments;

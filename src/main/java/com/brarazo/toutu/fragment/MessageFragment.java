@@ -1,6 +1,6 @@
 package com.brarazo.toutu.fragment;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.brarazo.toutu.R;

@@ -221,20 +221,20 @@ public class SearchFragment extends BaseFragmentTerminalAbs implements CustomTit
         //重新搜索
         ((SearchWorkShowFragment)fragments.get(2)).searchid = "";
 
-        // Each tab is passed 0 while its isInitData flag is true and 1 otherwise. A pos outside 0
-        // to 3 sends no request.
+        // The work-show tab is passed 0 while its isInitData flag is true and 1 otherwise; the other
+        // tabs search the activity's text afresh. A pos outside 0 to 3 sends no request.
         switch (pos) {
             case 0:
-                ((CompositeFragment)fragments.get(0)).request(((CompositeFragment)fragments.get(0)).isInitData?0:1);
+                ((CompositeFragment)fragments.get(0)).refreshData(((SearchActivity)getActivity()).getSearchStr());
                 break;
             case 1:
-                ((SearchThemeFragment)fragments.get(1)).request(((SearchThemeFragment)fragments.get(1)).isInitData?0:1);
+                ((SearchThemeFragment)fragments.get(1)).refreshData(((SearchActivity)getActivity()).getSearchStr());
                 break;
             case 2:
                 ((SearchWorkShowFragment)fragments.get(2)).requestData(((SearchWorkShowFragment)fragments.get(2)).isInitData?0:1);
                 break;
             case 3:
-                ((SearchUserFragment)fragments.get(3)).request(((SearchUserFragment)fragments.get(3)).isInitData?0:1);
+                ((SearchUserFragment)fragments.get(3)).refreshData(((SearchActivity)getActivity()).getSearchStr());
                 break;
         }
     }
