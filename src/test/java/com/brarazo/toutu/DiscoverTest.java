@@ -132,8 +132,8 @@ public class DiscoverTest extends ServerTest {
         me = AsUser.login(server, "13800000003").storeInApp();
         VisitOtherActivity page = openTopic(topicId("萌宠"));
         TextView follow = view(page, R.id.fragment_visit_theme_focus_but);
-        waitFor(() -> "关注".contentEquals(follow.getText()));
-        assertEquals("萌宠", ((TextView) view(page, R.id.fragment_visit_theme_name_tv)).getText().toString());
+        waitFor(() -> "萌宠".contentEquals(((TextView) view(page, R.id.fragment_visit_theme_name_tv)).getText()));
+        assertEquals("关注", follow.getText().toString());
         ScrollPagerAdapter pager = (ScrollPagerAdapter) ((ViewPager) view(page, R.id.fragment_visit_theme_view_pager)).getAdapter();
         RecyclerView hot = pager.getItem(0).getView().findViewById(R.id.fragment_workshow_content_crv);
         waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 2);
@@ -152,7 +152,7 @@ public class DiscoverTest extends ServerTest {
         me = AsUser.guest(server);
         VisitOtherActivity page = openTopic(topicId("萌宠"));
         TextView follow = view(page, R.id.fragment_visit_theme_focus_but);
-        waitFor(() -> "关注".contentEquals(follow.getText()));
+        waitFor(() -> "萌宠".contentEquals(((TextView) view(page, R.id.fragment_visit_theme_name_tv)).getText()));
         follow.performClick();
         ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(LoginAndRegisterActivity.class.getName(), login.intent.getComponent().getClassName());
