@@ -12,20 +12,26 @@ import android.widget.TextView;
 
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.SearchActivity;
+import com.brarazo.toutu.bean.EventBusObject;
+import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.fragment.CompositeFragment;
+import com.brarazo.toutu.fragment.MomentsDetailsNewScrollFragment;
 import com.brarazo.toutu.fragment.SearchContentFragment;
 import com.brarazo.toutu.fragment.SearchThemeFragment;
 import com.brarazo.toutu.fragment.SearchUserFragment;
 import com.brarazo.toutu.utils.StringUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +124,19 @@ public class SearchTest extends ServerTest {
                 && page(activity, SearchContentFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
                 && page(activity, SearchUserFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
                 && page(activity, SearchThemeFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void postsPageOpensAfterAPostChangedElsewhere() {
+        // what a post's details page leaves behind when it closes after a praise
+        MomentsDataBean praised = new MomentsDataBean();
+        praised.setMomentsId("1");
+        EventBus.getDefault().postSticky(new EventBusObject(103, praised, "1", MomentsDetailsNewScrollFragment.class.getName()));
+        final SearchActivity activity = openSearch();
+        search(activity, "猫");
+        waitFor(() -> count(activity, SearchContentFragment.class) == 2);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains(SearchContentFragment.class.getName()));
+        }
     }
 }

@@ -55,7 +55,7 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
                 // play-count change gives 0b1010 = 10.
                 byte isChange = 0;
                 MomentsDataBean other = (MomentsDataBean) object.getObj();
-                for (int i = 0; i < dataList.size(); i++) {
+                for (int i = 0; i < getDataList().size(); i++) {
                     if (dataList.get(i).getMomentsId().equals(object.getMsg())) {
                         MomentsDataBean currentdata = dataList.get(i);
                         currentPosition = i;
@@ -102,7 +102,7 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
                 break;
             case 107:
                 String msg = object.getMsg();
-                for (int i = 0; i < dataList.size(); i++) {
+                for (int i = 0; i < getDataList().size(); i++) {
                     if (dataList != null && dataList.get(i).getUserId().equals(msg)) {
                         String url = (String) object.getObj();
                         // Only avatar URLs starting with "http" are applied. Anything else leaves
@@ -123,9 +123,9 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Pairs with the unregister in onDestroy. A sticky event already posted is delivered on
-        // registration.
-        EventBus.getDefault().register(this);
+        // Pairs with the unregister in onDestroy; a view created again keeps the registration. A
+        // sticky event already posted is delivered on registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
