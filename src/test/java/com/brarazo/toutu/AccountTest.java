@@ -277,4 +277,26 @@ public class AccountTest extends ServerTest {
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
+
+    @Test
+    public void leavingSetPasswordBeforeTheAnswerStillTellsTheChange() {
+        LoginActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        waitFor(() -> top(login) instanceof LoginFragment);
+        view(login, R.id.fragment_login_forget_but).performClick();
+        waitFor(() -> top(login) instanceof ForgetPasswordFragment);
+        type(login, R.id.fragment_forgetpassword_phone_et, "13800000002");
+        view(login, R.id.fragment_forgetpassword_next_but).performClick();
+        waitFor(() -> top(login) instanceof VerifyPhoneFragment && server.smsCode("13800000002") != null);
+        type(login, R.id.fragment_verifyphone_verifycode_et, server.smsCode("13800000002"));
+        view(login, R.id.fragment_verifyphone_next_but).performClick();
+        waitFor(() -> top(login) instanceof SetPasswordFragment);
+        type(login, R.id.fragment_setpassword_password_et, "newpass1");
+        view(login, R.id.fragment_setpassword_next_but).performClick();
+        // back before the answer comes
+        login.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> "修改密码成功！".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertTrue(top(login) instanceof VerifyPhoneFragment);
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.LoginActivity;
+import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseFragmentSimpleAbs;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -139,18 +140,20 @@ public class SetPasswordFragment extends BaseFragmentSimpleAbs implements View.O
             public void onSuccess(JSONObject response) {
                 Log.i(TAG, "response:" + response.toString());
                 String code = response.optString("code");
+                // The reply may come after the page was left: the toast needs no page, the return to
+                // the login page only happens while the page is still there.
                 if ("1000".equals(code)) {
-                    Toast.makeText(getActivity(), "修改密码成功！", Toast.LENGTH_LONG).show();
-                    backStack("login");
+                    Toast.makeText(App.getInstance(), "修改密码成功！", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) backStack("login");
                 } else {
-                    Toast.makeText(getActivity(), "修改密码失败！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.getInstance(), "修改密码失败！", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.i(TAG, "error:" + error.toString());
-                Toast.makeText(getActivity(), "修改密码失败！" + error.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(App.getInstance(), "修改密码失败！" + error.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -188,18 +191,20 @@ public class SetPasswordFragment extends BaseFragmentSimpleAbs implements View.O
                     SPUtils.setEditorKeyValue("isLogin", true);
                     SPUtils.setEditorKeyValue(SPUtils.SP_MY_ID, response.optJSONObject("data").optString("userid"));
                     SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, response.optJSONObject("data").optString("token"));
-                    Toast.makeText(getActivity(), "注册成功！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.getInstance(), "注册成功！", Toast.LENGTH_LONG).show();
+                    // The session is kept even when the page was left before the reply.
+                    if (getActivity() == null) return;
                     clearStack();
                     ((LoginActivity) getActivity()).finish();
                 } else {
-                    Toast.makeText(getActivity(), "注册失败！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.getInstance(), "注册失败！", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.i(TAG, "error:" + error.toString());
-                Toast.makeText(getActivity(), "注册失败！" + error.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(App.getInstance(), "注册失败！" + error.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
