@@ -375,12 +375,12 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
                     } else {
                         pathhh = selectList.get(0).getPath();
                     }
-                    //获取图片路径
-                    File file = new File(pathhh);
                     // An empty path keeps any earlier pick.
                     if (TextUtils.isEmpty(pathhh)) {
                         return;
                     }
+                    //获取图片路径
+                    File file = new File(pathhh);
                     // The picked file is kept for upload on save and previewed right away. Nothing
                     // is uploaded at this point.
                     touxiangImage = file;
