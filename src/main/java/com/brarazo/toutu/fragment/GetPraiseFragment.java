@@ -192,10 +192,10 @@ public class GetPraiseFragment extends BaseFragmentTerminalAbs implements Custom
 
         dataList.addAll(rows);
 
-        // The adapter is built only on the first successful normal load. Later refreshes and
-        // load-more calls reuse it and only notify. Rows are added to dataList before this point
+        // The adapter is built only on the first successful load. Later refreshes and load-more
+        // calls reuse it and only notify. Rows are added to dataList before this point
         // so the first render already includes them.
-        if ((requestType == 1) && !isInitData) {
+        if (!isInitData) {
 
             ArrayList<View> footViews = new ArrayList<>();
             footViews.add(footView);
@@ -281,12 +281,16 @@ public class GetPraiseFragment extends BaseFragmentTerminalAbs implements Custom
                             dataList.clear();
                         }
 
+                        // A later request may have overwritten requestType, which initData reads.
+                        requestType = type;
                         initData();
                         // Advances only after a response with code 1000, so a failed page is
                         // requested again with the same number.
                         position++;
 
                     } else {
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                         Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
                     }
 
@@ -295,6 +299,8 @@ public class GetPraiseFragment extends BaseFragmentTerminalAbs implements Custom
                 @Override
                 public void onError(VolleyError error) {
                     Log.i(TAG, "error:" + error.toString());
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                     Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
                 }
             });

@@ -131,9 +131,9 @@ public class MyFansFragment extends BaseFragmentSimpleAbs implements CustomRecyc
 
         dataList.addAll(themes);
 
-        // The adapter wraps dataList itself, so it is built once, on the first type-1 response.
-        // Later pages only notify it.
-        if (requestType == 1 && !isInitData) {
+        // The adapter wraps dataList itself, so it is built once, on the first successful
+        // response. Later pages only notify it.
+        if (!isInitData) {
             ArrayList<View> footViews = new ArrayList<>();
             footViews.add(footView);
             adapter = new FansAdapter(getActivity(), dataList);
@@ -189,11 +189,15 @@ public class MyFansFragment extends BaseFragmentSimpleAbs implements CustomRecyc
                             dataList.clear();
                         }
 
+                        // initData reads requestType, which a later request may have changed.
+                        requestType = type;
                         initData();
                         // Raised after initData, so the next load-more asks for the following
                         // page.
                         position++;
                     } else {
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                         Toast.makeText(getActivity(), "获取用户列表失败！", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -201,6 +205,8 @@ public class MyFansFragment extends BaseFragmentSimpleAbs implements CustomRecyc
                 @Override
                 public void onError(VolleyError error) {
                     Log.i(TAG, "error:" + error.toString());
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                     Toast.makeText(getActivity(), "获取用户列表失败！", Toast.LENGTH_LONG).show();
                 }
             });

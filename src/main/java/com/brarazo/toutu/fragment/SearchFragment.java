@@ -121,9 +121,9 @@ public class SearchFragment extends BaseFragmentTerminalAbs implements CustomTit
             deleteBut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This only removes the chips from the layout. Nothing here changes the stored
-                    // "SearchHistory" list.
+                    // Removes the chips and the stored "SearchHistory" list.
                     wrapLayout.removeAllViews();
+                    StringUtils.removeSPListData("SearchHistory");
                 }
             });
 

@@ -109,7 +109,7 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
             noticeBgTv.setVisibility(View.GONE);
         }
 
-        if (requestType == 1 && !isInitData) {
+        if (!isInitData) {
             WindowManager wm = (WindowManager) getActivity().getWindowManager();
             int screenWidth = wm.getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.x120);
 
@@ -147,7 +147,9 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
             if(!isInitData &&(str == null||"".equals(str))){
                 Toast.makeText(getActivity(), "请输入搜索内容！", Toast.LENGTH_SHORT).show();
             }else{
-                map.put("pageno", "");
+                // The endpoint pages by the searchid of the last answer; a new search or a refresh
+                // sends none and starts from the first page.
+                map.put("pageno", requestType == 2 ? searchid : "");
                 map.put("pagesize", "20");
                 map.put("querystr", str);
 
@@ -173,6 +175,8 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
                             initData();
                             pageNum++;
                         } else {
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadmore();
                             Toast.makeText(getActivity(), "搜索内容失败！", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -180,6 +184,8 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
                     @Override
                     public void onError(VolleyError error) {
                         Log.i(TAG,"error:"+error.toString());
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                         Toast.makeText(getActivity(), "搜索内容失败！", Toast.LENGTH_LONG).show();
                     }
                 });

@@ -123,7 +123,7 @@ public class UserFragment extends BaseFragmentTerminalAbs implements CustomRecyc
         dataList.addAll(themes);
         // The adapter and its wrapper are built once, on the first successful load; later refresh
         // and load-more only notify.
-        if (requestType == 1 && (!isInitData)) {
+        if (!isInitData) {
             //初始化
             ArrayList<View> footViews = new ArrayList<>();
             footViews.add(footView);
@@ -188,11 +188,14 @@ public class UserFragment extends BaseFragmentTerminalAbs implements CustomRecyc
                     } else if (type == 1) {
                         dataList.clear();
                     }
-                    // initData reads the requestType field, which holds the latest request() call
-                    // and not necessarily this response's type.
+                    // initData reads the requestType field, which a later request() call may have
+                    // changed, so it is set back to this response's type.
+                    requestType = type;
                     initData();
                     position++;
                 } else {
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                     Toast.makeText(getActivity(), "获取用户列表失败！", Toast.LENGTH_LONG).show();
                 }
 
@@ -201,6 +204,8 @@ public class UserFragment extends BaseFragmentTerminalAbs implements CustomRecyc
             @Override
             public void onError(VolleyError error) {
                 Log.i(TAG, "error:" + error.toString());
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
                 Toast.makeText(getActivity(), "获取用户列表失败！", Toast.LENGTH_LONG).show();
             }
         });
