@@ -281,7 +281,7 @@ final class Api {
         on("content/pushcontent.do", r -> {
             String uid = bound(r);
             String type = r.p("contentype"), tag = r.p("contenttag");
-            if (!type.matches("[1-4]") || r.p("contenturllist").length() < 5) return fail("1001", "内容不完整");
+            if (!type.matches("\\d") || r.p("contenturllist").length() < 5) return fail("1001", "内容不完整");
             if (!tag.isEmpty() && !s.tags.containsKey(tag)) return fail("1001", "话题不存在");
             if (Store.sensitive(r.p("contenttitle"))) return fail("3004", "含有敏感词");
             Store.Post p = new Store.Post();

@@ -20,6 +20,7 @@ import com.brarazo.toutu.activity.WebActivity;
 import com.brarazo.toutu.adapter.MomentsNewAdapter;
 import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.adapter.holder.BaseMomentViewHolder;
+import com.brarazo.toutu.adapter.holder.OneImageMomentViewHolder;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.fragment.HomeFocusFragment;
 
@@ -278,6 +279,15 @@ public class HomeTest extends ServerTest {
         shadowOf(report).clickOnItem(0);
         report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPostOfAnUnknownKindShowsAsAnImagePost() throws Exception {
+        me = AsUser.login(server, "13800000003").storeInApp();
+        publish("5", "一种新的作品", "[\"" + server.baseUrl() + "/files/n.png\"]");
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        assertTrue(row(list, indexOf(list, "一种新的作品") + 1) instanceof OneImageMomentViewHolder);
     }
 
     // ------------------------------------------------------------ helpers

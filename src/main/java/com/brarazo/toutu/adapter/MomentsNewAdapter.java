@@ -205,7 +205,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
 
     /**
      * Empty type shows the one-image layout. Types "1" and "2" are videos. "3" picks one-image or
-     * grid by image count. "4" is text rendered as an image.
+     * grid by image count. "4" is text rendered as an image. Any other type shows the one-image
+     * layout too, since onCreateViewHolder has a holder only for these four view types.
      */
     @Override
     public int getItemViewType(int position) {
@@ -228,8 +229,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 return ITEM_TEXT_TO_IMAGE_TYPE;
 
         }
-        // Any other type returns the default view type, 0.
-        return super.getItemViewType(position);
+        return ITEM_ONE_IMAGE_TYPE;
     }
 
     @Override
