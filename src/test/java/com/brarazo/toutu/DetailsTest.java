@@ -2,11 +2,13 @@ package com.brarazo.toutu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.bean.MomentsDataBean;
+import com.brarazo.toutu.custom.CustomInformDialog;
 import com.brarazo.toutu.requestbean.CommendDataBean;
 
 import org.json.JSONArray;
@@ -23,9 +26,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DetailsTest extends ServerTest {
@@ -170,6 +178,35 @@ public class DetailsTest extends ServerTest {
         settle();
         String post = ((MomentsDataBean) details.getIntent().getParcelableExtra("moments")).getMomentsId();
         assertEquals(1, AsUser.guest(server).data("note/cmtinfo.do", "cmttype", "1", "pid", post).getJSONArray("rows").length());
+    }
+
+    @Test
+    public void longPressOnACommentOrAReplyOnlyOpensTheReport() throws Exception {
+        AsUser.login(server, "13800000003").storeInApp();
+        MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
+        longPress(row(comments, "沙发！").findViewById(R.id.inflater_details_comment_item_main_layout));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomInformDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("写评论...", ((EditText) view(details, R.id.fragment_recommend_details_input_commend)).getHint().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        findText(row(comments, "共有1条回复"), "共有1条回复").performClick();
+        CommendDetailsActivity replies = Robolectric.buildActivity(CommendDetailsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView list = view(replies, R.id.fragment_commend_details_content_crv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        longPress(row(list, "欢迎欢迎").findViewById(R.id.inflater_details_comment_item_main_layout));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomInformDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("回复评论...", ((EditText) view(replies, R.id.fragment_commend_details_input_commend)).getHint().toString());
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        v.onTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
     }
 
     static String intentComment(Intent intent) {

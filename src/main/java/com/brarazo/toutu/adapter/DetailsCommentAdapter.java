@@ -177,9 +177,9 @@ public class DetailsCommentAdapter extends RecyclerView.Adapter<DetailsCommentAd
                 customInformDialog.setData(finalDataItem.getContentid(), 2);
                 customInformDialog.setOnClickListener(DetailsCommentAdapter.this);
                 customInformDialog.show();
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // delivers the item click.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // deliver the item click.
+                return true;
             }
         });
 
@@ -290,16 +290,16 @@ public class DetailsCommentAdapter extends RecyclerView.Adapter<DetailsCommentAd
     }
 
     /**
-     * Sends a like with goodtype "2". On code "1000", it selects the icon, raises the local count
-     * by one, and records the id in the app map so rebinding keeps the liked state. Any other code
-     * shows a toast. A network error is only logged and leaves the icon unselected, though the
-     * animation has already played.
+     * Sends a like with goodtype "2": cid is the comment's post and contuid the comment's author.
+     * On code "1000", it selects the icon, raises the local count by one, and records the id in
+     * the app map so rebinding keeps the liked state. Any other code shows a toast. A network
+     * error is only logged and leaves the icon unselected, though the animation has already played.
      */
-    public void requestParise(final View praiseView, final TextView praiseTv, final CommendDataBean.RowsBean rowsBean, String contentId, final String commentid) {
+    public void requestParise(final View praiseView, final TextView praiseTv, final CommendDataBean.RowsBean rowsBean, String contuid, final String commentid) {
 
         Map<String, String> parameter = new HashMap<>();
-        parameter.put("cid", contentId);
-        parameter.put("contuid", contentId);
+        parameter.put("cid", rowsBean.getContentid());
+        parameter.put("contuid", contuid);
         parameter.put("goodid", commentid);
         parameter.put("goodtype", "2");
         String requestJson = RequestUtils.getRequestBody(parameter);

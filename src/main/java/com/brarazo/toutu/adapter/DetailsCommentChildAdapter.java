@@ -188,9 +188,9 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
                 customInformDialog.setData(dataItem.getContentid(), 2);
                 customInformDialog.setOnClickListener(DetailsCommentChildAdapter.this);
                 customInformDialog.show();
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // also fire the click listener on mainLayout.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // fire the click listener on mainLayout.
+                return true;
             }
         });
 
@@ -308,14 +308,14 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
 
 
     /**
-     * contuid is sent as both "cid" and "contuid"; goodtype "2". Only code "1000" updates the
+     * cid is the reply's post and contuid its author; goodtype "2". Only code "1000" updates the
      * icon, the count (+1) and the app-wide map, so later binds show the comment as praised. Other
      * codes show a toast. A network error is only logged, leaving the icon and count unchanged.
      */
     public void requestParise(final View view, final TextView tv, final CommendDataBean.RowsBean rowsBean, String contuid, final String goodId) {
 
         Map<String, String> map = new HashMap<>();
-        map.put("cid", contuid);
+        map.put("cid", rowsBean.getContentid());
         map.put("contuid", contuid);
         map.put("goodid", goodId);
         map.put("goodtype", "2");
