@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.PublishActivity;
@@ -16,6 +17,7 @@ import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.activity.WebActivity;
 import com.brarazo.toutu.adapter.DiscoverPagerAdapter;
 import com.brarazo.toutu.adapter.ScrollPagerAdapter;
+import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.fragment.DiscoverItemNewFragment;
 
 import org.json.JSONArray;
@@ -23,13 +25,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static com.brarazo.toutu.DetailsTest.findText;
 import static com.brarazo.toutu.DetailsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +164,33 @@ public class DiscoverTest extends ServerTest {
         assertEquals(30, login.requestCode);
         settle();
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void aTopicFollowedInTheListIsNotFollowedAgainByAnotherTap() throws Exception {
+        me = AsUser.login(server, "13800000003").storeInApp();
+        JSONObject banner = me.data("bannertag/bannersdico.do").getJSONArray("bannerList").getJSONObject(2);
+        Bundle extras = new Bundle();
+        extras.putString("name", banner.getString("bannerdesc"));
+        extras.putString("id", banner.getString("bannerurl"));
+        ThemeListNewActivity topics = Robolectric.buildActivity(ThemeListNewActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        RecyclerView list = view(topics, R.id.activity_theme_list_content_crv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        TextView follow = row(list, "城市").findViewById(R.id.inflater_theme_list_item_isfocus_but);
+        follow.performClick();
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+
+        // unfollowed on the topic's page meanwhile; a tap on 已关注 here sends nothing
+        me.data("note/unfollow.do", "followid", topicId("城市"), "followtype", "1");
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
+        Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        follow.performClick();
+        waitFor(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
+        assertFalse(followedTopics().contains("城市"));
     }
 }

@@ -233,4 +233,30 @@ public class MeTest extends ServerTest {
         assertEquals(FocusActivity.class.getName(), following.getComponent().getClassName());
         assertEquals(walker.id, following.getStringExtra("id"));
     }
+
+    @Test
+    public void aNewFanShownInTheRowOfAFanJustFollowedCanBeFollowed() throws Exception {
+        MainActivity main = openMyPage();
+        view(main, R.id.fragment_myself_new_fans_ll).performClick();
+        FansActivity fans = start(FansActivity.class, shadowOf(main).getNextStartedActivity());
+        BaseTabFragment<?> fansList = (BaseTabFragment<?>) fans.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        TextView back = row(fansList, 0).findViewById(R.id.inflater_fans_item_isfocus_but);
+        back.performClick();
+        waitFor(() -> "互关注".equals(back.getText().toString()));
+
+        // 旅行者 leaves and a new fan comes: after a refresh the new fan has the first row
+        AsUser.login(server, "13800000003").data("note/unfollow.do", "followid", cat.id, "followtype", "2");
+        AsUser newcomer = AsUser.login(server, "13800000004");
+        newcomer.data("note/follow.do", "followid", cat.id, "followtype", "2");
+        fansList.refreshData();
+        waitFor(() -> "新来的".equals(((TextView) row(fansList, 0).findViewById(R.id.inflater_fans_item_info_tx)).getText().toString()));
+        View newRow = row(fansList, 0);
+        TextView button = newRow.findViewById(R.id.inflater_fans_item_isfocus_but);
+        assertEquals("关注", button.getText().toString());
+        assertTrue(button.isEnabled());
+        button.performClick();
+        waitFor(() -> "互关注".equals(button.getText().toString()));
+        assertEquals(newcomer.id, cat.data("user/myFollowList.do", "followtype", "2").getJSONArray("rows")
+                .getJSONObject(0).getString("userid"));
+    }
 }

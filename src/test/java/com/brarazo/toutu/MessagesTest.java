@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
@@ -136,5 +137,47 @@ public class MessagesTest extends ServerTest {
         shadow.receiveResult(login.intent, android.app.Activity.RESULT_OK, new Intent());
         settle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab_2"));
+    }
+
+    @Test
+    public void followingBackWhileTheListRefreshesMarksTheFollowedUsersRow() throws Exception {
+        editorWithPost();
+        AsUser walker = AsUser.login(server, "13800000003");
+        walker.data("note/follow.do", "followid", editor.id, "followtype", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageNewFragment messages = openMessages(main);
+        messages.getView().findViewById(102).performClick();   // 关注
+        BaseTabFragment<?> page = (BaseTabFragment<?>) messages.myfragments.get(2);
+        TextView follow = firstRow(page).findViewById(R.id.inflater_focus_item_isfocus_but);
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
+        Set<Request<?>> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        waitFor(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
+
+        // 新来的 follows too; the list refreshes, and its answer is back before the follow-back's
+        AsUser.login(server, "13800000004").data("note/follow.do", "followid", editor.id, "followtype", "2");
+        page.request(0);
+        Request<?> refresh;
+        synchronized (pending) {
+            refresh = pending.iterator().next();
+        }
+        for (int i = 0; i < 500 && !refresh.hasHadResponseDelivered(); i++) Thread.sleep(10);
+        follow.performClick();
+        waitFor(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
+        settle();
+        View first = page.mRvContent.findViewHolderForAdapterPosition(0).itemView;
+        View second = page.mRvContent.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("新来的 关注了你！", ((TextView) first.findViewById(R.id.inflater_focus_item_info_tx)).getText().toString());
+        assertEquals("关注", ((TextView) first.findViewById(R.id.inflater_focus_item_isfocus_but)).getText().toString());
+        assertEquals("已关注", ((TextView) second.findViewById(R.id.inflater_focus_item_isfocus_but)).getText().toString());
+        assertEquals(walker.id, editor.data("user/myFollowList.do", "followtype", "2")
+                .getJSONArray("rows").getJSONObject(0).getString("userid"));
     }
 }

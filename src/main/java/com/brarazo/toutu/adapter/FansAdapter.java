@@ -64,8 +64,10 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
         boolean isFo = dataItem.isFocus();
 
         // Reset to VISIBLE first, because a recycled holder may still be hidden from the user's
-        // own row.
+        // own row. Enabled is set from this row too, since a follow disables its button: a
+        // followed row cannot be clicked.
         holder.isFocus.setVisibility(View.VISIBLE);
+        holder.isFocus.setEnabled(!isFo);
         holder.isFocus.setSelected(isFo);
         // isMe marks a mutual follow. The label is "互关注" when mutual and followed, "已关注" when
         // followed only, and "关注" otherwise. The selected state mirrors isFocus.
@@ -162,11 +164,13 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
                         tv.setText("已关注");
                         ToastUtil.showShort("关注成功！");
                     }
-                    // The button stays disabled after success. The bean at the captured position
-                    // is updated so a rebind shows the new state. Failures only toast, and network
-                    // errors only log.
+                    // The button stays disabled after success. The rows of this user, found by id
+                    // and not by the bind-time position, are updated and bound again, since a
+                    // refresh while the request was out may have moved them and given this view
+                    // to another row. Failures only toast, and network errors only log.
                     tv.setEnabled(false);
-                    data.get(position).setFocus(focus);
+                    refreshFocusInfo(otherId, focus);
+                    notifyDataSetChanged();
                 } else {
                     if (focus) {
                         ToastUtil.showShort("关注失败！");

@@ -194,7 +194,9 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
                         Log.i("TAG", "response:" + response.toString());
 
                         // "1000" is the success code. The model is updated as well as the view, so
-                        // rebinding keeps the followed state.
+                        // rebinding keeps the followed state. The rows are found by the user's id,
+                        // not the bind-time position, and bound again: a refresh while the request
+                        // was out may have moved them and given this view to another row.
                         if ("1000".equals(response.optString("code"))) {
                             if (isFocus) {
                                 isFocusView.setText("已关注");
@@ -202,7 +204,12 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
                                 isFocusView.setEnabled(false);
                                 ToastUtil.showShort("关注成功！");
                             }
-                            data.get(position).setIsfollow(isFocus ? "1" : "0");
+                            for (MessageDataBean.RowsBean row : data) {
+                                if (id.equals(row.getFriendid())) {
+                                    row.setIsfollow(isFocus ? "1" : "0");
+                                }
+                            }
+                            notifyDataSetChanged();
                         } else {
                             // A failed unfollow shows no message; only follow failures are
                             // toasted.

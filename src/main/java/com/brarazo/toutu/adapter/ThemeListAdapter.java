@@ -152,6 +152,12 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.MyVi
                 // Only code "1000" counts as success. Any other code shows a failure toast and
                 // leaves the button as it was.
                 if("1000".equals(response.optString("code"))){
+                    // The theme's flag follows the answer, so a rebind and the next tap see it.
+                    for(ThemeBean bean : data){
+                        if(id.equals(bean.getUserId())){
+                            bean.setFocus(isadd);
+                        }
+                    }
                     if(isadd){
                         view.setSelected(true);
                         view.setText("已关注");
