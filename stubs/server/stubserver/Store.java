@@ -269,7 +269,7 @@ final class Store {
         return u;
     }
 
-    private Tag tag(String pid, String name, String lead, int rgb) {
+    Tag tag(String pid, String name, String lead, int rgb) {
         Tag t = new Tag();
         t.id = nextId();
         t.pid = pid;

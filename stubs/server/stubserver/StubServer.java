@@ -117,6 +117,13 @@ public final class StubServer {
         }
     }
 
+    /** Adds a topic category without topics, after the seeded ones (tagtree.do lists them all). */
+    public void addCategory(String name) {
+        synchronized (store) {
+            store.tag("", name, "", 0xCCCCCC);
+        }
+    }
+
     /** smsCode of the server started last. */
     public static String lastSmsCode(String phone) {
         return last == null ? null : last.smsCode(phone);

@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -286,5 +287,44 @@ public class PublishTest extends ServerTest {
         runFor(1000);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginAndRegisterActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theChosenCategoryStaysMarkedWhileTheCategoriesScroll() throws Exception {
+        for (int i = 1; i <= 15; i++) server.addCategory("分类" + i);
+        AsUser.login(server, EDITOR).storeInApp();
+        final PublishActivity activity = openPublish(R.id.rl_publish_text).get();
+        view(activity, R.id.fragment_publish_selecttheme_name_tv).performClick();
+        waitFor(() -> {
+            RecyclerView left = activity.findViewById(R.id.fragment_select_theme_leftbar_rv);
+            return left != null && left.getAdapter() != null && left.getChildCount() > 0;
+        });
+        runFor(100);
+        RecyclerView left = view(activity, R.id.fragment_select_theme_leftbar_rv);
+        assertEquals(18, left.getAdapter().getItemCount());
+        int step = left.getChildAt(0).getHeight();
+
+        // 搞笑 is chosen; down at the end its rows' views show other categories, none of them marked
+        for (int i = 0; i < 17; i++) {
+            left.scrollBy(0, step);
+            runFor(50);
+        }
+        for (int i = 0; i < left.getChildCount(); i++) assertFalse(marked(left.getChildAt(i)));
+        TextView last = (TextView) left.getChildAt(left.getChildCount() - 1);
+        assertEquals("分类15", last.getText().toString());
+        last.performClick();
+        assertTrue(marked(last));
+
+        for (int i = 0; i < 17; i++) {
+            left.scrollBy(0, -step);
+            runFor(50);
+        }
+        TextView first = (TextView) left.getChildAt(0);
+        assertEquals("搞笑", first.getText().toString());
+        assertFalse(marked(first));
+    }
+
+    private static boolean marked(View categoryRow) {
+        return ((TextView) categoryRow).getCurrentTextColor() == Color.parseColor("#FF698F");
     }
 }

@@ -22,6 +22,7 @@ public class SelectThemeLeftAdapter extends RecyclerView.Adapter<SelectThemeLeft
 
     private List<SelectThemeDataBean.RowsBean> data;
     private TextView currentView;
+    private SelectThemeDataBean.RowsBean currentItem;
     private boolean isInit = false;//首次进入设置初始值
 
     private OnItemSelectListener onItemSelectListener;
@@ -44,14 +45,15 @@ public class SelectThemeLeftAdapter extends RecyclerView.Adapter<SelectThemeLeft
         // its tag list is reported right away, before any click.
         if (!isInit) {
             isInit = true;//代表第一次进入收界面
-            currentView = holder.tagNameTx; //初始为选中状态的项
+            currentItem = dataItem; //初始为选中状态的项
             onItemSelectListener.onItemSelect(dataItem.getTaglist());//将默认选中项的记录传给其他界面去显示
         }
 
         holder.tagNameTx.setText(dataItem.getTagname());
-        // Selection is tracked by TextView identity, not by position. Any holder whose view is
-        // currentView is drawn highlighted, whatever row it now shows.
-        if (holder.tagNameTx == currentView) {
+        // Selection is tracked by the row's item. The holder now showing it becomes currentView,
+        // so a recycled view that showed it before is drawn plain again.
+        if (dataItem == currentItem) {
+            currentView = holder.tagNameTx;
             holder.tagNameTx.setBackgroundResource(R.color.color_white);
             holder.tagNameTx.setTextColor(App.getInstance().getResources().getColor(R.color.color_pinkFF698F));
         } else {
@@ -66,16 +68,20 @@ public class SelectThemeLeftAdapter extends RecyclerView.Adapter<SelectThemeLeft
 
                 // A click on the row that is already selected does nothing, and the listener is
                 // not called again.
-                if (currentView != v) {
+                if (currentItem != dataItem) {
                     onItemSelectListener.onItemSelect(dataItem.getTaglist());
                     TextView tv = (TextView) v;
                     tv.setBackgroundResource(R.color.color_white);
                     tv.setTextColor(App.getInstance().getResources().getColor(R.color.color_pinkFF698F));
                     // currentView is non-null here because the first bind set it. The old view is
-                    // restyled before the reference moves to the clicked one.
-                    currentView.setBackgroundResource(R.color.color_grey_f7);
-                    currentView.setTextColor(App.getInstance().getResources().getColor(R.color.color_grey_99));
+                    // restyled before the reference moves to the clicked one, unless it is the
+                    // clicked view itself, recycled since for this row.
+                    if (currentView != tv) {
+                        currentView.setBackgroundResource(R.color.color_grey_f7);
+                        currentView.setTextColor(App.getInstance().getResources().getColor(R.color.color_grey_99));
+                    }
                     currentView = holder.tagNameTx;
+                    currentItem = dataItem;
                 }
             }
         });
