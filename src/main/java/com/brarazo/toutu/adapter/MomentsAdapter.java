@@ -60,10 +60,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
 
 
     /**
-     * Keyed by adapter position. Soft references let the system reclaim these views under memory
-     * pressure, and a cleared entry is rebuilt on the next bind.
+     * Keyed by moment id, so a row that moves after a delete or a reload never gets another
+     * moment's images. Soft references let the system reclaim these views under memory pressure,
+     * and a cleared entry is rebuilt on the next bind.
      */
-    private Map<Integer, SoftReference<CustomTableShowImageView>> tableShowImageViewCache = new HashMap<>();
+    private Map<String, SoftReference<CustomTableShowImageView>> tableShowImageViewCache = new HashMap<>();
 
     private OnItemDeleteListener onItemDeleteListener;//删除条目监听
 
@@ -149,7 +150,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
                     // The button only acts when not yet focused, so the flag passed is always true
                     // here and only follow requests come from this tap.
                     if(!dataItem.isFocus()){
-                        requestFocus(holder.focusBut,position,!dataItem.isFocus(),dataItem.getUserId());
+                        requestFocus(holder.focusBut,data.indexOf(dataItem),!dataItem.isFocus(),dataItem.getUserId());
                     }
                 }
             });
@@ -178,7 +179,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
 
 
         holder.imgsView.removeAllViews();
-        SoftReference<CustomTableShowImageView> tableShowImageView = tableShowImageViewCache.get(position);
+        SoftReference<CustomTableShowImageView> tableShowImageView = tableShowImageViewCache.get(dataItem.getMomentsId());
         // A cached image view is reused only while its soft reference is alive and it has no
         // parent. A View can belong to one parent at a time, and adding an attached one throws
         // IllegalStateException. The removeAllViews call above detaches this row's own view first,
@@ -197,7 +198,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
                 tableShowImageView = new SoftReference<CustomTableShowImageView>(new CustomTableShowImageView(mContext, dataItem.getImgs(), imageAreaRootViewWidth));
             }
 
-            tableShowImageViewCache.put(position, tableShowImageView);
+            tableShowImageViewCache.put(dataItem.getMomentsId(), tableShowImageView);
         }
         if (tableShowImageView != null) {
             holder.imgsView.addView(tableShowImageView.get());
@@ -244,7 +245,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
             @Override
             public void onClick(View view) {
                 if (!dataItem.isLike()) {
-                    requestParise(holder.likeFlagView, position, dataItem.getUserId(), dataItem.getMomentsId());
+                    requestParise(holder.likeFlagView, data.indexOf(dataItem), dataItem.getUserId(), dataItem.getMomentsId());
                 }
             }
         });

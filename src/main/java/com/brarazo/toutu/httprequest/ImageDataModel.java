@@ -15,11 +15,12 @@ public class ImageDataModel implements IDataModel {
     @Override
     public String buildDataModelUrl(int with) {
         if (dataModelUrl != null && dataModelUrl.contains("cos.ap-shanghai.myqcloud")) {
-            dataModelUrl = dataModelUrl.replace("cos.ap-shanghai.myqcloud", "picsh.myqcloud");
+            // The stored URL stays as given, so every call rewrites it the same way.
+            String url = dataModelUrl.replace("cos.ap-shanghai.myqcloud", "picsh.myqcloud");
             if (with != 0) {
-                return dataModelUrl + "/width" + with;
+                return url + "/width" + with;
             } else {
-                return dataModelUrl;
+                return url;
             }
         } else {
             return dataModelUrl;

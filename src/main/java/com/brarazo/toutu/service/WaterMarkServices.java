@@ -46,12 +46,13 @@ public class WaterMarkServices extends IntentService {
         }
     }
 
-    private String desPath;
-
     private static final int DELAY = 1000;
 
     private void startAddPicture(final String path) {
         final File file = new File(path);
+        // This edit's own output path, so a copy-back still due when the next edit starts reads
+        // the right file.
+        final String[] desPath = new String[1];
         // An empty path starts no edit.
         if (!TextUtils.isEmpty(path)) {
             // 初始化编辑器
@@ -68,8 +69,8 @@ public class WaterMarkServices extends IntentService {
                             App.getInstance().getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!TextUtils.isEmpty(desPath)) {
-                                        LanSongFileUtil.copyFile(new File(desPath), file);
+                                    if (!TextUtils.isEmpty(desPath[0])) {
+                                        LanSongFileUtil.copyFile(new File(desPath[0]), file);
                                         if (App.isDebug) {
                                             ToastUtil.showShort("视频水印完成,可以去相册查看了");
                                         }
@@ -99,11 +100,21 @@ public class WaterMarkServices extends IntentService {
             });
             // 开启后台编辑水印
             try {
-                // desPath receives the edited file's path. An exception here is only logged.
-                desPath = VideoFunctions.AddPicture(this, editor, path);
+                // desPath receives the edited file's path. An exception here is logged.
+                desPath[0] = VideoFunctions.AddPicture(this, editor, path);
             } catch (Exception e) {
                 Logger.e("lwqiu", e.getMessage());
                 e.printStackTrace();
+            }
+            // An edit that threw or gave no output never completes: its path leaves the queue
+            // and the next one starts.
+            if (desPath[0] == null) {
+                if (videoPashList != null && !videoPashList.isEmpty()) {
+                    videoPashList.removeFirst();
+                }
+                if (videoPashList != null && !videoPashList.isEmpty()) {
+                    startAddPicture(videoPashList.getFirst());
+                }
             }
         }
     }

@@ -81,7 +81,7 @@ public class DataTransformUtils {
                 bean1.setLike(map.get(datum.getContentid()));
                 bean1.setUnLike(!map.get(datum.getContentid()));
             }
-            bean1.setFocus("1".equals(datum.getIsfollow().toLowerCase()));
+            bean1.setFocus("1".equals(datum.getIsfollow()));
             bean1.setUserId(datum.getContentuid());
             localData.add(bean1);
         }
@@ -121,12 +121,13 @@ public class DataTransformUtils {
                 if ("1".equals(contentBean.getContenttype())
                         || "2".equals(contentBean.getContenttype())) {
                     // Content text holds "width,height", for example "720,1280" gives width 720
-                    // and height 1280. If the height fails to parse, the width is already set.
+                    // and height 1280. If the height fails to parse or is missing, the width is
+                    // already set.
                     String[] arr = contentBean.getContenttext().split(",");
                     try {
                         bean.setWith(Integer.parseInt(arr[0]));
                         bean.setHeight(Integer.parseInt(arr[1]));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }

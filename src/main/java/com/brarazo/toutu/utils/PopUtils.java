@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import com.brarazo.toutu.R;
 
 /**
- * Keeps at most one window in pop and one in popup. Most overloads dismiss the previous pop before
- * showing a new one.
+ * Keeps at most one window in pop and one in popup. Each overload dismisses the previous window
+ * before showing a new one.
  */
 public class PopUtils {
 
@@ -200,6 +200,7 @@ public class PopUtils {
      * @param alpha
      */
     public static void showPopupWindow(View parent, View showView, final Activity activity, boolean outside, int gravity, int width, int height, int x, int y, float alpha) {
+        hidePopupWindow();
         // parent is the window's content. outside sets both focusability and outside-touch
         // dismissal. alpha goes on the activity window, and dismissal resets it to 1.
         pop = new PopupWindow(parent, width, height, outside);
@@ -246,6 +247,7 @@ public class PopUtils {
      * outside argument is not read; outside touch is always on.
      */
     public static void showPopupWindows(View parent, View showView, Context context, final Activity activity, boolean outside, int gravity, int width, int height, int x, int y, float alpha) {
+        hidePopupWindows();
         popup = new PopupWindow(context);
         popup.setContentView(parent);
         popup.setWidth(width);
@@ -283,6 +285,7 @@ public class PopUtils {
      * Full width, content height, white background. The dim set by alpha is undone on dismiss.
      */
     public static void showPopupWindow(Context context, View parent, View showView, final Activity activity, boolean outside, int gravity, int x, int y, float alpha) {
+        hidePopupWindow();
         pop = new PopupWindow(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, outside);
         final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         pop.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white)));
@@ -318,6 +321,7 @@ public class PopUtils {
 
 
     public static void showPopupWindow(View parent, View contentView, final Activity activity) {
+        hidePopupWindow();
         // Slides in from the bottom using the Popupwindow animation style. This overload never
         // dims the window itself. Dismissal resets alpha to 1 through backgroundAlpha.
         pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
