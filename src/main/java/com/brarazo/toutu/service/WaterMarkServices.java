@@ -53,6 +53,9 @@ public class WaterMarkServices extends IntentService {
         // This edit's own output path, so a copy-back still due when the next edit starts reads
         // the right file.
         final String[] desPath = new String[1];
+        // Set once an encoder change has dropped this edit, so its later completion does not drop
+        // the next path's head as well.
+        final boolean[] dropped = new boolean[1];
         // An empty path starts no edit.
         if (!TextUtils.isEmpty(path)) {
             // 初始化编辑器
@@ -62,8 +65,8 @@ public class WaterMarkServices extends IntentService {
                 @Override
                 public void onProgress(VideoEditor v, int percent) {
                     // On completion the head is dropped, and the output is copied over the source
-                    // file DELAY ms later.
-                    if (percent == 100) {
+                    // file DELAY ms later, unless an encoder change dropped this edit already.
+                    if (percent == 100 && !dropped[0]) {
                         if (videoPashList != null && !videoPashList.isEmpty()) {
                             videoPashList.removeFirst();
                             App.getInstance().getHandler().postDelayed(new Runnable() {
@@ -90,6 +93,7 @@ public class WaterMarkServices extends IntentService {
             editor.setOnEncodeChangedListener(new onVideoEditorEncodeChangedListener() {
                 @Override
                 public void onChanged(final VideoEditor videoEditor, boolean encoding) {
+                    dropped[0] = true;
                     if (videoPashList != null && !videoPashList.isEmpty()) {
                         videoPashList.removeFirst();
                     }
@@ -107,8 +111,8 @@ public class WaterMarkServices extends IntentService {
                 e.printStackTrace();
             }
             // An edit that threw or gave no output never completes: its path leaves the queue
-            // and the next one starts.
-            if (desPath[0] == null) {
+            // and the next one starts, unless an encoder change did that already.
+            if (desPath[0] == null && !dropped[0]) {
                 if (videoPashList != null && !videoPashList.isEmpty()) {
                     videoPashList.removeFirst();
                 }
