@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -28,12 +29,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,5 +237,52 @@ public class MeTest extends ServerTest {
         Intent following = shadowOf(other).getNextStartedActivity();
         assertEquals(FocusActivity.class.getName(), following.getComponent().getClassName());
         assertEquals(walker.id, following.getStringExtra("id"));
+    }
+
+    @Test
+    public void backLeavesOneSettingPageAndTheDelayedPopsOfGonePagesDoNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainActivity main = openMyPage();
+            view(main, R.id.tv_edit_info).performClick();
+            ActivityController<MyInfoActivity> editing = Robolectric.buildActivity(MyInfoActivity.class,
+                    shadowOf(main).getNextStartedActivityForResult().intent).setup();
+            MyInfoActivity info = editing.get();
+
+            // 返回键从昵称页回到资料页，资料页还在
+            view(info, R.id.fragment_myinfo_nickname_rl).performClick();
+            settle();
+            pressBack(info);
+            settle();
+            assertTrue(top(info) instanceof MyInfoFragment);
+            assertFalse(info.isFinishing());
+
+            // 点了昵称页的返回又马上按返回键：300 毫秒后的出栈找不到已移走的昵称页
+            view(info, R.id.fragment_myinfo_nickname_rl).performClick();
+            settle();
+            top(info).getView().findViewById(R.id.custom_title_left_but).performClick();
+            pressBack(info);
+            settle();
+            Thread.sleep(400);
+            settle();
+            assertTrue(top(info) instanceof MyInfoFragment);
+
+            // 资料页的返回关闭页面，页面在清栈之前已销毁
+            top(info).getView().findViewById(R.id.custom_title_left_but).performClick();
+            assertTrue(info.isFinishing());
+            editing.pause().stop().destroy();
+            Thread.sleep(400);
+            settle();
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

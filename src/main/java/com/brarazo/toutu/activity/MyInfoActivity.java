@@ -38,13 +38,14 @@ public class MyInfoActivity extends BaseSideFinishActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // After popping or finishing, the key is still passed to super rather than consumed here.
+        // Back pops or finishes here and is consumed, so super does not go back a second time.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

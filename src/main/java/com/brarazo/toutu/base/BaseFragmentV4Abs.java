@@ -3,6 +3,7 @@ package com.brarazo.toutu.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -70,7 +71,9 @@ public abstract class BaseFragmentV4Abs extends Fragment {
     public void backStack() {
         closeSoftKeyboard();
         // The keyboard is closed first. The pop then runs on the UI thread after a 300 ms wait on
-        // a worker thread, because fragment transactions must run on the UI thread.
+        // a worker thread, because fragment transactions must run on the UI thread. The activity
+        // is taken now, and the pop is skipped if the fragment was removed during the wait.
+        final FragmentActivity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,10 +83,10 @@ public abstract class BaseFragmentV4Abs extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getFragmentManager().popBackStack();
+                        if (isAdded()) getFragmentManager().popBackStack();
                     }
                 });
 
@@ -93,6 +96,7 @@ public abstract class BaseFragmentV4Abs extends Fragment {
 
     public void backStack(final String tag) {
         closeSoftKeyboard();
+        final FragmentActivity activity = getActivity();
 
         new Thread(new Runnable() {
             @Override
@@ -103,12 +107,12 @@ public abstract class BaseFragmentV4Abs extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Flag 0 pops the entries above the one named tag and leaves that entry on
                         // top.
-                        getFragmentManager().popBackStack(tag, 0);
+                        if (isAdded()) getFragmentManager().popBackStack(tag, 0);
                     }
                 });
             }
@@ -122,6 +126,7 @@ public abstract class BaseFragmentV4Abs extends Fragment {
      * */
     public void clearStack() {
         closeSoftKeyboard();
+        final FragmentActivity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -131,12 +136,12 @@ public abstract class BaseFragmentV4Abs extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null name with POP_BACK_STACK_INCLUSIVE pops every entry, leaving the
                         // stack empty.
-                        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        if (isAdded()) getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                     }
                 });
