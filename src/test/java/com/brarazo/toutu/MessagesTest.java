@@ -2,6 +2,9 @@ package com.brarazo.toutu;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -136,5 +142,34 @@ public class MessagesTest extends ServerTest {
         shadow.receiveResult(login.intent, android.app.Activity.RESULT_OK, new Intent());
         settle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab_2"));
+    }
+
+    @Test
+    public void moreCommentsAreInsertedBelowTheFirstPage() throws Exception {
+        editorWithPost();
+        AsUser cat = AsUser.login(server, "13800000002");
+        for (int i = 0; i < 21; i++) cat.data("note/comment.do", "cid", postId, "text", "第" + i + "条");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageNewFragment messages = openMessages(main);
+        messages.getView().findViewById(101).performClick();   // 评论
+        BaseTabFragment<?> comments = (BaseTabFragment<?>) messages.myfragments.get(1);
+        waitFor(() -> comments.mRvContent.getAdapter().getItemCount() == 20);
+        List<String> inserted = new ArrayList<>();
+        comments.mRvContent.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        comments.mRvContent.scrollToPosition(19);
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float x = comments.mSmartLayout.getWidth() / 2f, y = comments.mSmartLayout.getHeight() / 2f;
+        comments.mSmartLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        comments.mSmartLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        comments.mSmartLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
+        waitFor(() -> comments.mRvContent.getAdapter().getItemCount() == 21);
+        assertEquals(Arrays.asList("20+1"), inserted);
     }
 }

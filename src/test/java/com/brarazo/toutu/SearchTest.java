@@ -1,9 +1,15 @@
 package com.brarazo.toutu;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,15 +23,20 @@ import com.brarazo.toutu.fragment.SearchContentFragment;
 import com.brarazo.toutu.fragment.SearchThemeFragment;
 import com.brarazo.toutu.fragment.SearchUserFragment;
 import com.brarazo.toutu.utils.StringUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +129,68 @@ public class SearchTest extends ServerTest {
                 && page(activity, SearchContentFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
                 && page(activity, SearchUserFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
                 && page(activity, SearchThemeFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void morePostsAreInsertedBelowAndAnOfflineLoadStops() throws Exception {
+        AsUser runner = AsUser.login(server, "13800000003");
+        for (int i = 0; i < 21; i++) {
+            runner.data("content/pushcontent.do", "contentype", "3", "contenttitle", "晨跑打卡" + i,
+                    "contenttext", "720,720", "contenturllist", "[\"" + server.baseUrl() + "/files/run" + i + ".png\"]");
+        }
+        final SearchActivity activity = openSearch();
+        search(activity, "晨跑打卡");
+        waitFor(() -> count(activity, SearchContentFragment.class) == 20);
+        this.<ViewPager>view(activity, R.id.fragment_search_content_vp).setCurrentItem(2);
+        settle();
+        View posts = page(activity, SearchContentFragment.class);
+        RecyclerView list = posts.findViewById(R.id.rv_content);
+        SmartRefreshLayout layout = posts.findViewById(R.id.smart_layout);
+        List<String> changes = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.add("all");
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changes.add("changed " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("inserted " + positionStart + "+" + itemCount);
+            }
+        });
+
+        // offline: loading more stops at once and says so
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pullUp(list, layout);
+        assertFalse(layout.isLoading());
+        assertEquals(View.VISIBLE, posts.findViewById(R.id.no_network).getVisibility());
+
+        // online again, searching again: the next page's one post is inserted below the first 20
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        search(activity, "晨跑打卡");
+        waitFor(() -> changes.contains("all"));
+        pullUp(list, layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals(Arrays.asList("all", "inserted 20+1"), changes);
+    }
+
+    /** Scrolls the list from its top to its end and swipes up there. */
+    private static void pullUp(RecyclerView list, View layout) {
+        list.scrollToPosition(0);
+        settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 }

@@ -94,6 +94,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     public void request(int refresh) {
         if (!NetWorkUtils.isNetworkConnected(App.getInstance())) {
             mNoNetwork.setVisibility(View.VISIBLE);
+            finishLoad();
             return;
         } else {
             mNoNetwork.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         // For an append, only the new tail is notified, e.g. listSize 40 and size 20 gives start
         // 20, count 20.
         if (2 == refresh && listSize > size) {
-            getAdapter().notifyItemRangeChanged(listSize - size, size);
+            getAdapter().notifyItemRangeInserted(listSize - size, size);
         } else {
             getAdapter().notifyDataSetChanged();
         }

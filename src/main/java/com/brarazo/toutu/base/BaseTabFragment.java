@@ -239,7 +239,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
      */
     protected void initData(int type, int size, int afterSize) {
         if (2 == type && afterSize > size) {
-            getAdapter().notifyItemRangeChanged(afterSize - size, size);
+            getAdapter().notifyItemRangeInserted(afterSize - size, size);
         } else {
             getAdapter().notifyDataSetChanged();
         }
