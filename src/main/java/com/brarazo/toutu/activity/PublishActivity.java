@@ -24,6 +24,7 @@ public class PublishActivity extends BaseFragmentActivity {
      */
     private static final String KEY_TYPE = "TYPE";
     private static String[] PERMISSIONS_CAMERA_AND_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+    private boolean isPermissionAsked;
 
 
     @Override
@@ -77,10 +78,10 @@ public class PublishActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so missing permissions are requested again each time the screen
-        // returns, using request code 100.
+        // Missing permissions are requested once per screen, using request code 100: the prompt
+        // itself pauses and resumes the screen, so asking on every resume would repeat it.
         closeSoftKeyboard();
-        isCameraPermission(this, 100);
+        if (!isPermissionAsked) isPermissionAsked = !isCameraPermission(this, 100);
     }
 
     @Override
