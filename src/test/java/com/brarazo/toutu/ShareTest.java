@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -27,8 +29,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -46,6 +52,7 @@ import cn.jzvd.JzvdMgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +176,49 @@ public class ShareTest extends ServerTest {
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    /** Keeps the cookie a WebView holds for an address when it starts loading that address. */
+    @Implements(WebView.class)
+    public static class CookieAtLoad extends ShadowWebView {
+        static String cookie;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            cookie = CookieManager.getInstance().getCookie(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = CookieAtLoad.class)
+    public void sharePageStartsLoadingWithTheLoginCookie() throws Exception {
+        AsUser me = AsUser.login(server, "13800000002").storeInApp();
+        CookieAtLoad.cookie = null;
+        WebShareBean bean = new WebShareBean();
+        bean.url = server.baseUrl() + "/share/active?page=welcome";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(WebActivity.KEY_BEAN, bean);
+        Robolectric.buildActivity(WebActivity.class, intent).setup();
+        assertNotNull(CookieAtLoad.cookie);
+        assertTrue(CookieAtLoad.cookie.contains("token=" + me.token));
+    }
+
+    @Test
+    public void posterKeepsThePostsContentAndShowsOnlyAnImageItHas() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.base_moment_share_iv) != null);
+        main.findViewById(R.id.base_moment_share_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_share_dialog_card_layout).performClick();
+        final Intent[] poster = new Intent[1];
+        waitFor(() -> (poster[0] = shadowOf(main).getNextStartedActivity()) != null);
+        String id = Uri.parse(poster[0].getStringExtra("url")).getQueryParameter("contendid");
+        String topic = AsUser.guest(server).data("user/contentinfo.do", "contentid", id).getString("tagshow");
+        assertEquals(topic, poster[0].getStringExtra("content"));
+
+        // a post without an image: the poster shows no empty image
+        poster[0].removeExtra("imageContentUrl");
+        ShareToutuNewActivity shown = Robolectric.buildActivity(ShareToutuNewActivity.class, poster[0]).setup().get();
+        assertEquals(View.GONE, shown.findViewById(R.id.share_tuotu_center_texttype_image_giv).getVisibility());
     }
 }

@@ -207,7 +207,9 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
 
                 }
 
-                centerTextImage.setVisibility(isOwn ? View.GONE : View.VISIBLE);
+                // isOwn marks a text-to-image post: its image repeats the text above, so it stays
+                // hidden.
+                if (isOwn) centerTextImage.setVisibility(View.GONE);
 
                 break;
             case TYPE_COMMEND:

@@ -102,6 +102,13 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
     @Override
     protected void initTitle() {
         bean = getIntent().getParcelableExtra(KEY_BEAN);
+        if (bean != null) {
+            // 设置cookie: before the page load starts, so its first request carries the login.
+            String cookie = getCookie();
+            if (!TextUtils.isEmpty(cookie)) {
+                AgentWebConfig.syncCookie(getUrl(), cookie);
+            }
+        }
 
         try {
             mAgentWeb = AgentWeb.with(this)//传入Activity
@@ -127,11 +134,6 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
 
         if (bean != null) {
             setRightIv(R.mipmap.share);
-            // 设置cookie
-            String cookie = getCookie();
-            if (!TextUtils.isEmpty(cookie)) {
-                AgentWebConfig.syncCookie(getUrl(), cookie);
-            }
         } else {
             if (getIntent().getBooleanExtra(KEY_IS_SHOW_SHARE_ICON, false)) {
                 setRightIv(R.mipmap.share);

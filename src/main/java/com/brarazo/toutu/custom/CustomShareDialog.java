@@ -225,10 +225,9 @@ public class CustomShareDialog extends BottomSheetDialog implements View.OnClick
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
         web.setThumb(image);  //缩略图
-        // The description is always this fixed slogan. Overwriting text means a later onClickCard
-        // passes the slogan as "content".
-        text = "头图，最内涵的搞笑社区";
-        web.setDescription(text);  //描述
+        // The description is always this fixed slogan; text keeps the caller's content for the
+        // poster screen.
+        web.setDescription("头图，最内涵的搞笑社区");  //描述
 
         switch (viewId) {
             case R.id.custom_share_dialog_qq_layout:
