@@ -9,7 +9,7 @@ public class CodeConfig {
      * 权限控制
      */   
     public final static int PERMISSION_FOCUS_ONLY = 0x100; //仅关注可看
-    public final static int PERMISSION_UNFOCUS = 0x100; //不可见
+    public final static int PERMISSION_UNFOCUS = 0x103; //不可见
     public final static int PERMISSION_FOCUS_AND_UNFOCUS = 0x101; //分组
     public final static int PERMISSION_CHANGE = 0x102; //更改权限
     

@@ -107,8 +107,7 @@ public class CustomRecyclerView extends RecyclerView {
     private List<View> footViews = new ArrayList<>();
 
     /**
-     * Holds the adapter actually passed to super: the wrapper whenever headers or footers existed
-     * at setAdapter time.
+     * Holds the adapter actually passed to super: the wrapper whenever headers or footers exist.
      */
     private Adapter mAdapter;   // 保存用户设置的adapter
 
@@ -130,13 +129,14 @@ public class CustomRecyclerView extends RecyclerView {
      * @param headView
      */
     public void setCustomHeadView(View headView) {
-        // Add headers and footers before setAdapter. setAdapter wraps only when at least one
-        // already exists.
+        // setAdapter wraps only when at least one header or footer already exists; one added
+        // after it wraps the adapter here and sets the wrapper on the list.
         headViews.add(headView);
 
         if (mAdapter != null) {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(headViews, footViews, mAdapter);
+                super.setAdapter(mAdapter);
             }
         }
     }
@@ -153,6 +153,7 @@ public class CustomRecyclerView extends RecyclerView {
         if (mAdapter != null) {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
                 mAdapter = new RecyclerWrapAdapter(headViews, footViews, mAdapter);
+                super.setAdapter(mAdapter);
             }
         }
     }

@@ -138,10 +138,7 @@ public class CustomTitleMenuView extends RelativeLayout {
 
 	public void setSelectViewColor(int textColorId,
 								   int imageColorId) {
-		if (this.afterColorId == textColorId) {
-			return;
-		}
-		if (this.imageColorId == imageColorId) {
+		if (this.afterColorId == textColorId && this.imageColorId == imageColorId) {
 			return;
 		}
 		this.afterColorId = textColorId;
