@@ -277,7 +277,7 @@ public class MeTest extends ServerTest {
                     shadowOf(main).getNextStartedActivityForResult().intent).setup();
             MyInfoActivity info = editing.get();
 
-            // 返回键从昵称页回到资料页，资料页还在
+            // Back on the nickname page returns to the profile page, which stays
             view(info, R.id.fragment_myinfo_nickname_rl).performClick();
             settle();
             pressBack(info);
@@ -285,7 +285,7 @@ public class MeTest extends ServerTest {
             assertTrue(top(info) instanceof MyInfoFragment);
             assertFalse(info.isFinishing());
 
-            // 点了昵称页的返回又马上按返回键：300 毫秒后的出栈找不到已移走的昵称页
+            // the nickname page's back button, then Back at once: the pop 300 ms later finds that page gone
             view(info, R.id.fragment_myinfo_nickname_rl).performClick();
             settle();
             top(info).getView().findViewById(R.id.custom_title_left_but).performClick();
@@ -295,7 +295,7 @@ public class MeTest extends ServerTest {
             settle();
             assertTrue(top(info) instanceof MyInfoFragment);
 
-            // 资料页的返回关闭页面，页面在清栈之前已销毁
+            // the profile page's back button closes the screen, destroyed before its stack is cleared
             top(info).getView().findViewById(R.id.custom_title_left_but).performClick();
             assertTrue(info.isFinishing());
             editing.pause().stop().destroy();
