@@ -84,7 +84,11 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        // onCreateView runs again each time the view is recreated, and EventBus throws if the same
+        // subscriber registers twice. Registration is undone only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = inflater.inflate(R.layout.fragment_search_base, container, false);
 
         initView(rootView);
@@ -275,12 +279,13 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
                 Logger.logJson(response.toString());
                 if ("1000".equals(response.optString("code"))) {
                     responseData = response.optString("data");
-                    // Types 0 and 1 replace the current results; any other type appends the new
-                    // response to them.
+                    // Types 0 and 1 replace the current results, and load-more starts again for
+                    // them; any other type appends the new response to them.
                     if (type == 0 || type == 1) {
                         dataList.clear();
                         themedataList.clear();
                         userdataList.clear();
+                        smartRefreshLayout.setLoadmoreFinished(false);
                     }
                     initData();
                 } else {
@@ -318,15 +323,16 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
                 if ("1000".equals(response.optString("code"))) {
                     responseData = response.optString("data");
                     List<MomentsDataBean> momentsDataBeans = GsonResponseData(responseData);
-                    // A page of fewer than five items, or none, ends load-more; only larger pages
-                    // are appended.
+                    // A page of fewer than five items, or none, ends load-more; every page is
+                    // appended, as rows inserted after the header and the rows already shown.
                     if (momentsDataBeans == null || momentsDataBeans.size() < 5) {
                         smartRefreshLayout.setLoadmoreFinished(true);
-                    } else {
-                        dataList.addAll(momentsDataBeans);
-                        recyclerWrapAdapter.notifyItemRangeChanged(dataList.size(), momentsDataBeans.size());
-                        finishLoad();
                     }
+                    if (momentsDataBeans != null) {
+                        dataList.addAll(momentsDataBeans);
+                        recyclerWrapAdapter.notifyItemRangeInserted(headCount + dataList.size() - momentsDataBeans.size(), momentsDataBeans.size());
+                    }
+                    finishLoad();
                 } else {
                     Logger.i("devtag", response);
                     finishLoad();
@@ -385,10 +391,11 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
     public void onDelete(int position) {
         recyclerWrapAdapter.notifyItemRemoved(position);
         recyclerWrapAdapter.notifyDataSetChanged();
-        if (dataList.size() == 0) {
-            headView.setVisibility(View.VISIBLE);
+        // The header keeps the themes and users; the empty-result view shows once nothing is left.
+        if (themedataList.size() == 0 && dataList.size() == 0 && userdataList.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
         } else {
-            headView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 
