@@ -300,7 +300,8 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
     /**
      * Before the view exists, noNetwork is null and the connectivity check is skipped. When
      * offline, the retry panel is shown and nothing is requested. Only code "1000" builds the
-     * page. Other codes are ignored without a message.
+     * page, and only while the fragment is still attached. Other codes are ignored without a
+     * message.
      */
     public void requestBanner() {
         if (noNetwork!=null){
@@ -315,7 +316,7 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),head_url,null,null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                if("1000".equals(jsonObject.optString("code"))){
+                if("1000".equals(jsonObject.optString("code")) && isAdded()){
                     requestData = jsonObject.optString("data");
                     initData();
                 }
