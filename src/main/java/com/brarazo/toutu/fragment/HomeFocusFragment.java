@@ -159,11 +159,14 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
         recommendContentBean = RequestUtils.jsonBean(responseData, RecommendContentBean.class);
         searchId = recommendContentBean.getSearchid();
         List<RecommendContentBean.ContentListBean> contentList = recommendContentBean.getContentList();
-        // An empty or null content list means there is nothing followed to show, so the tag
-        // columns from the same response are shown instead.
+        // An empty or null content list on a full load means there is nothing followed to show,
+        // so the tag columns from the same response are shown instead. On load more it only
+        // means the followed items have all been loaded.
         if (contentList != null && contentList.size() != 0) {
             moments = DataTransformUtils.getRecommendDataBean(contentList, 2);
             listMode(moments);
+        } else if (requestType == 2) {
+            smartRefreshLayout.setLoadmoreFinished(true);
         } else {
             toThemeMode(recommendContentBean);
         }
@@ -192,10 +195,8 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
     private void listMode(List<MomentsDataBean> moments) {
         mode = 1;
         // A page shorter than the requested pagesize of 20 means the server has nothing further,
-        // so load more is turned off.
-        if (moments.size() < 20) {
-            smartRefreshLayout.setLoadmoreFinished(true);
-        }
+        // so load more is turned off; a full page turns it back on.
+        smartRefreshLayout.setLoadmoreFinished(moments.size() < 20);
         dataList.addAll(moments);
         if (adapter == null) {
             adapter = new MomentsNewAdapter(getContext(), dataList, getUserId());
@@ -222,12 +223,12 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
         } else {
             adapter.changeData(dataList);
         }
-        // Types 0 and 1 replace the whole list. Load more only marks the appended tail: with 20
+        // Types 0 and 1 replace the whole list. Load more only inserts the appended tail: with 20
         // existing items and 15 new ones, the range starts at 35 - 15 = 20 and has a count of 15.
         if (requestType == 0 || requestType == 1) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeChanged(dataList.size() - moments.size(), moments.size());
+            adapter.notifyItemRangeInserted(dataList.size() - moments.size(), moments.size());
         }
 
         // The adapter is set only when switching from theme mode. Otherwise the existing adapter
