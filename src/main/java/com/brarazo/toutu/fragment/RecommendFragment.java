@@ -185,10 +185,13 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
         RecommendContentBean rcb = RequestUtils.jsonBean(responseData, RecommendContentBean.class);
         List<RecommendContentBean.ContentListBean> rowsBeans = rcb.getContentList();
         List<MomentsDataBean> recommendDataBean = DataTransformUtils.getRecommendDataBean(rowsBeans, 2);
-        if (recommendDataBean == null) return;
+        if (recommendDataBean == null) {
+            closeSmartRefreshLayout();
+            return;
+        }
 
         // requestType 0 and 1 replace the list, and any other value appends to it. A null
-        // converted list leaves the list unchanged.
+        // converted list leaves the list unchanged and only ends the indicators.
         if (requestType == 1 || requestType == 0) {
             dataList.clear();
             dataList.addAll(recommendDataBean);
@@ -237,9 +240,12 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
             isInitData = false;
         } else {
             if (requestType == 0 || requestType == 1) {
+                // A full load brought the banners again, so the header shows the new ones.
+                initBanner();
                 recyclerWrapAdapter.notifyDataSetChanged();
             } else {
-                recyclerWrapAdapter.notifyItemRangeChanged(dataList.size() - recommendDataBean.size(), recommendDataBean.size());
+                // The appended rows are inserted after the header and the rows already shown.
+                recyclerWrapAdapter.notifyItemRangeInserted(headCount + dataList.size() - recommendDataBean.size(), recommendDataBean.size());
             }
         }
         closeSmartRefreshLayout();
@@ -349,18 +355,21 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
     }
 
     /**
-     * Reads banners at indices 0 to 3, so it needs at least four rows. It runs only once, when the
-     * header is created.
+     * Shows banners 0 to 3 in the four header images; an image without a banner, when fewer than
+     * four rows came, is hidden. It runs when the header is created and again on each full load.
      */
     private void initBanner() {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.default_img)//正在加载图片
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        Glide.with(App.getInstance()).load(banners.get(0).getBannerpic()).apply(options).into(image1);
-        Glide.with(App.getInstance()).load(banners.get(1).getBannerpic()).apply(options).into(image2);
-        Glide.with(App.getInstance()).load(banners.get(2).getBannerpic()).apply(options).into(image3);
-        Glide.with(App.getInstance()).load(banners.get(3).getBannerpic()).apply(options).into(image4);
+        RoundCornerImageView[] images = {image1, image2, image3, image4};
+        for (int i = 0; i < images.length; i++) {
+            images[i].setVisibility(i < banners.size() ? View.VISIBLE : View.INVISIBLE);
+            if (i < banners.size()) {
+                Glide.with(App.getInstance()).load(banners.get(i).getBannerpic()).apply(options).into(images[i]);
+            }
+        }
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
