@@ -139,11 +139,13 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
             }
         }
         // 20 must match the "pagesize" sent in requestData. A short page during load-more marks
-        // the end of the list. A short first page turns load-more off entirely.
+        // the end of the list. A short first page turns load-more off entirely, and a full one
+        // turns it back on.
         if (dataFor.size() < 20 && requestType == 2) {
             smartRefreshLayout.setLoadmoreFinished(true);
-        } else if (dataFor.size() < 20 && (requestType == 0 || requestType == 1)) {
-            smartRefreshLayout.setEnableLoadmore(false);
+        } else if (requestType == 0 || requestType == 1) {
+            smartRefreshLayout.setEnableLoadmore(dataFor.size() >= 20);
+            smartRefreshLayout.setLoadmoreFinished(false);
         }
         dataList.addAll(dataFor);
         if (dataFor == null) {
@@ -295,7 +297,7 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
                 Log.i(TAG, "response:" + pageNum + "                 " + response.toString());
                 String code = response.optString("code");
                 // Only code "1000" updates the list and the page counter. Any other code leaves
-                // both unchanged.
+                // both unchanged and only ends the loading indicators.
                 if ("1000".equals(code)) {
                     if (type == 3 || type == 4) {//搜索的分类不取出data中的数据
                         responseData = response.toString();
@@ -309,6 +311,8 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
                     }
                     pageNum++;
                     initData();
+                } else {
+                    finishCallBack();
                 }
             }
 
