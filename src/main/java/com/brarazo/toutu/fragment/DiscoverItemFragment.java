@@ -171,6 +171,8 @@ public class DiscoverItemFragment extends Fragment implements CustomRecyclerView
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.i(TAG, "response:" + response.toString());
+                    // A response that arrives after the fragment has left its activity is dropped.
+                    if (getActivity() == null) return;
                     String code = response.optString("code");
                     if ("1000".equals(code)) {
                         responseData = response.optString("data");
@@ -189,13 +191,18 @@ public class DiscoverItemFragment extends Fragment implements CustomRecyclerView
                         position++;
                     } else {
                         Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     Log.i(TAG, "error:" + error.toString());
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                 }
             });
         }

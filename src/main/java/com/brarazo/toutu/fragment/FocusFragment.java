@@ -111,9 +111,9 @@ public class FocusFragment extends BaseFragmentTerminalAbs  implements CustomRec
         }
         // This runs after the footer check, which needs the list size before these rows are added.
         dataList.addAll(rows);
-        // The adapter is built once and keeps dataList itself. Later loads change that same list
-        // and only notify, so types 0 and 2 depend on a type 1 load having succeeded first.
-        if(requestType == 1&&!isInitData){
+        // The adapter is built once, by the first load that succeeds whatever its type, and keeps
+        // dataList itself. Later loads change that same list and only notify.
+        if(!isInitData){
             ArrayList<View> footViews = new ArrayList<>();
             footViews.add(footView);
             adapter = new FocusAdapter(getActivity(), dataList);
@@ -153,6 +153,8 @@ public class FocusFragment extends BaseFragmentTerminalAbs  implements CustomRec
             @Override
             public void onSuccess(JSONObject response) {
                 Log.i(TAG, "response:" + response.toString());
+                // A response that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null) return;
                 String code = response.optString("code");
                 if ("1000".equals(code)) {
                     responseData = response.optString("data");
@@ -171,13 +173,18 @@ public class FocusFragment extends BaseFragmentTerminalAbs  implements CustomRec
                     position++;
                 } else {
                     Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.i(TAG, "error:" + error.toString());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
             }
         });
     }

@@ -117,7 +117,8 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
         // Items are appended after the footer check, which uses the size from before this page.
         dataList.addAll(recommendDataBean);
         //recyclerview数据动态变化
-        if(requestType == 1&&!isInitData){
+        // The adapter is built by the first load that succeeds, whatever its type.
+        if(!isInitData){
             Log.i(TAG, "标志二");
             ArrayList<View>footViews = new ArrayList<>();
             footViews.add(footView);
@@ -150,6 +151,7 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
         if (type == 0 || type == 1) {
             position = 1;
         }
+        map.put("pageno", position + "");
         map.put("pagesize", "20");
         map.put("querystr","");
         String stringBody = RequestUtils.getRequestBody(map);
@@ -157,6 +159,8 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
             @Override
             public void onSuccess(JSONObject response) {
                 Log.i(TAG, "response:" + response.toString());
+                // A response that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null) return;
                 String code = response.optString("code");
                 if ("1000".equals(code)) {
                     responseData = response.optString("data");
@@ -180,21 +184,29 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
                     if (contentList!=null&&!"".equals(contentList)){
                         initData();
                     }else {
-                        // For types 0 and 1, dataList has already been cleared at this point, but
-                        // no adapter update happens.
+                        // For types 0 and 1, dataList has already been cleared at this point, so
+                        // the list is redrawn and the pull indicators are ended.
+                        if (adapter != null) adapter.notifyDataSetChanged();
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                         onDataChangeListener.onDataChange(false);
                     }
                     // position advances even when contentList was empty.
                     position++;
                 } else {
                     Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.i(TAG, "error:" + error.toString());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
             }
         });
     }

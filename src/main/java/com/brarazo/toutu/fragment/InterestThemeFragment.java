@@ -114,7 +114,8 @@ public class InterestThemeFragment extends BaseFragmentTerminalAbs implements Cu
         if (requestType != 1 && themes.size() == 0)
             Toast.makeText(getActivity(), "没有更多数据了！", Toast.LENGTH_SHORT).show();
         dataList.addAll(themes);
-        if (requestType == 1 && !isInitData) {
+        // The adapter is built by the first load that succeeds, whatever its type.
+        if (!isInitData) {
             adapter = new ThemeAdapter(getActivity(), dataList, 256);
             recyclerWrapAdapter = new RecyclerWrapAdapter(null, null, adapter);
             customRecyclerView.setAdapter(recyclerWrapAdapter);
@@ -155,6 +156,8 @@ public class InterestThemeFragment extends BaseFragmentTerminalAbs implements Cu
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.i(TAG, "DISCOVER_GET_THIRD_TAG response:" + response.toString());
+                    // A response that arrives after the fragment has left its activity is dropped.
+                    if (getActivity() == null) return;
                     String code = response.optString("code");
                     if ("1000".equals(code)) {
                         responseData = response.optString("data");
@@ -162,13 +165,16 @@ public class InterestThemeFragment extends BaseFragmentTerminalAbs implements Cu
                         position++;
                     } else {
                         Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                        smartRefreshLayout.finishRefresh();
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     Log.i(TAG, "error:" + error.toString());
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                    smartRefreshLayout.finishRefresh();
                 }
             });
         }

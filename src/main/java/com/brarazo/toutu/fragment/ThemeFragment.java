@@ -115,10 +115,10 @@ public class ThemeFragment extends BaseFragmentTerminalAbs
         }
 
         dataList.addAll(themes);
-        // The adapter and its wrapper are built once, on the first successful load; later refresh
-        // and load-more only notify. A type 1 call never gets here after isInitData is set,
-        // because request() skips it.
-        if (requestType == 1 && (!isInitData)) {
+        // The adapter and its wrapper are built once, on the first successful load whatever its
+        // type; later refresh and load-more only notify. A type 1 call never gets here after
+        // isInitData is set, because request() skips it.
+        if (!isInitData) {
             //初始化
             ArrayList<View> footViews = new ArrayList<>();
             footViews.add(footView);
@@ -167,8 +167,11 @@ public class ThemeFragment extends BaseFragmentTerminalAbs
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.i(TAG, "response:" + response.toString());
+                    // A response that arrives after the fragment has left its activity is dropped.
+                    if (getActivity() == null) return;
                     String code = response.optString("code");
-                    // Any code other than "1000" leaves dataList and position unchanged.
+                    // Any code other than "1000" leaves dataList and position unchanged and only
+                    // ends the pull indicators.
                     if ("1000".equals(code)) {
                         responseData = response.optString("data");
 
@@ -189,6 +192,8 @@ public class ThemeFragment extends BaseFragmentTerminalAbs
                         position++;
                     } else {
                         Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                     }
 
                 }
@@ -196,7 +201,10 @@ public class ThemeFragment extends BaseFragmentTerminalAbs
                 @Override
                 public void onError(VolleyError error) {
                     Log.i(TAG, "error:" + error.toString());
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                 }
             });
         }
