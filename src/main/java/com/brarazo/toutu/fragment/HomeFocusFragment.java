@@ -317,6 +317,9 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                     @Override
                     public void onSuccess(JSONObject object) {
                         Logger.logJson(object.toString());
+                        // An answer that arrives after the fragment has left its activity is
+                        // dropped, since the topic list needs the activity.
+                        if (!isAdded()) return;
                         String code = object.optString("code");
                         if ("1000".equals(code)) {
                             responseData = object.optString("data");
@@ -356,6 +359,7 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                     @Override
                     public void onSuccess(JSONObject object) {
                         Log.i(TAG, "DISCOVER_GET_THIRD_TAG response:" + object.toString());
+                        if (!isAdded()) return;
                         String code = object.optString("code");
                         if ("1000".equals(code)) {
                             responseData = object.optString("data");

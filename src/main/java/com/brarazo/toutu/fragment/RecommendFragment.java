@@ -279,6 +279,9 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                     @Override
                     public void onSuccess(JSONObject response) {
                         Logger.logJson(response.toString());
+                        // An answer that arrives after the fragment has left its activity is
+                        // dropped: the header needs the activity, the refresh toast the parent.
+                        if (!isAdded()) return;
 
                         // Code "1000" counts as success. Any other code, or a network error, only
                         // ends the refresh and load indicators.
@@ -295,6 +298,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                     @Override
                     public void onError(VolleyError error) {
                         Log.i(TAG, "error:" + error.toString());
+                        if (!isAdded()) return;
                         closeSmartRefreshLayout();
                     }
                 });
@@ -329,6 +333,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i(TAG, "response:" + response.toString());
+                        if (!isAdded()) return;
                         if ("1000".equals(response.optString("code"))) {
                             String dataDetail = response.optString("data");
                             // Banners are cleared for types 0 and 1 only. Other types append the
@@ -349,6 +354,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                     @Override
                     public void onError(VolleyError error) {
                         Log.i(TAG, "error:" + error.toString());
+                        if (!isAdded()) return;
                         closeSmartRefreshLayout();
                     }
                 });
