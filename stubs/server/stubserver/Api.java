@@ -339,7 +339,8 @@ final class Api {
             int offset = "2".equals(r.p("querystr")) && s.feedCursor.containsKey(key) ? s.feedCursor.get(key) : 0;
             List<Store.Post> rows = from(l, offset, 10);
             s.feedCursor.put(key, offset + rows.size());
-            return ok(obj("contentList", s.contentRows(rows, r.uid), "searchid", String.valueOf(offset + rows.size())));
+            // past the last post the page comes without a list, as a server that leaves out empty fields sends it
+            return ok(obj("contentList", rows.isEmpty() ? null : s.contentRows(rows, r.uid), "searchid", String.valueOf(offset + rows.size())));
         });
         on("push/followcontent.do", r -> {
             String uid = login(r);
