@@ -2,6 +2,7 @@ package com.brarazo.toutu;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.brarazo.toutu.activity.SearchActivity;
 import com.brarazo.toutu.activity.ThemeListNewActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.activity.WebActivity;
+import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.adapter.DiscoverPagerAdapter;
 import com.brarazo.toutu.adapter.ScrollPagerAdapter;
 import com.brarazo.toutu.fragment.DiscoverItemNewFragment;
@@ -22,10 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static com.brarazo.toutu.DetailsTest.findText;
 import static com.brarazo.toutu.DetailsTest.row;
@@ -159,5 +164,28 @@ public class DiscoverTest extends ServerTest {
         assertEquals(30, login.requestCode);
         settle();
         assertEquals("关注", follow.getText().toString());
+    }
+
+    /** Whether the app's requests have all been answered. */
+    static boolean answered() {
+        Set<?> current = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue"), "mCurrentRequests");
+        synchronized (current) {
+            return current.isEmpty();
+        }
+    }
+
+    @Test
+    public void bannersAnsweredAfterTheAppIsLeftBuildNothing() throws Exception {
+        me = AsUser.login(server, "13800000003").storeInApp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(DiscoverTest::answered);
+        Object store = ReflectionHelpers.getField(server, "store");
+        // the server answers the discover tab's banners only once the app has been left
+        synchronized (store) {
+            view(controller.get(), R.id.activity_main_discover_ll).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        waitFor(DiscoverTest::answered);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.brarazo.toutu.activity.BrowseImageActivity;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
@@ -20,21 +21,29 @@ import com.brarazo.toutu.activity.WebActivity;
 import com.brarazo.toutu.adapter.MomentsNewAdapter;
 import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.adapter.holder.BaseMomentViewHolder;
+import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.fragment.HomeFocusFragment;
+import com.brarazo.toutu.utils.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import cn.jzvd.JZVideoPlayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -371,5 +380,165 @@ public class HomeTest extends ServerTest {
 
     private JSONObject content(String id) throws Exception {
         return me.data("user/contentinfo.do", "contentid", id);
+    }
+
+    // ------------------------------------------------------------ job 7: banners and paging
+
+    @Test
+    public void recommendHeaderShowsTheServersBannersAfterARefresh() throws Exception {
+        me = AsUser.login(server, "13800000003").storeInApp();
+        Object store = ReflectionHelpers.getField(server, "store");
+        List<Object> banners = ReflectionHelpers.getField(store, "banners");
+        Object fourth;
+        synchronized (store) {
+            fourth = banners.remove(3);   // three home banners
+        }
+        MainActivity activity = start();
+        View head = holder(view(activity, R.id.rv_content), 0).itemView;
+        View image4 = head.findViewById(R.id.inflater_recommend_head_iv_4);
+        assertEquals(View.VISIBLE, head.findViewById(R.id.inflater_recommend_head_iv_3).getVisibility());
+        assertEquals(View.INVISIBLE, image4.getVisibility());
+
+        // four again: the refresh shows the fourth, which opens its topic
+        synchronized (store) {
+            banners.add(3, fourth);
+        }
+        view(activity, R.id.activity_main_home_ll).performClick();
+        waitFor(() -> image4.getVisibility() == View.VISIBLE);
+        image4.performClick();
+        Intent theme = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VisitOtherActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals(me.data("bannertag/bannerscommend.do").getJSONArray("rows").getJSONObject(3).getString("bannerurl"),
+                theme.getStringExtra("id"));
+    }
+
+    @Test
+    public void recommendPageOfMoreIsInsertedAndThePageAfterTheLastEndsLoading() throws Exception {
+        me = AsUser.login(server, "13800000003").storeInApp();
+        for (int i = 0; i < 5; i++) {
+            publish("3", "第" + i + "张", "[\"" + server.baseUrl() + "/files/x" + i + ".png\"]");
+        }
+        MainActivity activity = start();
+        RecyclerView list = view(activity, R.id.rv_content);
+        SmartRefreshLayout layout = view(activity, R.id.smart_layout);
+        List<int[]> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(new int[]{positionStart, itemCount});
+            }
+        });
+        pullUp(activity, list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // the eleventh post goes in after the banner header and the first ten
+        assertArrayEquals(new int[]{11, 1}, inserted.get(0));
+
+        // nothing after the last post: the load ends
+        pullUp(layout, list);
+        assertTrue(layout.isLoading());
+        waitFor(() -> !layout.isLoading());
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    // ------------------------------------------------------------ job 8: paging
+
+    @Test
+    public void followingFeedPagesAgainAfterAShortPageAndKeepsItsPostsAtTheEnd() throws Exception {
+        me = AsUser.login(server, "13800000003").storeInApp(); // follows 爱笑的猫 and 美食: two posts
+        AsUser cat = AsUser.login(server, "13800000002");
+        MainActivity activity = start();
+        tab(activity, 1);
+        HomeFocusFragment focus = focusFragment(activity);
+        RecyclerView list = focus.getView().findViewById(R.id.rv_content);
+        SmartRefreshLayout layout = focus.getView().findViewById(R.id.smart_layout);
+        waitFor(() -> list.getAdapter() instanceof MomentsNewAdapter && list.getAdapter().getItemCount() == 2);
+
+        // 21 followed posts: a refresh shows a full page, load more the last one
+        for (int i = 0; i < 19; i++) {
+            cat.data("content/pushcontent.do", "contentype", "3", "contenttitle", "猫" + i,
+                    "contenttext", "720,720", "contenturllist", "[\"" + server.baseUrl() + "/files/c" + i + ".png\"]");
+        }
+        view(activity, R.id.activity_main_home_ll).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        List<int[]> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(new int[]{positionStart, itemCount});
+            }
+        });
+        pullUp(layout, list);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertArrayEquals(new int[]{20, 1}, inserted.get(0));
+
+        // 40: two full pages, then an empty one leaves the posts where they are
+        for (int i = 19; i < 38; i++) {
+            cat.data("content/pushcontent.do", "contentype", "3", "contenttitle", "猫" + i,
+                    "contenttext", "720,720", "contenturllist", "[\"" + server.baseUrl() + "/files/c" + i + ".png\"]");
+        }
+        view(activity, R.id.activity_main_home_ll).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        pullUp(layout, list);
+        waitFor(() -> list.getAdapter().getItemCount() == 40);
+        pullUp(layout, list);
+        waitFor(() -> !layout.isLoading());
+        settle();
+        assertEquals(1, focus.mode);
+        assertTrue(list.getAdapter() instanceof MomentsNewAdapter);
+        assertEquals(40, list.getAdapter().getItemCount());
+    }
+
+    // ------------------------------------------------------------ start, left at once
+
+    @Test
+    public void homePagesAnsweredAfterTheAppIsLeftBuildNothing() throws Exception {
+        // 头图小编 follows nobody: the following page's answer brings topics
+        me = AsUser.login(server, "13800000001").storeInApp();
+        Object store = ReflectionHelpers.getField(server, "store");
+        synchronized (store) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(DiscoverTest::answered);
+
+        // a guest: the following page asks for topics once its own answer is in, and the app is
+        // left before the topics come
+        SPUtils.clearLogingType();
+        ActivityController<MainActivity> controller;
+        synchronized (store) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+        }
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!delivered("push/followcontent.do") && System.nanoTime() < end) {
+            Thread.sleep(10);
+        }
+        synchronized (store) {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        waitFor(DiscoverTest::answered);
+    }
+
+    /** Whether the server's answer to the app's request for this path waits on the main looper. */
+    private static boolean delivered(String path) {
+        Set<Request<?>> current = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue"), "mCurrentRequests");
+        synchronized (current) {
+            for (Request<?> request : current) {
+                if (request.getUrl().endsWith(path) && request.hasHadResponseDelivered()) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Swipes up on a refresh layout once its list is scrolled to its end (rows grow as their images come). */
+    static void pullUp(View layout, RecyclerView list) {
+        for (int i = 0; i < 20 && (i == 0 || list.canScrollVertically(1)); i++) {
+            list.scrollBy(0, 100000);
+            frame();
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 }

@@ -23,6 +23,7 @@ import com.brarazo.toutu.base.BaseTabFragment;
 import com.brarazo.toutu.fragment.MyFansNewFragment;
 import com.brarazo.toutu.fragment.MyFocusFragment;
 import com.brarazo.toutu.fragment.MyInfoFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -232,5 +233,36 @@ public class MeTest extends ServerTest {
         Intent following = shadowOf(other).getNextStartedActivity();
         assertEquals(FocusActivity.class.getName(), following.getComponent().getClassName());
         assertEquals(walker.id, following.getStringExtra("id"));
+    }
+
+    @Test
+    public void myListsPageAgainAfterARefreshAndEndALoadTheServerRefuses() throws Exception {
+        MainActivity main = openMyPage();
+        Fragment myself = main.getSupportFragmentManager().findFragmentByTag("main_tab_3");
+        String pager = "android:switcher:" + R.id.fragment_myself_new_view_pager + ":";
+        Fragment works = myself.getChildFragmentManager().findFragmentByTag(pager + 0);
+        Fragment likes = myself.getChildFragmentManager().findFragmentByTag(pager + 1);
+        waitFor(() -> rows(works) == 2 && rows(likes) == 1);
+
+        // 21 posts and 20 liked: a refresh shows full pages, load more the last post
+        for (int i = 0; i < 19; i++) {
+            String id = cat.data("content/pushcontent.do", "contentype", "3", "contenttitle", "猫的第" + i + "张",
+                    "contenttext", "720,720", "contenturllist", "[\"" + server.baseUrl() + "/files/c" + i + ".png\"]").getString("contentid");
+            cat.data("note/good.do", "goodid", id, "goodtype", "1");
+        }
+        view(main, R.id.activity_main_me_ll).performClick();
+        waitFor(() -> rows(works) == 20 && rows(likes) == 20);
+        RecyclerView workList = works.getView().findViewById(R.id.fragment_workshow_content_crv);
+        HomeTest.pullUp((View) workList.getParent(), workList);
+        waitFor(() -> rows(works) == 21);
+
+        // logged in elsewhere: the next page of likes is refused, and the load ends
+        AsUser.login(server, "13800000002");
+        RecyclerView likeList = likes.getView().findViewById(R.id.fragment_workshow_content_crv);
+        SmartRefreshLayout likeLayout = (SmartRefreshLayout) likeList.getParent();
+        HomeTest.pullUp(likeLayout, likeList);
+        assertTrue(likeLayout.isLoading());
+        waitFor(() -> !likeLayout.isLoading());
+        assertEquals(20, rows(likes));
     }
 }

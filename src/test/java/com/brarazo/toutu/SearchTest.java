@@ -17,15 +17,21 @@ import com.brarazo.toutu.fragment.SearchContentFragment;
 import com.brarazo.toutu.fragment.SearchThemeFragment;
 import com.brarazo.toutu.fragment.SearchUserFragment;
 import com.brarazo.toutu.utils.StringUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +124,46 @@ public class SearchTest extends ServerTest {
                 && page(activity, SearchContentFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
                 && page(activity, SearchUserFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE
                 && page(activity, SearchThemeFragment.class).findViewById(R.id.no_search_find).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void allPageAddsTheLastPostsKeepsItsHeaderAfterADeleteAndPagesANewSearch() throws Exception {
+        AsUser cat = AsUser.login(server, "13800000002").storeInApp();
+        for (int i = 0; i < 21; i++) {
+            cat.data("content/pushcontent.do", "contentype", "3", "contenttitle", "猫的第" + i + "张",
+                    "contenttext", "720,720", "contenturllist", "[\"" + server.baseUrl() + "/files/c" + i + ".png\"]");
+        }
+        // 23 posts of 爱笑的猫: the header and the first 20, then 3 more
+        final SearchActivity activity = openSearch();
+        search(activity, "猫");
+        waitFor(() -> count(activity, CompositeFragment.class) == 21);
+        View all = page(activity, CompositeFragment.class);
+        RecyclerView list = all.findViewById(R.id.rv_content);
+        SmartRefreshLayout layout = all.findViewById(R.id.smart_layout);
+        List<int[]> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(new int[]{positionStart, itemCount});
+            }
+        });
+        HomeTest.pullUp(layout, list);
+        waitFor(() -> count(activity, CompositeFragment.class) == 24);
+        assertArrayEquals(new int[]{21, 3}, inserted.get(0));
+        assertFalse(layout.isLoading());
+
+        // deleting a post keeps the user found in the header
+        DetailsTest.row(list, "猫的第0张").findViewById(R.id.base_moment_focus_but).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_delete_dialog_delete_but).performClick();
+        waitFor(() -> count(activity, CompositeFragment.class) == 23);
+        list.scrollToPosition(0);
+        settle();
+        assertTrue(all.findViewById(R.id.inflater_head_composite_user_rv).isShown());
+
+        // the same word again: 22 posts, the last two a page further on
+        search(activity, "猫");
+        waitFor(() -> count(activity, CompositeFragment.class) == 21);
+        HomeTest.pullUp(layout, list);
+        waitFor(() -> count(activity, CompositeFragment.class) == 23);
     }
 }
