@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.PublishActivity;
@@ -16,10 +15,8 @@ import com.brarazo.toutu.activity.SearchActivity;
 import com.brarazo.toutu.activity.ThemeListNewActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.activity.WebActivity;
-import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.adapter.DiscoverPagerAdapter;
 import com.brarazo.toutu.adapter.ScrollPagerAdapter;
-import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.fragment.DiscoverItemNewFragment;
 
 import org.json.JSONArray;
@@ -32,7 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import static com.brarazo.toutu.DetailsTest.findText;
 import static com.brarazo.toutu.DetailsTest.row;
@@ -186,30 +182,16 @@ public class DiscoverTest extends ServerTest {
 
         // unfollowed on the topic's page meanwhile; a tap on 已关注 here sends nothing
         me.data("note/unfollow.do", "followid", topicId("城市"), "followtype", "1");
-        RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
-        Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
         follow.performClick();
-        waitFor(() -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        });
+        waitFor(ServerTest::answered);
         assertFalse(followedTopics().contains("城市"));
-    }
-
-    /** Whether the app's requests have all been answered. */
-    static boolean answered() {
-        Set<?> current = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue"), "mCurrentRequests");
-        synchronized (current) {
-            return current.isEmpty();
-        }
     }
 
     @Test
     public void bannersAnsweredAfterTheAppIsLeftBuildNothing() throws Exception {
         me = AsUser.login(server, "13800000003").storeInApp();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(DiscoverTest::answered);
+        waitFor(ServerTest::answered);
         Object store = ReflectionHelpers.getField(server, "store");
         // the server answers the discover tab's banners only once the app has been left
         synchronized (store) {
@@ -217,6 +199,6 @@ public class DiscoverTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             controller.pause().stop().destroy();
         }
-        waitFor(DiscoverTest::answered);
+        waitFor(ServerTest::answered);
     }
 }

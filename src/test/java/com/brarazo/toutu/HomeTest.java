@@ -508,7 +508,7 @@ public class HomeTest extends ServerTest {
         synchronized (store) {
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
-        waitFor(DiscoverTest::answered);
+        waitFor(ServerTest::answered);
 
         // a guest: the following page asks for topics once its own answer is in, and the app is
         // left before the topics come
@@ -525,7 +525,7 @@ public class HomeTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             controller.pause().stop().destroy();
         }
-        waitFor(DiscoverTest::answered);
+        waitFor(ServerTest::answered);
     }
 
     /** Whether the server's answer to the app's request for this path waits on the main looper. */

@@ -111,13 +111,7 @@ public class MessagesTest extends ServerTest {
                 .getJSONArray("rows").getJSONObject(0).getString("userid"));
 
         // Every unread count asked for (tab shown, tab selected) is in before marking all read.
-        RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
-        Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
-        waitFor(() -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        });
+        waitFor(ServerTest::answered);
         messages.getView().findViewById(R.id.iv_clean_msg).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.doAction).performClick();
@@ -157,11 +151,7 @@ public class MessagesTest extends ServerTest {
         TextView follow = firstRow(page).findViewById(R.id.inflater_focus_item_isfocus_but);
         RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
         Set<Request<?>> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
-        waitFor(() -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        });
+        waitFor(ServerTest::answered);
 
         // 新来的 follows too; the list refreshes, and its answer is back before the follow-back's
         AsUser.login(server, "13800000004").data("note/follow.do", "followid", editor.id, "followtype", "2");
@@ -172,11 +162,7 @@ public class MessagesTest extends ServerTest {
         }
         for (int i = 0; i < 500 && !refresh.hasHadResponseDelivered(); i++) Thread.sleep(10);
         follow.performClick();
-        waitFor(() -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        });
+        waitFor(ServerTest::answered);
         settle();
         View first = page.mRvContent.findViewHolderForAdapterPosition(0).itemView;
         View second = page.mRvContent.findViewHolderForAdapterPosition(1).itemView;

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -73,6 +74,14 @@ public abstract class ServerTest {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Whether the app's requests have all been answered. */
+    public static boolean answered() {
+        Set<?> current = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue"), "mCurrentRequests");
+        synchronized (current) {
+            return current.isEmpty();
         }
     }
 
