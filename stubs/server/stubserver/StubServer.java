@@ -12,6 +12,7 @@
  * Requests: JSON bodies, or AES/ECB/PKCS5Padding + Base64 bodies with the app's key; the login
  * comes from the Cookie header sign="<AES of the user id>";token=<token>.
  * SMS codes are printed and readable through smsCode(phone) / lastSmsCode(phone).
+ * failNext("note/cmtinfo.do") or failNext("upload") answers the next such request with code 1001.
  */
 package stubserver;
 
@@ -48,6 +49,7 @@ public final class StubServer {
     private final Store store;
     private final Api api;
     private final Map<String, Api.Handler> byName = new HashMap<>();
+    private final List<String> failNext = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +119,13 @@ public final class StubServer {
         }
     }
 
+    /** The next request whose path ends with "/" + path is answered {"code":"1001"}, once. */
+    public void failNext(String path) {
+        synchronized (store) {
+            failNext.add(path);
+        }
+    }
+
     /** smsCode of the server started last. */
     public static String lastSmsCode(String phone) {
         return last == null ? null : last.smsCode(phone);
@@ -138,6 +147,10 @@ public final class StubServer {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             byte[] body = read(ex.getRequestBody());
             synchronized (store) {
+                if (failing(path)) {
+                    send(ex, 200, "application/json; charset=utf-8", Json.write(Api.fail("1001", "服务器繁忙")).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 if (path.endsWith(".do")) {
                     send(ex, 200, "application/json; charset=utf-8", Json.write(call(ex, path, body)).getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals("/upload") && "POST".equals(ex.getRequestMethod())) {
@@ -159,6 +172,14 @@ public final class StubServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Takes the failNext entry that this path ends with, if there is one. */
+    private boolean failing(String path) {
+        for (String f : failNext) {
+            if (path.endsWith("/" + f)) return failNext.remove(f);
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
