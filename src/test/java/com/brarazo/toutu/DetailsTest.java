@@ -11,21 +11,34 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brarazo.toutu.activity.CommendDetailsActivity;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
+import com.brarazo.toutu.activity.VisitOtherActivity;
+import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.requestbean.CommendDataBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DetailsTest extends ServerTest {
@@ -174,5 +187,87 @@ public class DetailsTest extends ServerTest {
 
     static String intentComment(Intent intent) {
         return ((CommendDataBean.RowsBean) intent.getParcelableExtra("commend")).getCommentid();
+    }
+
+    @Test
+    public void repliesPageLoadsMoreAfterAFailedTry() throws Exception {
+        AsUser walker = AsUser.login(server, "13800000003").storeInApp();
+        String post = walker.data("user/contentList.do", "userid", "1002").getJSONArray("rows").getJSONObject(1).getString("contentid");
+        String sofa = walker.data("note/cmtinfo.do", "cmttype", "1", "pid", post).getJSONArray("rows").getJSONObject(0).getString("commentid");
+        for (int i = 1; i <= 25; i++) walker.post("note/comment.do", "text", "第" + i + "条", "cid", post, "replyfirst", sofa, "replyid", sofa);
+        MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
+        findText(row(comments, "共有26条回复"), "共有26条回复").performClick();
+        CommendDetailsActivity replies = Robolectric.buildActivity(CommendDetailsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView list = view(replies, R.id.fragment_commend_details_content_crv);
+        SmartRefreshLayout more = view(replies, R.id.fragment_commend_details_content_srl);
+        // the head and the first 20 replies
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(20);
+        settle();
+        // the server refuses the next page once: loading stops, and asking again brings it
+        server.failNext("note/cmtinfo.do");
+        swipeUp(more);
+        assertTrue(more.isLoading());
+        waitFor(() -> !more.isLoading());
+        swipeUp(more);
+        waitFor(() -> list.getAdapter().getItemCount() == 27);
+        row(list, "第1条");
+        row(list, "欢迎欢迎");
+    }
+
+    /** Exceptions that the app's event subscribers threw (EventBus catches and reports them). */
+    public static class SubscriberErrors {
+        final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void postOpenedByIdCanBeTappedBeforeItArrives() throws Exception {
+        AsUser walker = AsUser.login(server, "13800000003").storeInApp();
+        String post = walker.data("user/contentList.do", "userid", "1002").getJSONArray("rows").getJSONObject(1).getString("contentid");
+        // following a user on their page leaves a follow event for screens opened later
+        ActivityController<VisitOtherActivity> page = Robolectric.buildActivity(VisitOtherActivity.class,
+                new Intent().putExtra("type", "other").putExtra("id", "1002")).setup();
+        view(page.get(), R.id.fragment_visit_other_focus_but).performClick();
+        waitFor(() -> "已关注".equals(text(page.get(), R.id.fragment_visit_other_focus_but)));
+        page.pause().stop().destroy();
+        SubscriberErrors errors = new SubscriberErrors();
+        EventBus.getDefault().register(errors);
+
+        // opened from a message by the post's id; share and send are tapped while the requests
+        // wait, and the post's topic can't be read this time
+        server.failNext("content/detailcontent.do");
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(App.getInstance(), "getRequestQueue");
+        queue.stop();
+        MomentsDetailsActivity details = Robolectric.buildActivity(MomentsDetailsActivity.class, new Intent().putExtra("contentId", post)).setup().get();
+        view(details, R.id.fragment_recommend_details_share_iv).performClick();
+        ((EditText) view(details, R.id.fragment_recommend_details_input_commend)).setText("抢先");
+        view(details, R.id.fragment_recommend_details_submit_iv).performClick();
+        queue.start();
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
+        assertEquals("头图小编", text(details, R.id.details_head_new_name_tv));
+        assertEquals(1, walker.data("note/cmtinfo.do", "cmttype", "1", "pid", post).getJSONArray("rows").length());
+        assertEquals(0, errors.seen.size());
+    }
+
+    @Test
+    public void guestPraiseGoesToLoginAndCountsAfterIt() throws Exception {
+        MomentsDetailsActivity details = openFromFeed("欢迎来到头图");
+        RecyclerView comments = view(details, R.id.fragment_recommend_details_content_crv);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 3);
+        view(details, R.id.details_head_new_like_ll).performClick();
+        assertEquals(LoginAndRegisterActivity.class.getName(),
+                shadowOf(details).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        AsUser walker = AsUser.login(server, "13800000003").storeInApp();
+        view(details, R.id.details_head_new_like_ll).performClick();
+        String post = ((MomentsDataBean) details.getIntent().getParcelableExtra("moments")).getMomentsId();
+        waitFor(() -> walker.data("user/contentinfo.do", "contentid", post).getInt("contentgood") == 2);
     }
 }

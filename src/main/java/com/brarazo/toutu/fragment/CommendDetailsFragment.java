@@ -276,12 +276,17 @@ public class CommendDetailsFragment extends BaseFragmentSimpleAbs implements Vie
                     initCommentData();
                     //页码加一
                     position++;
+                } else {
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Logger.i(TAG, "error:" + error.toString());
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -402,9 +407,10 @@ public class CommendDetailsFragment extends BaseFragmentSimpleAbs implements Vie
                     requestType == 1) {
                 recyclerWrapAdapter.notifyDataSetChanged();
             } else {
-                // Only the appended rows are notified. For example, 20 rows already shown plus 13
-                // new ones gives start 20 and count 13.
-                recyclerWrapAdapter.notifyItemRangeChanged(dataList.size() - rows.size(), rows.size());
+                // Only the appended rows are notified as inserted, through the wrapped adapter so
+                // the header is counted. For example, 20 rows already shown plus 13 new ones gives
+                // start 20 and count 13, at list positions 21 to 33.
+                adapter.notifyItemRangeInserted(dataList.size() - rows.size(), rows.size());
             }
         }
         // Both are finished because this method serves refresh and load more alike.

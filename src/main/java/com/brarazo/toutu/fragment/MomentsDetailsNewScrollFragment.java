@@ -729,13 +729,14 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             public void onSuccess(JSONObject response) {
                 Log.i("TAG","response:" + response.toString());
                 String code = response.optString("code");
-                // A non-1000 code shows only a toast. A transport error still calls showDetails,
+                // A non-1000 code or a transport error shows a toast and still calls showDetails,
                 // so the moment is shown without theme data.
                 if("1000".equals(code)) {
                     themeData = response.optString("data");
                     initThemeData();
                 }else{
                     ToastUtil.showShort("获取主题详情失败！");
+                    showDetails();
                 }
             }
 
@@ -829,6 +830,11 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
         switch (view.getId()) {
             case R.id.fragment_recommend_details_share_iv:
             case R.id.details_head_new_share_iv:
+                // A moment opened by contentId may still be loading, and then there is nothing to
+                // share yet.
+                if (moments == null) {
+                    break;
+                }
                 String icon = getIcon();
                 customShareDialog.setData(1,moments.getMomentsId(), moments.getAvatar(), moments.getAvatarHanger(),
                         moments.getContent(), moments.getTheme(), moments.getName(), icon, "4".equals(moments.getMomentsType()));
@@ -849,13 +855,13 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                 break;
             case R.id.details_head_new_like_ll:
                 // Like fires only when the praise map has no entry for this moment or holds false.
-                // Unlike, below, fires only when there is no entry or it holds true. The same
-                // choice therefore can't be sent twice in a row.
+                // Unlike, below, fires only when there is no entry or it holds true. The map is
+                // written only once a vote takes effect in requestIsOrUnParise, so the same choice
+                // can't be sent twice in a row, and a guest or a failed vote can try again.
                 if(!App.getInstance().getIsPariseMap().containsKey(moments.getMomentsId()) || !App.getInstance().getIsPariseMap().get(moments.getMomentsId())) {
                     AnimationUtils.startLikeAnimation(likeFlagView);
 
                     requestIsOrUnParise(true);
-                    App.getInstance().AddIsPariseItem(contentId, true);
                 }
                 break;
             case R.id.details_head_new_unlike_ll:
@@ -863,7 +869,6 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     AnimationUtils.startLikeAnimation(unlikeFlagView);
 
                     requestIsOrUnParise(false);
-                    App.getInstance().AddIsPariseItem(contentId, false);
                 }
                 break;
             case R.id.details_head_new_comment_ll:
@@ -1073,6 +1078,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     moments.setUnLike(true);
                 }
                 hasDoneforBean = true;
+                App.getInstance().AddIsPariseItem(moments.getMomentsId(), isOrUnLike);
 
                 return;
             }
@@ -1141,7 +1147,9 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                 secondaryCid = commendContentId;
                 secondaryUid = commendTargetId;
             } else {
-                secondaryUid = moments.getUserId();
+                // moments is still null while a moment opened by contentId loads. The check below
+                // then ends the send.
+                secondaryUid = moments == null ? "" : moments.getUserId();
             }
         }
 
@@ -1472,7 +1480,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             case 106:
                 boolean focused = (boolean) ev.getObj();
                 String userId = ev.getMsg();
-                if(moments.getUserId().equals(userId)) {
+                if(moments != null && moments.getUserId().equals(userId)) {
                     moments.setFocus(focused);
 
                     hasDoneforBean = true;
