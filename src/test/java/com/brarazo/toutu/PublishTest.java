@@ -287,4 +287,93 @@ public class PublishTest extends ServerTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginAndRegisterActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void uploadRetriedAfterAMissingFileSendsEachFileOnce() throws Exception {
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
+        grantPickerPermissions();
+        final PublishActivity activity = openPublish(R.id.rl_publish_image).get();
+        Uri second = image("e.png", 30, 30);
+        pick(activity, image("d.png", 40, 30), second);
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("第二张图一度找不到");
+        // the second file is away while publishing: the first one is stored, the second fails
+        File picked = new File(second.getPath());
+        File away = file("away.png");
+        assertTrue(picked.renameTo(away));
+        pressPublish(activity);
+        waitFor(() -> "上传失败,遇到未知错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(away.renameTo(picked));
+        pressPublish(activity);
+        waitFor(activity::isFinishing);
+        assertEquals(2, new JSONArray(newestPostOf(me).getString("contenturllist")).length());
+    }
+
+    @Test
+    public void newPickAfterAFailedPublishIsUploaded() throws Exception {
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
+        grantPickerPermissions();
+        final PublishActivity activity = openPublish(R.id.rl_publish_image).get();
+        pick(activity, image("f.png", 40, 30));
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("换了两张图再发");
+        server.failNext("content/pushcontent.do");
+        pressPublish(activity);
+        waitFor(() -> "发布失败！".equals(ShadowToast.getTextOfLatestToast()));
+        view(activity, R.id.fragment_publish_getpic_cbcal).performClick();
+        pick(activity, image("g.png", 30, 30), image("h.png", 20, 30));
+        pressPublish(activity);
+        waitFor(activity::isFinishing);
+        assertEquals(2, new JSONArray(newestPostOf(me).getString("contenturllist")).length());
+    }
+
+    @Test
+    public void textCardRetriedAfterAFailedUploadIsOneImage() throws Exception {
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
+        final PublishActivity activity = openPublish(R.id.rl_publish_text).get();
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("第一次没传上去。再试一次");
+        pressPublish(activity);
+        waitFor(() -> view(activity, R.id.fragment_publish_only_text_layout).getVisibility() == View.VISIBLE);
+        server.failNext("upload");
+        pressPublish(activity);
+        waitFor(() -> "上传失败,遇到未知错误".equals(ShadowToast.getTextOfLatestToast()));
+        pressPublish(activity);
+        waitFor(activity::isFinishing);
+        JSONObject post = newestPostOf(me);
+        assertEquals(CodeConfig.MOMENTS_TYPE_TEXT_TO_IMAGE, post.getString("contenttype"));
+        assertEquals(1, new JSONArray(post.getString("contenturllist")).length());
+    }
+
+    @Test
+    public void portraitVideoStaysWhenTheImagePickerIsLeft() throws Exception {
+        AsUser me = AsUser.login(server, EDITOR).storeInApp();
+        grantPickerPermissions();
+        File video = file("tall.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[100 * 1024]);
+        }
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 1, bitmap(72, 128));
+
+        final PublishActivity activity = openPublish(R.id.rl_publish_video).get();
+        pick(activity, Uri.fromFile(video));
+        waitFor(() -> gridCount(activity) == 1);
+        ((EditText) view(activity, R.id.fragment_publish_textcontent_edt)).setText("一段竖屏的视频");
+        // images would replace the video: confirmed, then the picker is left without a choice
+        view(activity, R.id.fragment_publish_getpic_cbcal).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_delete_dialog_delete_but).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        runFor(100);
+
+        pressPublish(activity);
+        waitFor(activity::isFinishing);
+        JSONObject post = newestPostOf(me);
+        assertEquals(CodeConfig.MOMENTS_TYPE_VIDEO_PORTRAIT, post.getString("contenttype"));
+        assertEquals("720,1280", post.getString("contenttext"));
+        JSONArray urls = new JSONArray(post.getString("contenturllist"));
+        assertTrue(urls.getString(0).endsWith(".jpg") && urls.getString(1).endsWith(".mp4"));
+    }
 }

@@ -132,10 +132,12 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                         @Override
                         public void onComlete(final String path) {
                             // The screenshot callback is posted to the main handler before
-                            // touching fileList and starting the upload chain.
+                            // touching fileList and starting the upload chain. The card is the
+                            // only file, so a screenshot left from a failed try is replaced.
                             App.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fileList.clear();
                                     fileList.add(path);
                                     uploadFile(false, true);
                                 }
@@ -414,7 +416,6 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
 
     public void goToPicture() {
         if (cameraIsCanUse()) {
-            mFileType = 3;
             onClickTakePhoto(0);
         } else {
             ToastUtil.showShort("请去权限设置中心给与相机权限");
@@ -551,6 +552,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                 videoTime = 0L;
                 setImages(0);
             } else {//非视频
+                mFileType = 3;
                 photoType = true;
                 isVideo = false;
                 imagUrls.clear();
@@ -598,9 +600,11 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                         requestPublish(false);
                     } else {
                         // pro is static and shared by all instances, so it is reset before each
-                        // new upload chain. mFileType 1 or 2 marks a video, and only then does
-                        // uploadFile take the video path.
+                        // new upload chain, and the URLs of an earlier, failed chain are dropped.
+                        // mFileType 1 or 2 marks a video, and only then does uploadFile take the
+                        // video path.
                         pro = 0;
+                        urlList.clear();
                         uploadFile(mFileType == 3 ? false : true, false);
                     }
                 } else {
@@ -920,8 +924,10 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     }
 
     private void setImages(final int type) {
+        // A new pick replaces the files and the URLs uploaded for an earlier one.
         fileList.clear();
         urlList.clear();
+        params.setContenturllist(urlList);
         final ArrayList<String> imgs = new ArrayList<>();
         if (type == 0) {//视频
             final LocalMedia videoLocalMedia = selectList.get(0);
@@ -956,13 +962,13 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     mFileType = 1;//普通视频
                 }
             } else {
-                // Unrotated, 1920x1080 gives "1920,1080" and type 1. 1080x1920 gives "1920,1080"
+                // Unrotated, 1920x1080 gives "1920,1080" and type 1. 1080x1920 gives "1080,1920"
                 // and type 2. Type 2 is chosen whenever the displayed frame is taller than wide.
                 if (width >= height) {
                     params.setContenttext(width + "," + height);
                     mFileType = 1;//普通视频
                 } else {
-                    params.setContenttext(height + "," + width);
+                    params.setContenttext(width + "," + height);
                     mFileType = 2;//长图视频
                 }
             }
