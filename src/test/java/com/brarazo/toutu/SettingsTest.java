@@ -5,22 +5,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarazo.toutu.activity.HelpAndFeedbackActivity;
 import com.brarazo.toutu.activity.MoreActivity;
 import com.brarazo.toutu.activity.SubmitFeedBackActivity;
 import com.brarazo.toutu.activity.WebActivity;
+import com.brarazo.toutu.config.PathConfig;
 import com.brarazo.toutu.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,5 +136,73 @@ public class SettingsTest extends ServerTest {
             }
         }
         return false;
+    }
+
+    /** Answers the permission dialog that the activity opened: allowed. */
+    private static void grant(Activity activity, String permission) {
+        String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(permission, dialog.getStringArrayExtra(names)[0]);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra(names, new String[]{permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void pickersOpenOnceAllowedAndTheCameraPhotoIsSent() throws Exception {
+        AsUser.login(server, "13800000002").storeInApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitFeedBackActivity.class).putExtra("type", 1);
+        final SubmitFeedBackActivity submit = Robolectric.buildActivity(SubmitFeedBackActivity.class, intent).setup().get();
+        final ImageView photo = submit.findViewById(R.id.fragment_help_image_iv);
+
+        // the gallery asks for storage first and opens once it is allowed; nothing is chosen
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_getimage_dialog_location_but).performClick();
+        grant(submit, Manifest.permission.READ_EXTERNAL_STORAGE);
+        settle();
+        Intent gallery = shadowOf(submit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(submit).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+
+        // the camera asks for its permission, opens once allowed, and answers without an address
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_getimage_dialog_takephoto_but).performClick();
+        grant(submit, Manifest.permission.CAMERA);
+        Intent camera = shadowOf(submit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(PathConfig.LOCALFILE + "userTemp.jpg"));
+        final Drawable before = photo.getDrawable();
+        shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> photo.getDrawable() != before);
+
+        ((EditText) submit.findViewById(R.id.fragment_help_content_edt)).setText("拍照后闪退");
+        submit.findViewById(R.id.custom_title_right_but).performClick();
+        waitFor(() -> !server.feedbacks().isEmpty());
+        assertTrue(String.valueOf(server.feedbacks().get(0).get("feedurllist")).startsWith(server.baseUrl() + "/files/"));
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void leavingWhileThePhotoUploadsSendsNothing() throws Exception {
+        AsUser.login(server, "13800000002").storeInApp();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitFeedBackActivity.class).putExtra("type", 2);
+        ActivityController<SubmitFeedBackActivity> screen = Robolectric.buildActivity(SubmitFeedBackActivity.class, intent).setup();
+        final SubmitFeedBackActivity submit = screen.get();
+        final ImageView photo = submit.findViewById(R.id.fragment_help_image_iv);
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_getimage_dialog_takephoto_but).performClick();
+        Intent camera = shadowOf(submit).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(PathConfig.LOCALFILE + "userTemp.jpg"));
+        final Drawable before = photo.getDrawable();
+        shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> photo.getDrawable() != before);
+        ((EditText) submit.findViewById(R.id.fragment_help_content_edt)).setText("传图时离开");
+        submit.findViewById(R.id.custom_title_right_but).performClick();
+        screen.pause().stop().destroy();
+        // the upload still ends, after the screen is gone
+        for (int i = 0; i < 5; i++) settle();
+        assertTrue(server.feedbacks().isEmpty());
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -171,7 +170,11 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
 
                                             // The upload runs on the worker thread started above.
                                             // The toast and the request touch the UI, so they are
-                                            // posted to the UI thread.
+                                            // posted to the UI thread. A screen left during the
+                                            // upload has no activity and sends nothing.
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -354,7 +357,8 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
 
     /**
      * Separate request codes, 222 for the camera and 223 for storage, tell
-     * onRequestPermissionsResult which action to resume once the permission is granted.
+     * onRequestPermissionsResult which action to resume once the permission is granted. They are
+     * asked through this fragment, so the answer comes back to it and not only to the activity.
      */
     private static final int PERMISSON_REQUEST_CODE = 222;
 
@@ -370,7 +374,7 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
             String perString = Manifest.permission.CAMERA;
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), perString);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{perString}, PERMISSON_REQUEST_CODE);
+                requestPermissions(new String[]{perString}, PERMISSON_REQUEST_CODE);
             } else {
                 //拥有权限，可以执行涉及到摄像头的代码
                 openCamra();
@@ -393,7 +397,7 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
             String perString = Manifest.permission.READ_EXTERNAL_STORAGE;
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), perString);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{perString}, ALBUM_REQUEST_CODE_PREMISSION);
+                requestPermissions(new String[]{perString}, ALBUM_REQUEST_CODE_PREMISSION);
             } else {
                 //拥有权限，可以打开图库
                 openIcon();
@@ -443,9 +447,9 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
         if (resultCode == Activity.RESULT_OK) {//resultCode会根据文档指定返回结果而决定
             switch (requestCode) {
                 case 1://手机拍照
-                    // When EXTRA_OUTPUT is set, data may be null, so it is guarded. Its URI is
-                    // only logged.
-                    if (data != null) {
+                    // When EXTRA_OUTPUT is set, data may be null or carry no URI, so both are
+                    // guarded. Its URI is only logged.
+                    if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
                         Log.i(TAG, "00imageUri:" + uri.getPath());
                     }
