@@ -202,6 +202,8 @@ public class CommentFragment extends BaseFragmentTerminalAbs implements CustomRe
                         position++;
                     } else {
                         Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_LONG).show();
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                     }
                 }
 
@@ -209,6 +211,8 @@ public class CommentFragment extends BaseFragmentTerminalAbs implements CustomRe
                 public void onError(VolleyError error) {
                     Log.i(TAG, "error:" + error.toString());
                     Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_LONG).show();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
                 }
             });
         }

@@ -280,10 +280,12 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
                 isFocusBut.setBackgroundResource(R.mipmap.focus_on_no);
             }
 
-            if (App.getInstance().getIsPariseMap().containsKey(moments.getUserId())) {
-                praiseIv.setImageResource(R.mipmap.praiseflag);
-            } else {
+            // The praise map is keyed by moment id, and a praised moment shows the pressed icon,
+            // as after a successful praise.
+            if (App.getInstance().getIsPariseMap().containsKey(moments.getMomentsId())) {
                 praiseIv.setImageResource(R.mipmap.praise_pressed);
+            } else {
+                praiseIv.setImageResource(R.mipmap.praiseflag);
             }
             praiseLayout.setOnClickListener(this);
 
@@ -540,6 +542,8 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
                             } else {
                                 Toast.makeText(getActivity(),
                                         "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                                smartRefreshLayout.finishRefresh();
+                                smartRefreshLayout.finishLoadmore();
                             }
                         }
 
@@ -548,6 +552,8 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
                             Log.i(TAG, "error:" + error.toString());
                             Toast.makeText(getActivity(),
                                     "获取专栏列表失败！", Toast.LENGTH_LONG).show();
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadmore();
                         }
                     });
         }
@@ -632,9 +638,10 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
                                 //调用软键盘隐藏
                                 closeSoftKeyboard();
 
-                                // On success the keyboard closes and the edit text is hidden; the
-                                // comment list is not reloaded here.
-                                inputComment.setVisibility(View.GONE);
+                                // On success the keyboard closes and the input bar is hidden, as
+                                // when the keyboard closes, so the comment button shows it again;
+                                // the comment list is not reloaded here.
+                                inputCommentLayout.setVisibility(View.GONE);
 
                                 try {
                                     JSONObject object = new JSONObject(response.optString("data"));
@@ -681,10 +688,10 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
 
         dataList.addAll(rows);
 
-        // The wrapping adapter is built only once, on the first successful type 1 response, with
-        // the header above and the footer below the comments. Later pages only notify that
-        // adapter.
-        if (requestType == 1 && !isInitData) {
+        // The wrapping adapter is built only once, on the first successful response (a refresh
+        // when the first load failed), with the header above and the footer below the comments.
+        // Later pages only notify that adapter.
+        if (!isInitData) {
             // The header was inflated without a parent, so it has no layout params until these are
             // set. It fills the width and wraps its height.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

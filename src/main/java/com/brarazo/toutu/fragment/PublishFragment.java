@@ -72,18 +72,25 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
             public void onClick(View v) {
                 closeSoftKeyboard();
                 // While the text card is visible, publishing screenshots the card and uploads that
-                // image as text-only content. This path neither checks nor sets publishLock.
+                // image as text-only content. publishLock keeps a second tap from starting another
+                // round while one runs.
                 if (onlyTextLayout.getVisibility() == View.VISIBLE){
+                    if (publishLock){
+                        return;
+                    }
+                    publishLock=true;
                     final int w= beImageLayout.getWidth();
                     final int h= beImageLayout.getHeight();
                     FileUtils.screenshotAndSaveImage(beImageLayout, w, h, new OnTaskCompleteListener() {
                         @Override
                         public void onComlete(final String path) {
                             // The screenshot callback is moved to the UI thread before the path is
-                            // appended and the upload starts.
+                            // stored and the upload starts. The card is the only file, so a
+                            // screenshot left from a failed try is replaced.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fileList.clear();
                                     fileList.add(path);
                                     uploadFile(false,true);
                                 }
@@ -317,8 +324,10 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                                 if (params.getContenturllist() == null || "".equals(params.getContenturllist()) || params.getContenturllist().length() < 5) {
                                     Log.i(TAG, "----------------------fileList:" + fileList.toString());
                                     // The upload runs on a new thread. pro is static and shared by
-                                    // every instance, so it is reset before each run.
+                                    // every instance, so it is reset before each run, and the URLs
+                                    // of an earlier, failed run are dropped.
                                     pro=0;
+                                    urlList.clear();
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -400,6 +409,10 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
      */
     public void uploadFile(final boolean isVideo, final boolean isTextOnly) {
         if (pro>=fileList.size()){
+            // A screen left during the upload has no activity, and nothing is published.
+            if (getActivity() == null){
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -470,6 +483,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
         // dropped.
         fileList.clear();
         urlList.clear();
+        params.setContenturllist(urlList);
         final ArrayList<String> imgs=new ArrayList<>();
 
         if (type==0){
