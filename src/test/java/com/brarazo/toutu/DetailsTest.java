@@ -204,6 +204,13 @@ public class DetailsTest extends ServerTest {
         SmartRefreshLayout more = view(replies, R.id.fragment_commend_details_content_srl);
         // the head and the first 20 replies
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         list.scrollToPosition(20);
         settle();
         // the server refuses the next page once: loading stops, and asking again brings it
@@ -213,6 +220,8 @@ public class DetailsTest extends ServerTest {
         waitFor(() -> !more.isLoading());
         swipeUp(more);
         waitFor(() -> list.getAdapter().getItemCount() == 27);
+        // the last 6 replies come in as new rows after the head and the first 20
+        assertEquals("[21+6]", inserted.toString());
         row(list, "第1条");
         row(list, "欢迎欢迎");
     }
