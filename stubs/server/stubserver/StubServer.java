@@ -111,18 +111,18 @@ public final class StubServer {
         }
     }
 
+    /** The next request whose path ends with "/" + path is answered {"code":"1001"}, once. */
+    public void failNext(String path) {
+        synchronized (store) {
+            failNext.add(path);
+        }
+    }
+
     /** How often activepage/countactive.do counted this page. */
     public int pageCount(String page) {
         synchronized (store) {
             Integer n = store.pageCounts.get(page);
             return n == null ? 0 : n;
-        }
-    }
-
-    /** The next request whose path ends with "/" + path is answered {"code":"1001"}, once. */
-    public void failNext(String path) {
-        synchronized (store) {
-            failNext.add(path);
         }
     }
 
