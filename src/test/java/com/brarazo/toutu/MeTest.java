@@ -169,11 +169,11 @@ public class MeTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_pickdate_dialog_commit_but).performClick();
         assertEquals("1990-05-01", text(info, R.id.fragment_myinfo_birthday_tx));
 
-        // 头像：从相册选择，系统选择器返回一张图片
+        // 头像：从相册选择，允许读取存储后打开系统选择器，返回一张图片
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         view(info, R.id.fragment_myinfo_changeavatar_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_getimage_dialog_location_but).performClick();
+        SettingsTest.grant(info, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         File picked = new File(app.getCacheDir(), "avatar.png");

@@ -139,7 +139,7 @@ public class SettingsTest extends ServerTest {
     }
 
     /** Answers the permission dialog that the activity opened: allowed. */
-    private static void grant(Activity activity, String permission) {
+    static void grant(Activity activity, String permission) {
         String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
         Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(permission, dialog.getStringArrayExtra(names)[0]);
@@ -204,5 +204,17 @@ public class SettingsTest extends ServerTest {
         // the upload still ends, after the screen is gone
         for (int i = 0; i < 5; i++) settle();
         assertTrue(server.feedbacks().isEmpty());
+    }
+
+    @Test
+    public void leavingWhileTheFeedbackIsSentStillTellsItsAnswer() throws Exception {
+        AsUser.login(server, "13800000002").storeInApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitFeedBackActivity.class).putExtra("type", 2);
+        ActivityController<SubmitFeedBackActivity> screen = Robolectric.buildActivity(SubmitFeedBackActivity.class, intent).setup();
+        ((EditText) screen.get().findViewById(R.id.fragment_help_content_edt)).setText("提交时离开");
+        screen.get().findViewById(R.id.custom_title_right_but).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提交时离开", server.feedbacks().get(0).get("feedtext"));
     }
 }

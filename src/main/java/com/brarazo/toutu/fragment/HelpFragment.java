@@ -294,19 +294,20 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
 
                     String code = response.optString("code");
                     if ("1000".equals(code)) {
-                        Toast.makeText(getActivity(), "提交成功！", Toast.LENGTH_LONG).show();
-                        // The screen is left only on code 1000. On any other code or a network
-                        // error, the input stays so it can be submitted again.
-                        backStack();
+                        Toast.makeText(App.getInstance(), "提交成功！", Toast.LENGTH_LONG).show();
+                        // The screen is left only on code 1000, and only while it is still there.
+                        // On any other code or a network error, the input stays so it can be
+                        // submitted again.
+                        if (getActivity() != null) backStack();
                     } else {
-                        Toast.makeText(getActivity(), "提交失败！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(App.getInstance(), "提交失败！", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     Log.i(TAG, "error:" + error.toString());
-                    Toast.makeText(getActivity(), "提交失败！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.getInstance(), "提交失败！", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -289,15 +288,15 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
     @Override
     public void onClickTakePhoto() {
         // Camera permission is checked at runtime only on API 23 and up. Below that it counts as
-        // granted at install. Request code 222 must match onRequestPermissionsResult.
+        // granted at install. Request code 222 must match onRequestPermissionsResult. It is asked
+        // through this fragment, so the answer comes back to it and not only to the activity.
         if (Build.VERSION.SDK_INT >= 23) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(),
                     android.Manifest.permission.CAMERA);
             if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
                 openCamra();
             } else {
-                ActivityCompat.requestPermissions(App.getInstance().getRunningActivity(),
-                        new String[]{android.Manifest.permission.CAMERA},
+                requestPermissions(new String[]{android.Manifest.permission.CAMERA},
                         222);
             }
         } else {
@@ -314,8 +313,7 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
             if (hasReadStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 openIcon();
             } else {
-                ActivityCompat.requestPermissions(App.getInstance().getRunningActivity(),
-                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                         223);
             }
         } else {
