@@ -123,18 +123,7 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void forgottenPasswordIsReplaced() {
-        LoginActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        waitFor(() -> top(login) instanceof LoginFragment);
-        view(login, R.id.fragment_login_forget_but).performClick();
-        waitFor(() -> top(login) instanceof ForgetPasswordFragment);
-        type(login, R.id.fragment_forgetpassword_phone_et, "13800000002");
-        view(login, R.id.fragment_forgetpassword_next_but).performClick();
-        waitFor(() -> top(login) instanceof VerifyPhoneFragment && server.smsCode("13800000002") != null);
-        type(login, R.id.fragment_verifyphone_verifycode_et, server.smsCode("13800000002"));
-        view(login, R.id.fragment_verifyphone_next_but).performClick();
-        waitFor(() -> top(login) instanceof SetPasswordFragment);
-        type(login, R.id.fragment_setpassword_password_et, "newpass1");
-        view(login, R.id.fragment_setpassword_next_but).performClick();
+        LoginActivity login = sendNewPassword();
         waitFor(() -> top(login) instanceof LoginFragment);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
 
@@ -274,12 +263,8 @@ public class AccountTest extends ServerTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.activity_login_content_fl);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void leavingSetPasswordBeforeTheAnswerStillTellsTheChange() {
+    /** From the login page through a forgotten password to a new one, sent for 13800000002. */
+    private LoginActivity sendNewPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
         waitFor(() -> top(login) instanceof LoginFragment);
         view(login, R.id.fragment_login_forget_but).performClick();
@@ -292,6 +277,16 @@ public class AccountTest extends ServerTest {
         waitFor(() -> top(login) instanceof SetPasswordFragment);
         type(login, R.id.fragment_setpassword_password_et, "newpass1");
         view(login, R.id.fragment_setpassword_next_but).performClick();
+        return login;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void leavingSetPasswordBeforeTheAnswerStillTellsTheChange() {
+        LoginActivity login = sendNewPassword();
         // back before the answer comes
         login.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         login.getSupportFragmentManager().executePendingTransactions();

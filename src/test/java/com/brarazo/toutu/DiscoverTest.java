@@ -98,8 +98,8 @@ public class DiscoverTest extends ServerTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void topicListFollowsAndOpensTopic() throws Exception {
+    /** Logs in 旅行者 and opens the topic list the way a banner of type 2 does, once it has loaded. */
+    private ThemeListNewActivity openTopicList() throws Exception {
         me = AsUser.login(server, "13800000003").storeInApp();
         // the extras a banner of type 2 puts
         JSONObject banner = me.data("bannertag/bannersdico.do").getJSONArray("bannerList").getJSONObject(2);
@@ -112,6 +112,13 @@ public class DiscoverTest extends ServerTest {
                 new Intent().putExtras(extras)).setup().get();
         RecyclerView list = view(topics, R.id.activity_theme_list_content_crv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return topics;
+    }
+
+    @Test
+    public void topicListFollowsAndOpensTopic() throws Exception {
+        ThemeListNewActivity topics = openTopicList();
+        RecyclerView list = view(topics, R.id.activity_theme_list_content_crv);
         assertEquals("旅行专栏", ((TextView) view(topics, R.id.inflater_theme_item_name_tv)).getText().toString());
         assertTrue(findText(list, "城市漫步") != null);
 
@@ -167,15 +174,8 @@ public class DiscoverTest extends ServerTest {
 
     @Test
     public void aTopicFollowedInTheListIsNotFollowedAgainByAnotherTap() throws Exception {
-        me = AsUser.login(server, "13800000003").storeInApp();
-        JSONObject banner = me.data("bannertag/bannersdico.do").getJSONArray("bannerList").getJSONObject(2);
-        Bundle extras = new Bundle();
-        extras.putString("name", banner.getString("bannerdesc"));
-        extras.putString("id", banner.getString("bannerurl"));
-        ThemeListNewActivity topics = Robolectric.buildActivity(ThemeListNewActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        ThemeListNewActivity topics = openTopicList();
         RecyclerView list = view(topics, R.id.activity_theme_list_content_crv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         TextView follow = row(list, "城市").findViewById(R.id.inflater_theme_list_item_isfocus_but);
         follow.performClick();
         waitFor(() -> "已关注".contentEquals(follow.getText()));

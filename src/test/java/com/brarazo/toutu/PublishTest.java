@@ -88,6 +88,21 @@ public class PublishTest extends ServerTest {
         return new File(App.getInstance().getFilesDir(), name);
     }
 
+    /** An unrotated video of 8 s at this size, known to the media reader with its first frame. */
+    private static File video(String name, int width, int height) throws Exception {
+        File video = file(name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[100 * 1024]);
+        }
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 1, bitmap(width / 10, height / 10));
+        return video;
+    }
+
     private static Bitmap bitmap(int w, int h) {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.RED);
@@ -224,16 +239,7 @@ public class PublishTest extends ServerTest {
     public void videoIsEditedUploadedAndPublishedUnderSearchedTopic() throws Exception {
         AsUser me = AsUser.login(server, EDITOR).storeInApp();
         grantPickerPermissions();
-        File video = file("clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[100 * 1024]);
-        }
-        String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addFrame(path, 1, bitmap(128, 72));
+        File video = video("clip.mp4", 1280, 720);
 
         final PublishActivity activity = openPublish(R.id.rl_publish_video).get();
         pick(activity, Uri.fromFile(video));
@@ -407,16 +413,7 @@ public class PublishTest extends ServerTest {
     public void portraitVideoStaysWhenTheImagePickerIsLeft() throws Exception {
         AsUser me = AsUser.login(server, EDITOR).storeInApp();
         grantPickerPermissions();
-        File video = file("tall.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[100 * 1024]);
-        }
-        String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addFrame(path, 1, bitmap(72, 128));
+        File video = video("tall.mp4", 720, 1280);
 
         final PublishActivity activity = openPublish(R.id.rl_publish_video).get();
         pick(activity, Uri.fromFile(video));
