@@ -44,6 +44,7 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
     private List<MomentsDataBean>dataList=new ArrayList<>();
     private String responseData;
     private int position;
+    private String searchId = "";
     private int requestType;
     private boolean isInitData;
     //界面展示
@@ -102,6 +103,7 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
     private void initData() {
         Log.i(TAG, "标志一");
         RecommendContentBean recommendContentBean = RequestUtils.jsonBean(responseData, RecommendContentBean.class);
+        searchId = recommendContentBean.getSearchid();
         List<MomentsDataBean> recommendDataBean = DataTransformUtils.getRecommendDataBean(recommendContentBean.getContentList(), 2);
         if(requestType==2&&recommendDataBean.size()==0){
             Toast.makeText(getActivity(), "没有更多数据了！", Toast.LENGTH_SHORT).show();
@@ -148,12 +150,14 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
         }
         String url = "https://api.app-server.example:8898/CTKJSEVER//push/followcontent.do";
         Map<String, String> map = new HashMap();
+        // Like HomeFocusFragment, a full load starts from the first page and a load-more sends the
+        // searchid of the previous answer, by which followcontent.do pages.
         if (type == 0 || type == 1) {
             position = 1;
+            searchId = "";
         }
-        map.put("pageno", position + "");
         map.put("pagesize", "20");
-        map.put("querystr","");
+        map.put("querystr", searchId);
         String stringBody = RequestUtils.getRequestBody(map);
         VolleyRequest.RequestPostJsonObjectApp(getActivity(), url, stringBody, null, new VolleyJsonObjectInterface() {
             @Override
