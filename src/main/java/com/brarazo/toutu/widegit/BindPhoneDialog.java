@@ -17,7 +17,7 @@ public class BindPhoneDialog extends BaseDialog {
     // Launched from the running activity rather than the dialog's context; TYPE is passed as 537
     // to BindPhoneActivity.
     Intent intent = new Intent(App.getInstance().getRunningActivity(), BindPhoneActivity.class);
-    intent.putExtra("TYPE", 537);
+    intent.putExtra("TYPE", BindPhoneActivity.TYPE_BIND_PHONE);
     App.getInstance().getRunningActivity().startActivity(intent);
   }
 
