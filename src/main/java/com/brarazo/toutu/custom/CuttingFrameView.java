@@ -42,7 +42,7 @@ public class CuttingFrameView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CuttingFrameView, defStyleAttr, 0);
         // Attribute index 0 is the title height, defaulting to 59dp in pixels.
-        titleHeight = typedArray.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 59, getResources().getDisplayMetrics()));
+        titleHeight = typedArray.getDimensionPixelSize(R.styleable.CuttingFrameView_titleHeight, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 59, getResources().getDisplayMetrics()));
 
     }
 
@@ -91,15 +91,14 @@ public class CuttingFrameView extends View {
         // This uses the width, height and top left by the last drawShape, so the view must have
         // been drawn first. The crop starts at screenHeight - height.
         height -= ScreenUtils.getStatusHeight(activity);
-        Bitmap b1 = Bitmap.createBitmap(ScreenUtils.snapShotWithStatusBar(activity), 0, ScreenUtils.getScreenHeight(activity) - height, width, (int) height);
+        Bitmap screenshot = Bitmap.createBitmap(ScreenUtils.snapShotWithStatusBar(activity), 0, ScreenUtils.getScreenHeight(activity) - height, width, height);
         Logger.i("TAG", "屏幕截图，包含状态栏" + ScreenUtils.snapShotWithStatusBar(activity).getHeight());
         Logger.i("TAG", "屏幕高度" + ScreenUtils.getScreenHeight(activity));
         Logger.i("TAG", "VIEW高度" + height);
         Logger.i("TAG", "虚拟按键的高度" + ScreenUtils.getNavigationBarHeight(activity));
         // Offsets of +1 and a size of eage-2 leave out the 1px white border. Example: x 109, size
         // 862.
-        Bitmap b = ImageUtils.comp(Bitmap.createBitmap(b1, width / 10+1, top+1, eage-2, eage-2));
-        return b;
+        return ImageUtils.comp(Bitmap.createBitmap(screenshot, width / 10+1, top+1, eage-2, eage-2));
     }
 
 
