@@ -152,10 +152,10 @@ public class CustomTitleMenuView extends RelativeLayout {
 	}
 
 	/**
-	 * position must index an item built by the last refresh(). type takes View visibility values.
+	 * position must index an item built by the last refresh(). visible takes View visibility values.
 	 */
-	public void setDoc(int position,int type){
-		docViews.get(position).setVisibility(type);
+	public void setDoc(int position,int visible){
+		docViews.get(position).setVisibility(visible);
 	}
 
 	/**
@@ -210,8 +210,7 @@ public class CustomTitleMenuView extends RelativeLayout {
 	}
 
 	private void startMoveAnimation(int startPosition,int endPosition){
-		ObjectAnimator objectAnimator=new ObjectAnimator();
-		objectAnimator=ObjectAnimator.ofFloat(imageView,"translationX", startPosition, endPosition);
+		ObjectAnimator objectAnimator=ObjectAnimator.ofFloat(imageView,"translationX", startPosition, endPosition);
 		AnimatorSet animatorSet=new AnimatorSet();
 		animatorSet.playTogether(objectAnimator);
 		animatorSet.setDuration(300);
@@ -219,6 +218,6 @@ public class CustomTitleMenuView extends RelativeLayout {
 	}
 
 	public interface OnSelectListener {
-		void onSelect(int id);
+		void onSelect(int position);
 	}
 }
