@@ -121,7 +121,7 @@ public class CustomShareDialog extends BottomSheetDialog implements View.OnClick
         this.text = content;
         // For types 2 and 3 this requests the url at once with viewId -1. On success share(-1)
         // opens the poster screen with no tap from the user.
-        if (contentType == 3 || contentType == 2) {
+        if (contentType == ShareToutuNewActivity.TYPE_THEME || contentType == ShareToutuNewActivity.TYPE_COMMEND) {
             request(-1);
         }
     }
@@ -272,7 +272,7 @@ public class CustomShareDialog extends BottomSheetDialog implements View.OnClick
     public void request(int viewId) {
 
         Map<String, String> map = new HashMap<String, String>();
-        if (type == 1 || type == 2) {
+        if (type == ShareToutuNewActivity.TYPE_IMAGE || type == ShareToutuNewActivity.TYPE_COMMEND) {
             map.put("contendid", id);
         } else {
             map.put("tagid", id);
@@ -290,7 +290,7 @@ public class CustomShareDialog extends BottomSheetDialog implements View.OnClick
                         String code = object.optString("code");
                         if ("1000".equals(code)) {
                             GetShareUrlDataBean dataBean = RequestUtils.jsonBean(object.toString(), GetShareUrlDataBean.class);
-                            if (type == 3) {
+                            if (type == ShareToutuNewActivity.TYPE_THEME) {
                                 url = dataBean.getData().getT_url() + "?tagid=" + id;
                             } else {
                                 url = dataBean.getData().getUrl() + "?contendid=" + id;
@@ -370,8 +370,8 @@ public class CustomShareDialog extends BottomSheetDialog implements View.OnClick
     /**
      * 调用三方分享
      */
-    public void doShare(UMWeb p, SHARE_MEDIA sharemedia) {
-        // Image-only shares ignore p and use the image as its own thumbnail. This path has no
+    public void doShare(UMWeb web, SHARE_MEDIA sharemedia) {
+        // Image-only shares ignore web and use the image as its own thumbnail. This path has no
         // fallback for an empty imageContentUrl, unlike share().
         if (type == onlyImageType) {
 
@@ -385,7 +385,7 @@ public class CustomShareDialog extends BottomSheetDialog implements View.OnClick
             new ShareAction(App.getInstance().getRunningActivity()).setPlatform(sharemedia).setCallback(shareListener).withMedia(image).share();
 
         } else {
-            new ShareAction(App.getInstance().getRunningActivity()).withMedia(p).setPlatform(sharemedia).setCallback(shareListener).share();
+            new ShareAction(App.getInstance().getRunningActivity()).withMedia(web).setPlatform(sharemedia).setCallback(shareListener).share();
         }
     }
 
