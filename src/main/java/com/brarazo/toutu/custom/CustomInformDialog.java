@@ -66,8 +66,8 @@ public class CustomInformDialog extends Dialog implements View.OnClickListener {
         // must be Buttons.
         if (v.getId() != R.id.custom_infrom_dialog_cancel_but) {
             Button button = (Button) v;
-            String str = button.getText().toString().trim();
-            onClickiItem(str);
+            String reason = button.getText().toString().trim();
+            onClickiItem(reason);
         }
 
         // This fires after every tap, reason buttons included. By then the report request has only
@@ -77,14 +77,14 @@ public class CustomInformDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void onClickiItem(String str) {
-        request(str);
+    private void onClickiItem(String reason) {
+        request(reason);
     }
 
-    private void request(String str) {
+    private void request(String reason) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", id);
-        params.put("desc", str);
+        params.put("desc", reason);
         params.put("reporttype", type+"");
         String requestBody = RequestUtils.getRequestBody(params);
         VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.appserver.example:8898/CTKJSEVER//report/reportContent.do", requestBody, null, new VolleyJsonObjectInterface() {
