@@ -192,9 +192,8 @@ public class CustomRecyclerView extends RecyclerView {
      */
     public void MoveToPosition() {
         final int firstItem = 1;// 表示需要移动到的项
-        RecyclerView.LayoutManager manager = getLayoutManager();
         // Requires a LinearLayoutManager; any other manager fails this cast.
-        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) manager;
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
         int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
         // Target above the viewport: jump straight to it.
@@ -277,9 +276,7 @@ public class CustomRecyclerView extends RecyclerView {
 
         // The visible window reaches the end of the content. For example, extent 800 plus offset
         // 1200 is at least range 2000.
-        boolean isScrollToBottom = computeVerticalScrollExtent() + computeVerticalScrollOffset() >= computeVerticalScrollRange();
-
-        return isScrollToBottom;
+        return computeVerticalScrollExtent() + computeVerticalScrollOffset() >= computeVerticalScrollRange();
 
     }
 
