@@ -66,9 +66,9 @@ public class CustomTitleBarView extends RelativeLayout{
         addView(view);
     }
 
-    public void setBottomLineVisible(int isVisible){
+    public void setBottomLineVisible(int visibility){
         if(bottomLine != null){
-            bottomLine.setVisibility(isVisible);
+            bottomLine.setVisibility(visibility);
         }
     }
 

@@ -21,8 +21,8 @@ public class SlipViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setSlipping(boolean b) {
-        isSlipping = b;
+    public void setSlipping(boolean slipping) {
+        isSlipping = slipping;
     }
 
     /**
