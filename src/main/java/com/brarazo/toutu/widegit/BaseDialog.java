@@ -14,7 +14,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
   public interface DialogListener {
     void actionDone();
   }
-  ReadMsgDialog.DialogListener dialogListener;
+  DialogListener dialogListener;
 
   /**
    * Every subclass layout must contain views with ids close_dialog and doAction, or attaching the
@@ -80,7 +80,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
   /**
    * 设置监听
    */
-  public void setDialogListener(ReadMsgDialog.DialogListener dialogListener) {
+  public void setDialogListener(DialogListener dialogListener) {
     this.dialogListener = dialogListener;
   }
 }
