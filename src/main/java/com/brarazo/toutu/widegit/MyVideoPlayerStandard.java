@@ -32,7 +32,7 @@ public class MyVideoPlayerStandard extends JZVideoPlayerStandard {
     }
 
     /**
-     * 设置UI样式。The stand-in player draws no controls, so the flag is only kept.
+     * 设置UI样式
      */
     public void setMyStyle(boolean myStyle) {
         this.myStyle = myStyle;
