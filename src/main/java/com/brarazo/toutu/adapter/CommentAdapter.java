@@ -16,6 +16,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.CommentBean;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
@@ -82,7 +83,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
                     }
                     if (!myAvatarHanger.equals(avatarHanger)) {
                         MySpUtils.putString("myAvatarHANGER", avatarHanger);
-                        EventBusObject eventBusObject = new EventBusObject(107, avatarHanger, dataItem.getUserId(), getClass().getName());
+                        EventBusObject eventBusObject = new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, dataItem.getUserId(), getClass().getName());
                         EventBus.getDefault().postSticky(eventBusObject);
                     }
                 }

@@ -22,6 +22,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.CommendDetailsActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
@@ -135,7 +136,7 @@ public class DetailsCommentAdapter extends RecyclerView.Adapter<DetailsCommentAd
                     }
                     if (!myAvatarHanger.equals(avatarHanger)) {
                         MySpUtils.putString("myAvatarHANGER", avatarHanger);
-                        EventBusObject eventBusObject = new EventBusObject(107, avatarHanger, finalDataItem.getUserid(), getClass().getName());
+                        EventBusObject eventBusObject = new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, finalDataItem.getUserid(), getClass().getName());
                         EventBus.getDefault().postSticky(eventBusObject);
                     }
                 }

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
@@ -119,7 +120,7 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
                     }
                     if (!myAvatarHanger.equals(hrl)) {
                         MySpUtils.putString("myAvatarHANGER", hrl);
-                        EventBus.getDefault().postSticky(new EventBusObject(107, hrl, dataItem.getUserid(),
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, hrl, dataItem.getUserid(),
                                 getClass().getName()));
                     }
                 }

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
@@ -102,7 +103,7 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
                         myAvatarHanger = MySpUtils.getString("myAvatarHANGER");
                     if (!myAvatarHanger.equals(guajianurl)) {
                         MySpUtils.putString("myAvatarHANGER", guajianurl);
-                        EventBus.getDefault().postSticky(new EventBusObject(107, guajianurl, dataItem.getUserid(), getClass().getName()));
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, guajianurl, dataItem.getUserid(), getClass().getName()));
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.requestbean.MessageDataBean;
@@ -83,7 +84,7 @@ public class GetPraiseAdapter extends RecyclerView.Adapter<GetPraiseAdapter.MyVi
                         myAvatarHanger = MySpUtils.getString("myAvatarHANGER");
                     if (!myAvatarHanger.equals(guajianurl)) {
                         MySpUtils.putString("myAvatarHANGER", guajianurl);
-                        EventBus.getDefault().postSticky(new EventBusObject(107, guajianurl, dataItem.getUserid(), getClass().getName()));
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, guajianurl, dataItem.getUserid(), getClass().getName()));
                     }
                 }
             }

@@ -36,6 +36,7 @@ import com.brarazo.toutu.adapter.holder.OneImageMomentViewHolder;
 import com.brarazo.toutu.adapter.holder.TextToImageMomentViewHolder;
 import com.brarazo.toutu.adapter.holder.ViderMomentViewHolder;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.config.Constant;
@@ -262,7 +263,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                         MySpUtils.putString("myAvatarHANGER", avatarHanger);
                         // Sticky, so subscribers registered after this post still receive the
                         // latest hanger.
-                        EventBus.getDefault().postSticky(new EventBusObject(107, avatarHanger, dataItem.getUserId(), getClass().getName()));
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, dataItem.getUserId(), getClass().getName()));
                     }
                 }
             }
