@@ -39,6 +39,7 @@ import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.config.Constant;
 import com.brarazo.toutu.custom.CustomDeleteDialog;
 import com.brarazo.toutu.custom.CustomShareDialog;
@@ -358,9 +359,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     return;
                 } else {
                     AnimationUtils.startLikeAnimation(holder.likeFlagView);
-                    // Type 1 is TYPE_PRAISE_LIKE, 2 below is TYPE_PRAISE_UNLIKE and 3 is
-                    // TYPE_PRAISE_COMMENT.
-                    requestIsOrUnParise(1, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
+                    requestIsOrUnParise(TYPE_PRAISE_LIKE, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
                 }
             }
         });
@@ -371,7 +370,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     return;
                 } else {
                     AnimationUtils.startUnLikeAnimation(holder.unlikeFlagView);
-                    requestIsOrUnParise(2, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
+                    requestIsOrUnParise(TYPE_PRAISE_UNLIKE, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
                 }
             }
         });
@@ -432,7 +431,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     return;
                 }
                 AnimationUtils.startLikeAnimation(holder.splLikeView);
-                requestIsOrUnParise(3, holder.splLikeView, null, holder.splLikesView, null, position, dataItem.getUserId(), bestMaps.commentid);
+                requestIsOrUnParise(TYPE_PRAISE_COMMENT, holder.splLikeView, null, holder.splLikesView, null, position, dataItem.getUserId(), bestMaps.commentid);
 
             }
         });
@@ -454,7 +453,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                         dataItem.getContent(), dataItem.getTheme(), dataItem.getName(), icon, "4".equals(dataItem.getMomentsType()));
                 // For video moments the video is expected at index 1 of imgs, with index 0 used as
                 // the thumbnail below, so download is offered only when entry 1 is a video file.
-                if (getItemViewType(position) == 1 && MediaFileUtils.getMimeFileIsVideo(imgs.get(1))) {
+                if (getItemViewType(position) == ITEM_VIDEO_TYPE && MediaFileUtils.getMimeFileIsVideo(imgs.get(1))) {
                     String createtime = dataItem.getCreatetime();
                     // Only characters 4 to 7 of the creation time are compared, as text, against
                     // "1011": "1012" gives true, "1011" or "0930" gives false. An empty creation
@@ -940,9 +939,6 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
 
     public final static int TYPE_PRAISE_LIKE = 1;
     public final static int TYPE_PRAISE_UNLIKE = 2;
-    /**
-     * Values match the literals 1, 2 and 3 passed from onBindViewHolder.
-     */
     public final static int TYPE_PRAISE_COMMENT = 3;//最受欢迎评论点赞
 
     public void requestIsOrUnParise(final int type, final View callView, final View oppositeView, final View countView, final View countoppositeView, final int position, String likeAim, String goodId) {
@@ -951,7 +947,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         // Without login the login screen opens with request code 30 and nothing is sent.
         if (!isLogin) {//未登录状态
             Activity activity = App.getInstance().getRunningActivity();
-            activity.startActivityForResult(new Intent(activity, LoginAndRegisterActivity.class), 30);
+            activity.startActivityForResult(new Intent(activity, LoginAndRegisterActivity.class), CodeConfig.REQUESTCODE_LOGIN);
             return;
         }
         Map<String, String> params = new HashMap<>();
