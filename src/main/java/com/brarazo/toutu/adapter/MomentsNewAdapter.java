@@ -541,7 +541,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 if (size > 4) {//3列
                     holder3.gridView.setNumColumns(3);
                     ViewGroup.LayoutParams params = holder3.gridView.getLayoutParams();
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     holder3.gridView.setLayoutParams(params);
                 } else {//2列
                     holder3.gridView.setNumColumns(2);
@@ -617,15 +617,15 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 // less than twice as tall, e.g. 300x500: fixed image_height, wrap width, centred.
                 // At least twice as tall, e.g. 300x700: half-height width, cropped.
                 if (with >= height) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Both sides are set in every
-                    // branch, so a recycled holder does not keep old sizes.
-                    params.width = -1;
-                    params.height = -2;
+                    // Both sides are set in every branch, so a recycled holder does not keep old
+                    // sizes.
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     viewHolder.textToImage.setMinimumHeight(pixelSize / 2);
                     viewHolder.textToImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 } else {
                     if (height < with * 2) {
-                        params.width = -2;
+                        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         params.height = pixelSize;
                         viewHolder.textToImage.setMinimumWidth(pixelSize / 2);
                         viewHolder.textToImage.setScaleType(ImageView.ScaleType.CENTER);
