@@ -20,6 +20,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.ThemeBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
 import com.brarazo.toutu.utils.RequestUtils;
@@ -88,7 +89,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
                 // Acts only while the label is "关注", so from this button the request is always a
                 // follow (focus = !isFocus, which is true here).
                 if ("关注".equals(text)) {
-                    requestFocus(holder.isFocus, position, 2, !dataItem.isFocus(), dataItem.getUserId(), dataItem.isMe());
+                    requestFocus(holder.isFocus, position, CodeConfig.FOCUS_TYPE_USER, !dataItem.isFocus(), dataItem.getUserId(), dataItem.isMe());
                 }
             }
         });

@@ -20,6 +20,7 @@ import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -140,7 +141,7 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
                 // Only unfollowed rows send a request, so isFocus is always true from here and
                 // followType 2 is used.
                 if (!"1".equals(dataItem.getIsfollow())) {
-                    requestFocus(holder.isFocus, position, 2, !"1".equals(dataItem.getIsfollow()), dataItem.getFriendid());
+                    requestFocus(holder.isFocus, position, CodeConfig.FOCUS_TYPE_USER, !"1".equals(dataItem.getIsfollow()), dataItem.getFriendid());
                 }
             }
         });

@@ -21,6 +21,7 @@ import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.ThemeBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.httprequest.ImageDataModel;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -94,9 +95,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
                     // only when type is 256 or 257; in other lists the click is ignored. The flag
                     // passed is the wanted state, so true means follow.
                     if (!dataItem.isFocus()) {
-                        requestFocus(holder.isFocus, position, 1, !dataItem.isFocus(), dataItem.getUserId(), holder);
+                        requestFocus(holder.isFocus, position, CodeConfig.FOCUS_TYPE_THEME, !dataItem.isFocus(), dataItem.getUserId(), holder);
                     } else if (type == 256 || type == 257) {
-                        requestFocus(holder.isFocus, position, 1, !dataItem.isFocus(), dataItem.getUserId(), holder);
+                        requestFocus(holder.isFocus, position, CodeConfig.FOCUS_TYPE_THEME, !dataItem.isFocus(), dataItem.getUserId(), holder);
                     }
                 }
             });

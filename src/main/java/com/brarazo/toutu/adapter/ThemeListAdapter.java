@@ -21,6 +21,7 @@ import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.ThemeBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.httprequest.ImageDataModel;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -91,7 +92,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.MyVi
                     // so no unfollow request is ever sent from this list.
                     if(!dataItem.isFocus()){
                         // Theme rows send followtype 1, where UserAdapter sends 2.
-                        requestFocus(holder.isFocus,position, 1, !dataItem.isFocus(), dataItem.getUserId(),holder);
+                        requestFocus(holder.isFocus,position, CodeConfig.FOCUS_TYPE_THEME, !dataItem.isFocus(), dataItem.getUserId(),holder);
                     }
                 }
             });

@@ -20,6 +20,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.ThemeBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
 import com.brarazo.toutu.utils.EventBusHelp;
@@ -91,10 +92,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
                     // yet followed, and taps on followed rows do nothing.
                     if (dataItem.isMe()) {
                         // User rows send followtype 2, where ThemeListAdapter sends 1.
-                        requestFocus(holder.isFocus,position ,2, false, dataItem.getUserId(),holder,dataItem.isMe());
+                        requestFocus(holder.isFocus,position ,CodeConfig.FOCUS_TYPE_USER, false, dataItem.getUserId(),holder,dataItem.isMe());
                     } else {
                         if (!dataItem.isFocus()) {
-                            requestFocus(holder.isFocus,position,2, !dataItem.isFocus(), dataItem.getUserId(),holder,dataItem.isMe());
+                            requestFocus(holder.isFocus,position,CodeConfig.FOCUS_TYPE_USER, !dataItem.isFocus(), dataItem.getUserId(),holder,dataItem.isMe());
                         }
                     }
                 }
