@@ -287,12 +287,12 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         };
         holder.avatarView.setOnClickListener(avatarClickListener);
         holder.nameView.setOnClickListener(avatarClickListener);
-        String userId1 = dataItem.getUserId();
+        String rowUserId = dataItem.getUserId();
         // Avatar and name stay clickable only for rows by someone other than the adapter's userId.
         // A row without a user id is never clickable.
-        if (userId1 != null) {
-            holder.avatarView.setEnabled(!userId1.equals(userId));
-            holder.nameView.setEnabled(!userId1.equals(userId));
+        if (rowUserId != null) {
+            holder.avatarView.setEnabled(!rowUserId.equals(userId));
+            holder.nameView.setEnabled(!rowUserId.equals(userId));
         } else {
             holder.avatarView.setEnabled(false);
             holder.nameView.setEnabled(false);
@@ -458,8 +458,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     // Only characters 4 to 7 of the creation time are compared, as text, against
                     // "1011": "1012" gives true, "1011" or "0930" gives false. An empty creation
                     // time gives false.
-                    boolean b = !TextUtils.isEmpty(createtime) && createtime.substring(4, 8).compareTo("1011") > 0;
-                    customShareDialog.setVideoDownload(true, imgs.get(1), b);
+                    boolean isNeedMarkByDownload = !TextUtils.isEmpty(createtime) && createtime.substring(4, 8).compareTo("1011") > 0;
+                    customShareDialog.setVideoDownload(true, imgs.get(1), isNeedMarkByDownload);
                 }
                 customShareDialog.show();
             }
@@ -513,25 +513,25 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 });
                 break;
             case ITEM_ONE_IMAGE_TYPE:
-                OneImageMomentViewHolder holder2 = (OneImageMomentViewHolder) holder;
+                OneImageMomentViewHolder oneImageHolder = (OneImageMomentViewHolder) holder;
                 // 隐藏, 显示等,
                 if (imgs != null && imgs.size() != 0) {
-                    holder2.imageView.setVisibility(View.VISIBLE);
+                    oneImageHolder.imageView.setVisibility(View.VISIBLE);
                     final String imagUrl = imgs.get(0);
-                    buildImageToView(imageRequest, imagUrl, holder2.imageView);
-                    holder2.imageView.setOnClickListener(new View.OnClickListener() {
+                    buildImageToView(imageRequest, imagUrl, oneImageHolder.imageView);
+                    oneImageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showImage(imagUrl, imgs);
                         }
                     });
                 } else {
-                    holder2.imageView.setVisibility(View.GONE);
+                    oneImageHolder.imageView.setVisibility(View.GONE);
                 }
 
                 break;
             case ITEM_MANY_IMAGE_TYPE:
-                ManyImageMomentViewHolder holder3 = (ManyImageMomentViewHolder) holder;
+                ManyImageMomentViewHolder manyImageHolder = (ManyImageMomentViewHolder) holder;
                 final int size = imgs.size();
                 int screenWidth = App.getInstance().getResources().getDisplayMetrics().widthPixels;
                 float spacingWidth = App.getInstance().getResources().getDimension(R.dimen.many_image_spacing);
@@ -539,19 +539,19 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 // More than four images use three full-width columns. Two to four images use two
                 // columns on a narrower grid.
                 if (size > 4) {//3列
-                    holder3.gridView.setNumColumns(3);
-                    ViewGroup.LayoutParams params = holder3.gridView.getLayoutParams();
+                    manyImageHolder.gridView.setNumColumns(3);
+                    ViewGroup.LayoutParams params = manyImageHolder.gridView.getLayoutParams();
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    holder3.gridView.setLayoutParams(params);
+                    manyImageHolder.gridView.setLayoutParams(params);
                 } else {//2列
-                    holder3.gridView.setNumColumns(2);
-                    ViewGroup.LayoutParams params = holder3.gridView.getLayoutParams();
+                    manyImageHolder.gridView.setNumColumns(2);
+                    ViewGroup.LayoutParams params = manyImageHolder.gridView.getLayoutParams();
                     // Two cells of (screen - spacing) / 3 plus a little slack, e.g. screen 1080
                     // and spacing 24: 1056 * 2 / 3 = 704, + 3 = 707 px.
                     params.width = (int) (((screenWidth - spacingWidth) * 2) / 3 + spacingWidth / 8);
-                    holder3.gridView.setLayoutParams(params);
+                    manyImageHolder.gridView.setLayoutParams(params);
                 }
-                holder3.gridView.setAdapter(new BaseAdapter() {
+                manyImageHolder.gridView.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {
                         // The count is the size captured at bind time.
@@ -585,19 +585,19 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                         } else {
                             viewHolder = (ViewHolder) convertView.getTag();
                         }
-                        final String s = imgs.get(position);
-                        buildImageToView(imageRequest, s, viewHolder.imageView);
+                        final String imgUrl = imgs.get(position);
+                        buildImageToView(imageRequest, imgUrl, viewHolder.imageView);
                         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showImage(s, imgs);
+                                showImage(imgUrl, imgs);
                             }
                         });
                         return convertView;
                     }
                 });
                 // A touch on empty grid space opens the details and consumes the event.
-                holder3.gridView.setOnTouchBlankPositionListener(new ScrollGridView.OnTouchBlankPositionListener() {
+                manyImageHolder.gridView.setOnTouchBlankPositionListener(new ScrollGridView.OnTouchBlankPositionListener() {
                     @Override
                     public boolean onTouchBlankPosition() {
                         openDetails(dataItem, false);
@@ -708,9 +708,9 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         params.put("desc", desc);
         // reporttype "1" is sent for every report from this list.
         params.put("reporttype", "1");
-        String mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody = RequestUtils.getRequestBody(params);
 
-        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//report/reportContent.do", mRequestBody, null, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//report/reportContent.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code");
@@ -905,15 +905,15 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
     }
 
     @Override
-    public void onClickDelete(final int position, final BaseMomentViewHolder holder, String mCompileId) {
-        requestDelete(position, holder, mCompileId);
+    public void onClickDelete(final int position, final BaseMomentViewHolder holder, String contentId) {
+        requestDelete(position, holder, contentId);
     }
 
-    public void requestDelete(final int position, final BaseMomentViewHolder holder, String mCompileId) {
+    public void requestDelete(final int position, final BaseMomentViewHolder holder, String contentId) {
         Map<String, String> params = new HashMap<>();
-        params.put("contentid", mCompileId);
-        String mRequestBody = RequestUtils.getRequestBody(params);
-        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//content/delcontent.do", mRequestBody, null, new VolleyJsonObjectInterface() {
+        params.put("contentid", contentId);
+        String requestBody = RequestUtils.getRequestBody(params);
+        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//content/delcontent.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.i("TAG", "response:" + response.toString());
@@ -951,7 +951,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
             return;
         }
         Map<String, String> params = new HashMap<>();
-        String mRequestBody = "";
+        String requestBody = "";
         Map<String, String> header = new HashMap<>();
         String url = null;
         switch (type) {
@@ -981,7 +981,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 url = "https://api.moments.example:8898/CTKJSEVER//note/good.do";
                 break;
         }
-        mRequestBody = RequestUtils.getRequestBody(params);
+        requestBody = RequestUtils.getRequestBody(params);
         final MomentsDataBean item = data.get(position);
         boolean isUNLike = item.unLike();
         boolean isLike = item.isLike();
@@ -1038,7 +1038,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         // Only a first like or unlike reaches the server. State and counts change only after code
         // "1000"; "3007" means the content is under review.
         VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(),
-                url, mRequestBody, header, new VolleyJsonObjectInterface() {
+                url, requestBody, header, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "response:" + response.toString());
@@ -1071,15 +1071,15 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                                     break;
                                 case TYPE_PRAISE_COMMENT:
                                     ((ImageView) callView).setSelected(true);
-                                    MomentsDataBean.BestMapBean bestMaps1 = bean.getBestMaps();
-                                    int commentgood = bestMaps1.commentgood;
+                                    MomentsDataBean.BestMapBean itemBestMaps = bean.getBestMaps();
+                                    int commentgood = itemBestMaps.commentgood;
                                     ++commentgood;
                                     ((TextView) countView).setText(Int2TextUtils.toText(commentgood, ""));
                                     // The comment id, not the moment id, is recorded in the praise
                                     // map.
-                                    App.getInstance().AddIsPariseItem(bestMaps1.commentid, true);
-                                    bestMaps1.commentgood = commentgood;
-                                    bestMaps1.isGood = true;
+                                    App.getInstance().AddIsPariseItem(itemBestMaps.commentid, true);
+                                    itemBestMaps.commentgood = commentgood;
+                                    itemBestMaps.isGood = true;
                                     break;
                             }
                         } else if ("3007".equals(code)) {
@@ -1139,10 +1139,10 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         final String id = contentId;
         Map<String, String> params = new HashMap<>();
         params.put("contendid", contentId);
-        String mRequestBody;
-        mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody;
+        requestBody = RequestUtils.getRequestBody(params);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
-                "https://api.moments.example:8898/CTKJSEVER//user/shareUrl.do", mRequestBody, null, new VolleyJsonObjectInterface() {
+                "https://api.moments.example:8898/CTKJSEVER//user/shareUrl.do", requestBody, null, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "requestNotice response:" + response.toString());
@@ -1222,14 +1222,14 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         Map<String, String> params = new HashMap<>();
         String contentId = data.get(position).getMomentsId();
         params.put("contentid", contentId);
-        String mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody = RequestUtils.getRequestBody(params);
 
         Map<String, String> header = new HashMap<>();
         header.put("OPERATE", "PLAY");
         header.put("VALUE", contentId);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
                 "https://api.moments.example:8898/CTKJSEVER//content/playcount.do",
-                mRequestBody, header, new VolleyJsonObjectInterface() {
+                requestBody, header, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "requestNotice response:" + response.toString());
@@ -1260,10 +1260,10 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         Map<String, String> header = new HashMap<>();
         header.put("OPERATE", "SHARE");
         header.put("VALUE", data.get(position).getMomentsId());
-        String mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody = RequestUtils.getRequestBody(params);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
                 "https://api.moments.example:8898/CTKJSEVER//activepage/countshare.do",
-                mRequestBody, header, new VolleyJsonObjectInterface() {
+                requestBody, header, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "requestNotice response:" + response.toString());
