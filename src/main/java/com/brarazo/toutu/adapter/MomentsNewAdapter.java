@@ -473,7 +473,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 viderMomentViewHolder.playerView.setThumbImage(imgs.get(0));
                 int playCount = dataItem.getPlayCount();
                 viderMomentViewHolder.playerView.setPlayCount(playCount);
-                ((ViderMomentViewHolder) holder).playerView.setOnStartVideoListener(new JiaoziVideoPlayerView.OnStartVideoListener() {
+                viderMomentViewHolder.playerView.setOnStartVideoListener(new JiaoziVideoPlayerView.OnStartVideoListener() {
                     @Override
                     public void onStartVideo() {
                         // Orientation is set at start: type "1" is portrait and "2" is landscape.
@@ -995,8 +995,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 // The like click is ignored when already liked, so this path is reached from an
                 // unlike.
                 if (isUNLike || isLike) {
-                    ((ImageView) callView).setSelected(true);
-                    ((ImageView) oppositeView).setSelected(false);
+                    callView.setSelected(true);
+                    oppositeView.setSelected(false);
                     App.getInstance().AddIsPariseItem(goodId, true);
                     //增加好评，減少差评
                     MomentsDataBean bean = data.get(position);
@@ -1018,8 +1018,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     if (isPariseMap.containsKey(bestMaps.commentid) ? isPariseMap.get(bestMaps.commentid) : false)
                         return;
                 if (type == TYPE_PRAISE_UNLIKE && (isUNLike || isLike)) {
-                    ((ImageView) callView).setSelected(false);
-                    ((ImageView) oppositeView).setSelected(true);
+                    callView.setSelected(false);
+                    oppositeView.setSelected(true);
                     App.getInstance().AddIsPariseItem(goodId, false);
                     //增加差评，減少好评
                     MomentsDataBean itemBean = data.get(position);
@@ -1048,8 +1048,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                             MomentsDataBean bean = data.get(position);
                             switch (type) {
                                 case TYPE_PRAISE_LIKE:
-                                    ((ImageView) callView).setSelected(true);
-                                    ((ImageView) oppositeView).setSelected(false);
+                                    callView.setSelected(true);
+                                    oppositeView.setSelected(false);
                                     App.getInstance().AddIsPariseItem(goodId, true);
                                     //增加好评
                                     int liskes = bean.getLiskes();
@@ -1059,8 +1059,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                                     bean.setUnLike(false);
                                     break;
                                 case TYPE_PRAISE_UNLIKE:
-                                    ((ImageView) callView).setSelected(false);
-                                    ((ImageView) oppositeView).setSelected(true);
+                                    callView.setSelected(false);
+                                    oppositeView.setSelected(true);
                                     App.getInstance().AddIsPariseItem(goodId, false);
                                     //增加差评
                                     int unliskes = bean.getUnliskes();
@@ -1070,7 +1070,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                                     bean.setUnLike(true);
                                     break;
                                 case TYPE_PRAISE_COMMENT:
-                                    ((ImageView) callView).setSelected(true);
+                                    callView.setSelected(true);
                                     MomentsDataBean.BestMapBean itemBestMaps = bean.getBestMaps();
                                     int commentgood = itemBestMaps.commentgood;
                                     ++commentgood;
@@ -1136,7 +1136,6 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
 
     public void requestUrl(final int platform, final int position) {
         String contentId = data.get(position).getMomentsId();
-        final String id = contentId;
         Map<String, String> params = new HashMap<>();
         params.put("contendid", contentId);
         String requestBody;
@@ -1152,7 +1151,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                             String url = bean.getData().getUrl();
                             // The content id is appended as the query, e.g. ".../s" becomes
                             // ".../s?contendid=42".
-                            url += ("?contendid=" + id);
+                            url += ("?contendid=" + contentId);
                             onclickShare(platform, position, url);
                         } else {
                             ToastUtil.showShort("获取url失败！");
