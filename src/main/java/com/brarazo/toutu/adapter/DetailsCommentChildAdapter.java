@@ -104,9 +104,9 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
 
         // Only values starting with "http" count as a hanger. The else branch resets it to null so
         // a recycled holder does not keep the previous row's hanger.
-        String hrl = dataItem.getGuajianurl();
-        if (hrl != null && hrl.startsWith("http")) {
-            holder.avatar.setUnusualBackground(hrl);
+        String avatarHanger = dataItem.getGuajianurl();
+        if (avatarHanger != null && avatarHanger.startsWith("http")) {
+            holder.avatar.setUnusualBackground(avatarHanger);
             // When the logged-in user's own reply carries a hanger that differs from the stored
             // one, store the new value and post a sticky event 107. myId and the stored hanger are
             // read from preferences once and then cached in fields.
@@ -118,9 +118,9 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
                     if (null == myAvatarHanger) {
                         myAvatarHanger = MySpUtils.getString("myAvatarHANGER");
                     }
-                    if (!myAvatarHanger.equals(hrl)) {
-                        MySpUtils.putString("myAvatarHANGER", hrl);
-                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, hrl, dataItem.getUserid(),
+                    if (!myAvatarHanger.equals(avatarHanger)) {
+                        MySpUtils.putString("myAvatarHANGER", avatarHanger);
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, dataItem.getUserid(),
                                 getClass().getName()));
                     }
                 }
@@ -132,14 +132,13 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
         // A reply shows as plain text when it names no target, or when its target is the parent
         // comment's author (mParentName). Only replies to someone else get the "回复 name:" prefix.
         if (TextUtils.isEmpty(dataItem.getRuusername()) || TextUtils.isEmpty(dataItem.getRuuserid()) || dataItem.getRuusername().equals(mParentName)) {
-            String content = dataItem.getCommenttext();
-            holder.commentTx.setText(content);
+            holder.commentTx.setText(dataItem.getCommenttext());
         } else {
-            String ruServer = "回复 " + dataItem.getRuusername() + ":" + dataItem.getCommenttext();
+            String replyText = "回复 " + dataItem.getRuusername() + ":" + dataItem.getCommenttext();
             // 3 is the length of the "回复 " prefix (two characters and a space). For a target named
             // "abc" the span covers [3, 6), which is just the name.
             int start = 3;
-            setTextClick(holder.commentTx, ruServer, start, start + dataItem.getRuusername().length(), new ClickableSpan() {
+            setTextClick(holder.commentTx, replyText, start, start + dataItem.getRuusername().length(), new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(App.getInstance().getRunningActivity(), VisitOtherActivity.class);
@@ -209,14 +208,14 @@ public class DetailsCommentChildAdapter extends RecyclerView.Adapter<DetailsComm
         holder.praiselayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String contentId = dataItem.getCommentid();
+                String commentId = dataItem.getCommentid();
                 // Only a comment not yet in the map sends a request. There is no un-praise path,
                 // and the animation starts before the server answers.
-                if (!App.getInstance().getIsPariseMap().containsKey(contentId)) {//未点赞
+                if (!App.getInstance().getIsPariseMap().containsKey(commentId)) {//未点赞
 
                     //点赞动画处理
                     AnimationUtils.startLikeAnimation(holder.praiseIv);
-                    requestParise(holder.praiseIv, holder.praiseTx, dataItem, dataItem.getUserid(), contentId);
+                    requestParise(holder.praiseIv, holder.praiseTx, dataItem, dataItem.getUserid(), commentId);
                 }
             }
         });
