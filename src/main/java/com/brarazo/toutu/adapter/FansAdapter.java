@@ -61,21 +61,21 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
         if (holder.avatar != null) {
             Glide.with(App.getInstance()).load(dataItem.getThemeAvatar()).apply(options).into(holder.avatar);
         }
-        boolean isHu = dataItem.isMe();
-        boolean isFo = dataItem.isFocus();
+        boolean isMutual = dataItem.isMe();
+        boolean isFollowed = dataItem.isFocus();
 
         // Reset to VISIBLE first, because a recycled holder may still be hidden from the user's
         // own row. Enabled is set from this row too, since a follow disables its button: a
         // followed row cannot be clicked.
         holder.isFocus.setVisibility(View.VISIBLE);
-        holder.isFocus.setEnabled(!isFo);
-        holder.isFocus.setSelected(isFo);
+        holder.isFocus.setEnabled(!isFollowed);
+        holder.isFocus.setSelected(isFollowed);
         // isMe marks a mutual follow. The label is "互关注" when mutual and followed, "已关注" when
         // followed only, and "关注" otherwise. The selected state mirrors isFocus.
-        if (isHu) {//互关注
-            holder.isFocus.setText(isFo ? "互关注" : "关注");
+        if (isMutual) {//互关注
+            holder.isFocus.setText(isFollowed ? "互关注" : "关注");
         } else {
-            holder.isFocus.setText(isFo ? "已关注" : "关注");
+            holder.isFocus.setText(isFollowed ? "已关注" : "关注");
         }
         if (dataItem.getUserId().equals(SPUtils.getEditoString("myId"))) {
             // INVISIBLE rather than GONE keeps the row layout the same width for the user's own

@@ -177,11 +177,11 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
         if (id.equals(SPUtils.getEditoString("myId"))) {
             return;
         }
-        Map<String, String> MapParams = new HashMap<>();
+        Map<String, String> mapParams = new HashMap<>();
         String params;
-        MapParams.put("followid", id);
-        MapParams.put("followtype", followType + "");
-        params = RequestUtils.getRequestBody(MapParams);
+        mapParams.put("followid", id);
+        mapParams.put("followtype", followType + "");
+        params = RequestUtils.getRequestBody(mapParams);
 
         VolleyRequest.RequestPostJsonObjectApp(
                 true,

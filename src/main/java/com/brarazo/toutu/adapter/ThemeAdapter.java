@@ -85,9 +85,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         Glide.with(App.getInstance()).load(new ImageDataModel(dataItem.getThemeAvatar()).buildDataModelUrl(250)).apply(options).into(holder.avatar);
         if (isShowFocus) {
             holder.isFocus.setVisibility(View.VISIBLE);
-            boolean ifFlow = dataItem.isFocus();
-            holder.isFocus.setSelected(ifFlow);
-            holder.isFocus.setText(ifFlow ? "已关注" : "关注");
+            boolean isFollowed = dataItem.isFocus();
+            holder.isFocus.setSelected(isFollowed);
+            holder.isFocus.setText(isFollowed ? "已关注" : "关注");
             holder.isFocus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
