@@ -98,8 +98,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.MyViewHo
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null root, the layout_ attributes on the item's root view are not applied.
         View view = layoutInflater.inflate(R.layout.inflater_main_content_item, null, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -53,9 +53,9 @@ public class PublishImageShowAdapter extends RecyclerView.Adapter<PublishImageSh
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(mContext).inflate(R.layout.inflater_publish_image_item, parent, false);
-        inflater.getLayoutParams().height = itemSize;
-        return new MyViewHolder(inflater);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.inflater_publish_image_item, parent, false);
+        view.getLayoutParams().height = itemSize;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflater_search_user_item, parent, false);
-        return new MyViewHolder(inflater);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflater_search_user_item, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -59,9 +59,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.MyVi
     }
     @Override
     public ThemeListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = layoutInflater.inflate(R.layout.inflater_theme_list_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflater);
-        return myViewHolder;
+        View view = layoutInflater.inflate(R.layout.inflater_theme_list_item, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
