@@ -7,7 +7,7 @@ import android.view.View;
  * Callbacks for adding or switching fragments, with and without a tag.
  */
 public interface MyFragmentListener {
-    void addFragment(Fragment nfragment, String tag);
+    void addFragment(Fragment fragment, String tag);
 
     void turnToFragment(Fragment fragment, String tag);
 
