@@ -83,8 +83,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
                     }
                     if (!myAvatarHanger.equals(avatarHanger)) {
                         MySpUtils.putString("myAvatarHANGER", avatarHanger);
-                        EventBusObject eventBusObject = new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, dataItem.getUserId(), getClass().getName());
-                        EventBus.getDefault().postSticky(eventBusObject);
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, dataItem.getUserId(), getClass().getName()));
                     }
                 }
             }

@@ -136,8 +136,7 @@ public class DetailsCommentAdapter extends RecyclerView.Adapter<DetailsCommentAd
                     }
                     if (!myAvatarHanger.equals(avatarHanger)) {
                         MySpUtils.putString("myAvatarHANGER", avatarHanger);
-                        EventBusObject eventBusObject = new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, finalDataItem.getUserid(), getClass().getName());
-                        EventBus.getDefault().postSticky(eventBusObject);
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, finalDataItem.getUserid(), getClass().getName()));
                     }
                 }
             }
