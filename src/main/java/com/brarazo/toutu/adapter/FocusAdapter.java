@@ -18,7 +18,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -63,8 +65,7 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.inflater_focus_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
                         myAvatarHanger = MySpUtils.getString("myAvatarHANGER");
                     if (!myAvatarHanger.equals(guajianurl)) {
                         MySpUtils.putString("myAvatarHANGER", guajianurl);
-                        EventBus.getDefault().postSticky(new EventBusObject(107, guajianurl, dataItem.getUserid(), getClass().getName()));
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, guajianurl, dataItem.getUserid(), getClass().getName()));
                     }
                 }
             }
@@ -139,7 +140,7 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
                 // Only unfollowed rows send a request, so isFocus is always true from here and
                 // followType 2 is used.
                 if (!"1".equals(dataItem.getIsfollow())) {
-                    requestFocus(holder.isFocus, position, 2, !"1".equals(dataItem.getIsfollow()), dataItem.getFriendid());
+                    requestFocus(holder.isFocus, position, CodeConfig.FOCUS_TYPE_USER, !"1".equals(dataItem.getIsfollow()), dataItem.getFriendid());
                 }
             }
         });
@@ -175,11 +176,11 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
         if (id.equals(SPUtils.getEditoString("myId"))) {
             return;
         }
-        Map<String, String> MapParams = new HashMap<>();
+        Map<String, String> mapParams = new HashMap<>();
         String params;
-        MapParams.put("followid", id);
-        MapParams.put("followtype", followType + "");
-        params = RequestUtils.getRequestBody(MapParams);
+        mapParams.put("followid", id);
+        mapParams.put("followtype", followType + "");
+        params = RequestUtils.getRequestBody(mapParams);
 
         VolleyRequest.RequestPostJsonObjectApp(
                 true,

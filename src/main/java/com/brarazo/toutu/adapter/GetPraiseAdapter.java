@@ -17,6 +17,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.MomentsDetailsActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.requestbean.MessageDataBean;
@@ -50,8 +51,7 @@ public class GetPraiseAdapter extends RecyclerView.Adapter<GetPraiseAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.inflater_getpraise_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GetPraiseAdapter extends RecyclerView.Adapter<GetPraiseAdapter.MyVi
                         myAvatarHanger = MySpUtils.getString("myAvatarHANGER");
                     if (!myAvatarHanger.equals(guajianurl)) {
                         MySpUtils.putString("myAvatarHANGER", guajianurl);
-                        EventBus.getDefault().postSticky(new EventBusObject(107, guajianurl, dataItem.getUserid(), getClass().getName()));
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, guajianurl, dataItem.getUserid(), getClass().getName()));
                     }
                 }
             }

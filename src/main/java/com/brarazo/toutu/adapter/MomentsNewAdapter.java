@@ -36,8 +36,10 @@ import com.brarazo.toutu.adapter.holder.OneImageMomentViewHolder;
 import com.brarazo.toutu.adapter.holder.TextToImageMomentViewHolder;
 import com.brarazo.toutu.adapter.holder.ViderMomentViewHolder;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.config.Constant;
 import com.brarazo.toutu.custom.CustomDeleteDialog;
 import com.brarazo.toutu.custom.CustomShareDialog;
@@ -262,7 +264,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                         MySpUtils.putString("myAvatarHANGER", avatarHanger);
                         // Sticky, so subscribers registered after this post still receive the
                         // latest hanger.
-                        EventBus.getDefault().postSticky(new EventBusObject(107, avatarHanger, dataItem.getUserId(), getClass().getName()));
+                        EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_AVATAR_HANGER, avatarHanger, dataItem.getUserId(), getClass().getName()));
                     }
                 }
             }
@@ -285,12 +287,12 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         };
         holder.avatarView.setOnClickListener(avatarClickListener);
         holder.nameView.setOnClickListener(avatarClickListener);
-        String userId1 = dataItem.getUserId();
+        String rowUserId = dataItem.getUserId();
         // Avatar and name stay clickable only for rows by someone other than the adapter's userId.
         // A row without a user id is never clickable.
-        if (userId1 != null) {
-            holder.avatarView.setEnabled(!userId1.equals(userId));
-            holder.nameView.setEnabled(!userId1.equals(userId));
+        if (rowUserId != null) {
+            holder.avatarView.setEnabled(!rowUserId.equals(userId));
+            holder.nameView.setEnabled(!rowUserId.equals(userId));
         } else {
             holder.avatarView.setEnabled(false);
             holder.nameView.setEnabled(false);
@@ -357,9 +359,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     return;
                 } else {
                     AnimationUtils.startLikeAnimation(holder.likeFlagView);
-                    // Type 1 is TYPE_PRAISE_LIKE, 2 below is TYPE_PRAISE_UNLIKE and 3 is
-                    // TYPE_PRAISE_COMMENT.
-                    requestIsOrUnParise(1, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
+                    requestIsOrUnParise(TYPE_PRAISE_LIKE, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
                 }
             }
         });
@@ -370,7 +370,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     return;
                 } else {
                     AnimationUtils.startUnLikeAnimation(holder.unlikeFlagView);
-                    requestIsOrUnParise(2, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
+                    requestIsOrUnParise(TYPE_PRAISE_UNLIKE, holder.likeFlagView, holder.unlikeFlagView, holder.likeCountView, holder.unlikeCountView, position, dataItem.getUserId(), dataItem.getMomentsId());
                 }
             }
         });
@@ -431,7 +431,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     return;
                 }
                 AnimationUtils.startLikeAnimation(holder.splLikeView);
-                requestIsOrUnParise(3, holder.splLikeView, null, holder.splLikesView, null, position, dataItem.getUserId(), bestMaps.commentid);
+                requestIsOrUnParise(TYPE_PRAISE_COMMENT, holder.splLikeView, null, holder.splLikesView, null, position, dataItem.getUserId(), bestMaps.commentid);
 
             }
         });
@@ -453,13 +453,13 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                         dataItem.getContent(), dataItem.getTheme(), dataItem.getName(), icon, "4".equals(dataItem.getMomentsType()));
                 // For video moments the video is expected at index 1 of imgs, with index 0 used as
                 // the thumbnail below, so download is offered only when entry 1 is a video file.
-                if (getItemViewType(position) == 1 && MediaFileUtils.getMimeFileIsVideo(imgs.get(1))) {
+                if (getItemViewType(position) == ITEM_VIDEO_TYPE && MediaFileUtils.getMimeFileIsVideo(imgs.get(1))) {
                     String createtime = dataItem.getCreatetime();
                     // Only characters 4 to 7 of the creation time are compared, as text, against
                     // "1011": "1012" gives true, "1011" or "0930" gives false. An empty creation
                     // time gives false.
-                    boolean b = !TextUtils.isEmpty(createtime) && createtime.substring(4, 8).compareTo("1011") > 0;
-                    customShareDialog.setVideoDownload(true, imgs.get(1), b);
+                    boolean isNeedMarkByDownload = !TextUtils.isEmpty(createtime) && createtime.substring(4, 8).compareTo("1011") > 0;
+                    customShareDialog.setVideoDownload(true, imgs.get(1), isNeedMarkByDownload);
                 }
                 customShareDialog.show();
             }
@@ -473,7 +473,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 viderMomentViewHolder.playerView.setThumbImage(imgs.get(0));
                 int playCount = dataItem.getPlayCount();
                 viderMomentViewHolder.playerView.setPlayCount(playCount);
-                ((ViderMomentViewHolder) holder).playerView.setOnStartVideoListener(new JiaoziVideoPlayerView.OnStartVideoListener() {
+                viderMomentViewHolder.playerView.setOnStartVideoListener(new JiaoziVideoPlayerView.OnStartVideoListener() {
                     @Override
                     public void onStartVideo() {
                         // Orientation is set at start: type "1" is portrait and "2" is landscape.
@@ -513,25 +513,25 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 });
                 break;
             case ITEM_ONE_IMAGE_TYPE:
-                OneImageMomentViewHolder holder2 = (OneImageMomentViewHolder) holder;
+                OneImageMomentViewHolder oneImageHolder = (OneImageMomentViewHolder) holder;
                 // 隐藏, 显示等,
                 if (imgs != null && imgs.size() != 0) {
-                    holder2.imageView.setVisibility(View.VISIBLE);
+                    oneImageHolder.imageView.setVisibility(View.VISIBLE);
                     final String imagUrl = imgs.get(0);
-                    buildImageToView(imageRequest, imagUrl, holder2.imageView);
-                    holder2.imageView.setOnClickListener(new View.OnClickListener() {
+                    buildImageToView(imageRequest, imagUrl, oneImageHolder.imageView);
+                    oneImageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showImage(imagUrl, imgs);
                         }
                     });
                 } else {
-                    holder2.imageView.setVisibility(View.GONE);
+                    oneImageHolder.imageView.setVisibility(View.GONE);
                 }
 
                 break;
             case ITEM_MANY_IMAGE_TYPE:
-                ManyImageMomentViewHolder holder3 = (ManyImageMomentViewHolder) holder;
+                ManyImageMomentViewHolder manyImageHolder = (ManyImageMomentViewHolder) holder;
                 final int size = imgs.size();
                 int screenWidth = App.getInstance().getResources().getDisplayMetrics().widthPixels;
                 float spacingWidth = App.getInstance().getResources().getDimension(R.dimen.many_image_spacing);
@@ -539,19 +539,19 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 // More than four images use three full-width columns. Two to four images use two
                 // columns on a narrower grid.
                 if (size > 4) {//3列
-                    holder3.gridView.setNumColumns(3);
-                    ViewGroup.LayoutParams params = holder3.gridView.getLayoutParams();
-                    params.width = -1;
-                    holder3.gridView.setLayoutParams(params);
+                    manyImageHolder.gridView.setNumColumns(3);
+                    ViewGroup.LayoutParams params = manyImageHolder.gridView.getLayoutParams();
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    manyImageHolder.gridView.setLayoutParams(params);
                 } else {//2列
-                    holder3.gridView.setNumColumns(2);
-                    ViewGroup.LayoutParams params = holder3.gridView.getLayoutParams();
+                    manyImageHolder.gridView.setNumColumns(2);
+                    ViewGroup.LayoutParams params = manyImageHolder.gridView.getLayoutParams();
                     // Two cells of (screen - spacing) / 3 plus a little slack, e.g. screen 1080
                     // and spacing 24: 1056 * 2 / 3 = 704, + 3 = 707 px.
                     params.width = (int) (((screenWidth - spacingWidth) * 2) / 3 + spacingWidth / 8);
-                    holder3.gridView.setLayoutParams(params);
+                    manyImageHolder.gridView.setLayoutParams(params);
                 }
-                holder3.gridView.setAdapter(new BaseAdapter() {
+                manyImageHolder.gridView.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {
                         // The count is the size captured at bind time.
@@ -585,19 +585,19 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                         } else {
                             viewHolder = (ViewHolder) convertView.getTag();
                         }
-                        final String s = imgs.get(position);
-                        buildImageToView(imageRequest, s, viewHolder.imageView);
+                        final String imgUrl = imgs.get(position);
+                        buildImageToView(imageRequest, imgUrl, viewHolder.imageView);
                         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showImage(s, imgs);
+                                showImage(imgUrl, imgs);
                             }
                         });
                         return convertView;
                     }
                 });
                 // A touch on empty grid space opens the details and consumes the event.
-                holder3.gridView.setOnTouchBlankPositionListener(new ScrollGridView.OnTouchBlankPositionListener() {
+                manyImageHolder.gridView.setOnTouchBlankPositionListener(new ScrollGridView.OnTouchBlankPositionListener() {
                     @Override
                     public boolean onTouchBlankPosition() {
                         openDetails(dataItem, false);
@@ -617,15 +617,15 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 // less than twice as tall, e.g. 300x500: fixed image_height, wrap width, centred.
                 // At least twice as tall, e.g. 300x700: half-height width, cropped.
                 if (with >= height) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Both sides are set in every
-                    // branch, so a recycled holder does not keep old sizes.
-                    params.width = -1;
-                    params.height = -2;
+                    // Both sides are set in every branch, so a recycled holder does not keep old
+                    // sizes.
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     viewHolder.textToImage.setMinimumHeight(pixelSize / 2);
                     viewHolder.textToImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 } else {
                     if (height < with * 2) {
-                        params.width = -2;
+                        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         params.height = pixelSize;
                         viewHolder.textToImage.setMinimumWidth(pixelSize / 2);
                         viewHolder.textToImage.setScaleType(ImageView.ScaleType.CENTER);
@@ -708,9 +708,9 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         params.put("desc", desc);
         // reporttype "1" is sent for every report from this list.
         params.put("reporttype", "1");
-        String mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody = RequestUtils.getRequestBody(params);
 
-        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//report/reportContent.do", mRequestBody, null, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//report/reportContent.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code");
@@ -905,15 +905,15 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
     }
 
     @Override
-    public void onClickDelete(final int position, final BaseMomentViewHolder holder, String mCompileId) {
-        requestDelete(position, holder, mCompileId);
+    public void onClickDelete(final int position, final BaseMomentViewHolder holder, String contentId) {
+        requestDelete(position, holder, contentId);
     }
 
-    public void requestDelete(final int position, final BaseMomentViewHolder holder, String mCompileId) {
+    public void requestDelete(final int position, final BaseMomentViewHolder holder, String contentId) {
         Map<String, String> params = new HashMap<>();
-        params.put("contentid", mCompileId);
-        String mRequestBody = RequestUtils.getRequestBody(params);
-        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//content/delcontent.do", mRequestBody, null, new VolleyJsonObjectInterface() {
+        params.put("contentid", contentId);
+        String requestBody = RequestUtils.getRequestBody(params);
+        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.moments.example:8898/CTKJSEVER//content/delcontent.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.i("TAG", "response:" + response.toString());
@@ -939,9 +939,6 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
 
     public final static int TYPE_PRAISE_LIKE = 1;
     public final static int TYPE_PRAISE_UNLIKE = 2;
-    /**
-     * Values match the literals 1, 2 and 3 passed from onBindViewHolder.
-     */
     public final static int TYPE_PRAISE_COMMENT = 3;//最受欢迎评论点赞
 
     public void requestIsOrUnParise(final int type, final View callView, final View oppositeView, final View countView, final View countoppositeView, final int position, String likeAim, String goodId) {
@@ -950,11 +947,11 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         // Without login the login screen opens with request code 30 and nothing is sent.
         if (!isLogin) {//未登录状态
             Activity activity = App.getInstance().getRunningActivity();
-            activity.startActivityForResult(new Intent(activity, LoginAndRegisterActivity.class), 30);
+            activity.startActivityForResult(new Intent(activity, LoginAndRegisterActivity.class), CodeConfig.REQUESTCODE_LOGIN);
             return;
         }
         Map<String, String> params = new HashMap<>();
-        String mRequestBody = "";
+        String requestBody = "";
         Map<String, String> header = new HashMap<>();
         String url = null;
         switch (type) {
@@ -984,7 +981,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 url = "https://api.moments.example:8898/CTKJSEVER//note/good.do";
                 break;
         }
-        mRequestBody = RequestUtils.getRequestBody(params);
+        requestBody = RequestUtils.getRequestBody(params);
         final MomentsDataBean item = data.get(position);
         boolean isUNLike = item.unLike();
         boolean isLike = item.isLike();
@@ -998,8 +995,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                 // The like click is ignored when already liked, so this path is reached from an
                 // unlike.
                 if (isUNLike || isLike) {
-                    ((ImageView) callView).setSelected(true);
-                    ((ImageView) oppositeView).setSelected(false);
+                    callView.setSelected(true);
+                    oppositeView.setSelected(false);
                     App.getInstance().AddIsPariseItem(goodId, true);
                     //增加好评，減少差评
                     MomentsDataBean bean = data.get(position);
@@ -1021,8 +1018,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                     if (isPariseMap.containsKey(bestMaps.commentid) ? isPariseMap.get(bestMaps.commentid) : false)
                         return;
                 if (type == TYPE_PRAISE_UNLIKE && (isUNLike || isLike)) {
-                    ((ImageView) callView).setSelected(false);
-                    ((ImageView) oppositeView).setSelected(true);
+                    callView.setSelected(false);
+                    oppositeView.setSelected(true);
                     App.getInstance().AddIsPariseItem(goodId, false);
                     //增加差评，減少好评
                     MomentsDataBean itemBean = data.get(position);
@@ -1041,7 +1038,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         // Only a first like or unlike reaches the server. State and counts change only after code
         // "1000"; "3007" means the content is under review.
         VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(),
-                url, mRequestBody, header, new VolleyJsonObjectInterface() {
+                url, requestBody, header, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "response:" + response.toString());
@@ -1051,8 +1048,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                             MomentsDataBean bean = data.get(position);
                             switch (type) {
                                 case TYPE_PRAISE_LIKE:
-                                    ((ImageView) callView).setSelected(true);
-                                    ((ImageView) oppositeView).setSelected(false);
+                                    callView.setSelected(true);
+                                    oppositeView.setSelected(false);
                                     App.getInstance().AddIsPariseItem(goodId, true);
                                     //增加好评
                                     int liskes = bean.getLiskes();
@@ -1062,8 +1059,8 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                                     bean.setUnLike(false);
                                     break;
                                 case TYPE_PRAISE_UNLIKE:
-                                    ((ImageView) callView).setSelected(false);
-                                    ((ImageView) oppositeView).setSelected(true);
+                                    callView.setSelected(false);
+                                    oppositeView.setSelected(true);
                                     App.getInstance().AddIsPariseItem(goodId, false);
                                     //增加差评
                                     int unliskes = bean.getUnliskes();
@@ -1073,16 +1070,16 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                                     bean.setUnLike(true);
                                     break;
                                 case TYPE_PRAISE_COMMENT:
-                                    ((ImageView) callView).setSelected(true);
-                                    MomentsDataBean.BestMapBean bestMaps1 = bean.getBestMaps();
-                                    int commentgood = bestMaps1.commentgood;
+                                    callView.setSelected(true);
+                                    MomentsDataBean.BestMapBean itemBestMaps = bean.getBestMaps();
+                                    int commentgood = itemBestMaps.commentgood;
                                     ++commentgood;
                                     ((TextView) countView).setText(Int2TextUtils.toText(commentgood, ""));
                                     // The comment id, not the moment id, is recorded in the praise
                                     // map.
-                                    App.getInstance().AddIsPariseItem(bestMaps1.commentid, true);
-                                    bestMaps1.commentgood = commentgood;
-                                    bestMaps1.isGood = true;
+                                    App.getInstance().AddIsPariseItem(itemBestMaps.commentid, true);
+                                    itemBestMaps.commentgood = commentgood;
+                                    itemBestMaps.isGood = true;
                                     break;
                             }
                         } else if ("3007".equals(code)) {
@@ -1139,13 +1136,12 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
 
     public void requestUrl(final int platform, final int position) {
         String contentId = data.get(position).getMomentsId();
-        final String id = contentId;
         Map<String, String> params = new HashMap<>();
         params.put("contendid", contentId);
-        String mRequestBody;
-        mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody;
+        requestBody = RequestUtils.getRequestBody(params);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
-                "https://api.moments.example:8898/CTKJSEVER//user/shareUrl.do", mRequestBody, null, new VolleyJsonObjectInterface() {
+                "https://api.moments.example:8898/CTKJSEVER//user/shareUrl.do", requestBody, null, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "requestNotice response:" + response.toString());
@@ -1155,7 +1151,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                             String url = bean.getData().getUrl();
                             // The content id is appended as the query, e.g. ".../s" becomes
                             // ".../s?contendid=42".
-                            url += ("?contendid=" + id);
+                            url += ("?contendid=" + contentId);
                             onclickShare(platform, position, url);
                         } else {
                             ToastUtil.showShort("获取url失败！");
@@ -1225,14 +1221,14 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         Map<String, String> params = new HashMap<>();
         String contentId = data.get(position).getMomentsId();
         params.put("contentid", contentId);
-        String mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody = RequestUtils.getRequestBody(params);
 
         Map<String, String> header = new HashMap<>();
         header.put("OPERATE", "PLAY");
         header.put("VALUE", contentId);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
                 "https://api.moments.example:8898/CTKJSEVER//content/playcount.do",
-                mRequestBody, header, new VolleyJsonObjectInterface() {
+                requestBody, header, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "requestNotice response:" + response.toString());
@@ -1263,10 +1259,10 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         Map<String, String> header = new HashMap<>();
         header.put("OPERATE", "SHARE");
         header.put("VALUE", data.get(position).getMomentsId());
-        String mRequestBody = RequestUtils.getRequestBody(params);
+        String requestBody = RequestUtils.getRequestBody(params);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
                 "https://api.moments.example:8898/CTKJSEVER//activepage/countshare.do",
-                mRequestBody, header, new VolleyJsonObjectInterface() {
+                requestBody, header, new VolleyJsonObjectInterface() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.i("TAG", "requestNotice response:" + response.toString());

@@ -21,6 +21,7 @@ import com.brarazo.toutu.activity.MainActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.ThemeBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.httprequest.ImageDataModel;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -58,9 +59,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.MyVi
     }
     @Override
     public ThemeListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = layoutInflater.inflate(R.layout.inflater_theme_list_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflater);
-        return myViewHolder;
+        View view = layoutInflater.inflate(R.layout.inflater_theme_list_item, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.MyVi
                     // so no unfollow request is ever sent from this list.
                     if(!dataItem.isFocus()){
                         // Theme rows send followtype 1, where UserAdapter sends 2.
-                        requestFocus(holder.isFocus,position, 1, !dataItem.isFocus(), dataItem.getUserId(),holder);
+                        requestFocus(holder.isFocus,position, CodeConfig.FOCUS_TYPE_THEME, !dataItem.isFocus(), dataItem.getUserId(),holder);
                     }
                 }
             });
