@@ -39,8 +39,8 @@ public class MessageFragment extends BaseFragmentSelectableAbs {
 
     @Override
     protected void initView(View rootView) {
-        setDoc(1,0);
-        setDoc(2,0);
+        setDoc(1,View.VISIBLE);
+        setDoc(2,View.VISIBLE);
     }
 
     @Override

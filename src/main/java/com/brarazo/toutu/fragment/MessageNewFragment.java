@@ -85,7 +85,7 @@ public class MessageNewFragment extends BaseTabViewpagerFragment implements Read
         iv.setVisibility(View.VISIBLE);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The dialog is shown only on the first tap. The flag is stored as false right
                 // after showing, so later taps go straight to actionDone.
@@ -162,8 +162,7 @@ public class MessageNewFragment extends BaseTabViewpagerFragment implements Read
 
         for (int i = 0; i < myfragments.size(); i++) {
             ((BaseTabFragment) myfragments.get(i)).clearAllMsg();
-            // 8 is View.GONE, so this hides every tab's dot.
-            customTitleMenuView.setDoc(i,8);
+            customTitleMenuView.setDoc(i,View.GONE);
         }
     }
 
