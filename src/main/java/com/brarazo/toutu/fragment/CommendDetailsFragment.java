@@ -199,17 +199,16 @@ public class CommendDetailsFragment extends BaseFragmentSimpleAbs implements Vie
             public void onClick(View v) {
                 //头像跳转个人界面
                 Intent intent = new Intent(App.getInstance().getRunningActivity(),VisitOtherActivity.class);
-                Bundle b=new Bundle();
-                b.putString("type","other");
-                b.putString("id",headData.getUserid());
-                intent.putExtras(b);
+                Bundle bundle=new Bundle();
+                bundle.putString("type","other");
+                bundle.putString("id",headData.getUserid());
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
         nameTx.setText(headData.getUsername());
         contentTx.setText(headData.getCommenttext());
-        boolean best = headData.isBest();
-        splIv.setVisibility(best ? View.VISIBLE : View.GONE);
+        splIv.setVisibility(headData.isBest() ? View.VISIBLE : View.GONE);
 
         //请求子评论数据
         requestComment(1);
