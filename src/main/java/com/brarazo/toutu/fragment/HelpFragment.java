@@ -373,8 +373,8 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
         // install, so the camera opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String perString = Manifest.permission.CAMERA;
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), perString);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(getActivity(), perString);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{perString}, PERMISSON_REQUEST_CODE);
             } else {
                 //拥有权限，可以执行涉及到摄像头的代码
@@ -396,8 +396,8 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String perString = Manifest.permission.READ_EXTERNAL_STORAGE;
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), perString);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(getActivity(), perString);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{perString}, ALBUM_REQUEST_CODE_PREMISSION);
             } else {
                 //拥有权限，可以打开图库
