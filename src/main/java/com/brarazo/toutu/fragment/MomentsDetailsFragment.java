@@ -223,14 +223,14 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
                 imagesLayout.addView(imgsView);
             }
 
-            RequestOptions mRequestOptions = new RequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .placeholder(R.mipmap.head_portrait)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             Glide.with(getActivity())
                     .load(data.getString("avatar"))
-                    .apply(mRequestOptions)
+                    .apply(requestOptions)
                     .into(avatarView);
 
             avatarView.setOnClickListener(new View.OnClickListener() {
@@ -357,8 +357,7 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.inflater_details_foot_praise_layout_cbcal:
                 requestParise();
                 break;
@@ -492,7 +491,7 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
         requestType = type;
 
         //初始化请求在已初始化后不再发起，其他情况都重新请求数据
-        boolean flag = true;
+        boolean noActivity = true;
         // A type 1 request is ignored once the list has been built, so a second onStart or
         // initContent cannot reset the page. Refresh (0) and load more (2) always go out.
         if (type != 1 || !isInitData) {
@@ -508,8 +507,8 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
             map.put("pid", id);
 
             String stringBody = RequestUtils.getRequestBody(map);
-            flag = getActivity() == null;
-            Log.i(TAG, "response[requestComment]:" + flag);
+            noActivity = getActivity() == null;
+            Log.i(TAG, "response[requestComment]:" + noActivity);
 
             VolleyRequest.RequestPostJsonObjectApp(getActivity(),
                     "https://api.backend.example:8898/server//note/cmtinfo.do",
@@ -700,13 +699,13 @@ public class MomentsDetailsFragment extends BaseFragmentSimpleAbs implements Vie
             List<View> heads = new ArrayList<>();
             heads.add(headView);
 
-            List<View> feed = new ArrayList<>();
-            feed.add(footView);
+            List<View> footViews = new ArrayList<>();
+            footViews.add(footView);
 
             adapter = new DetailsCommentAdapter(getActivity(), new ArrayList<>(), dataList, moments.getName());
             adapter.setOnClickItemListener(this);
 
-            recyclerView.setAdapter(new RecyclerWrapAdapter(heads, feed, adapter));
+            recyclerView.setAdapter(new RecyclerWrapAdapter(heads, footViews, adapter));
             isInitData = true;
         } else if (requestType == 0 || requestType == 2) {
             adapter.notifyDataSetChanged();
