@@ -318,18 +318,18 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             requestUrl();
 
             options = new RequestOptions().placeholder(R.mipmap.touxiang_moren).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
-            RequestOptions options2 = new RequestOptions().placeholder(R.mipmap.default_img).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestOptions imageOptions = new RequestOptions().placeholder(R.mipmap.default_img).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
             if (moments != null && avatarView != null) {
                 Glide.with(App.getInstance()).load(moments.getAvatar()).apply(options).into(avatarView);
-                String avatarflag = moments.getAvatarHanger();
-                if ((avatarflag != null) && (avatarflag.startsWith("http"))) {
-                    avatarView.setUnusualBackground(avatarflag);
+                String avatarHanger = moments.getAvatarHanger();
+                if ((avatarHanger != null) && (avatarHanger.startsWith("http"))) {
+                    avatarView.setUnusualBackground(avatarHanger);
                 } else {
                     avatarView.setUnusualBackground(null);
                 }
             }
 
-            View.OnClickListener tzmy = new View.OnClickListener() {
+            View.OnClickListener toAuthorPage = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(App.getInstance().getRunningActivity(), VisitOtherActivity.class);
@@ -342,8 +342,8 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     startActivity(intent);
                 }
             };
-            avatarView.setOnClickListener(tzmy);
-            nameTx.setOnClickListener(tzmy);
+            avatarView.setOnClickListener(toAuthorPage);
+            nameTx.setOnClickListener(toAuthorPage);
             nameTx.setText(moments.getName());
             contentTx.setText(moments.getContent());
             themeLayout.setOnClickListener(new View.OnClickListener() {
@@ -408,17 +408,17 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                 case "3":
                     shareLayout.setVisibility(View.GONE);
                     if (moments.getImgs().size() == 1) {
-                        View inflater1 = inflater.inflate(R.layout.item_moments_child_one_image, null, false);
-                        GifImageView iv_one = inflater1.findViewById(R.id.item_moments_child_one_image_iv);
+                        View oneImageView = inflater.inflate(R.layout.item_moments_child_one_image, null, false);
+                        GifImageView iv_one = oneImageView.findViewById(R.id.item_moments_child_one_image_iv);
                         final String imagUrl = imgs.get(0);
-                        buildImageToView(options2, imagUrl, iv_one);
+                        buildImageToView(imageOptions, imagUrl, iv_one);
                         iv_one.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 showImage(imagUrl, imgs);
                             }
                         });
-                        imagesLayout.addView(inflater1);
+                        imagesLayout.addView(oneImageView);
                     } else {
                         View manyImage = inflater.inflate(R.layout.item_moments_child_many_image, null, false);
                         ScrollGridView iv_many = manyImage.findViewById(R.id.item_moments_child_many_image_gv);
@@ -477,7 +477,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                                 }
                                 final String imgUrl = imgs.get(i);
 
-                                buildImageToView(options2, imgUrl, holder.imageView);
+                                buildImageToView(imageOptions, imgUrl, holder.imageView);
                                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -494,8 +494,8 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                 case "4":
                     contentTx.setVisibility(View.GONE);
                     shareLayout.setVisibility(View.GONE);
-                    View inflater2 = inflater.inflate(R.layout.item_moments_child_text_to_image, null, false);
-                    GifImageView iv_img2 = (GifImageView) inflater2.findViewById(R.id.item_moments_child_to_image_iv);
+                    View textImageView = inflater.inflate(R.layout.item_moments_child_text_to_image, null, false);
+                    GifImageView iv_img2 = (GifImageView) textImageView.findViewById(R.id.item_moments_child_to_image_iv);
 
                     int dataWith = moments.getWith();
                     int dataHeight = moments.getHeight();
@@ -524,7 +524,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
 
                     if (imgs != null && imgs.size() != 0) {
                         final String imagUrl = imgs.get(0);
-                        buildImageToView(options2, imagUrl, iv_img2);
+                        buildImageToView(imageOptions, imagUrl, iv_img2);
                         iv_img2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -532,7 +532,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                             }
                         });
                     }
-                    imagesLayout.addView(inflater2);
+                    imagesLayout.addView(textImageView);
                     break;
                 case "1":
                 case "2":
@@ -559,10 +559,10 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                         public void onAddPlayCount() {
                             // The play count is raised locally, and requestPlayCount reports the
                             // start to the server separately.
-                            int back = moments.getPlayCount();
-                            back++;
-                            moments.setPlayCount(back);
-                            jiaoziVideoPlayerView.setPlayCount(back);
+                            int count = moments.getPlayCount();
+                            count++;
+                            moments.setPlayCount(count);
+                            jiaoziVideoPlayerView.setPlayCount(count);
                         }
                     });
                     jiaoziVideoPlayerView.setVideoMargin(0, "1".equals(momentsType));
@@ -801,8 +801,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                         Log.i("TAG","response:" + response.toString());
                         String code = response.optString("code");
                         if("1000".equals(code)) {
-                            String responseData = response.optString("data");
-                            momentDetailsDataBean = RequestUtils.jsonBean(responseData, MomentDetailsDataBean.class);
+                            momentDetailsDataBean = RequestUtils.jsonBean(response.optString("data"), MomentDetailsDataBean.class);
                             initNetworkContent();
                         }else{
                             ToastUtil.showShort("获取基本信息失败！");
@@ -932,10 +931,10 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
         if(uid.equals(SPUtils.getEditoString("myId"))){
             return;
         }
-        Map<String,String> param2= new HashMap<>();
-        param2.put("followid", uid);
-        param2.put("followtype","2");
-        String requestBody =RequestUtils.getRequestBody(param2);
+        Map<String,String> param= new HashMap<>();
+        param.put("followid", uid);
+        param.put("followtype","2");
+        String requestBody =RequestUtils.getRequestBody(param);
 
         VolleyRequest.RequestPostJsonObjectApp(true,App.getInstance().getRunningActivity(), isFocus ? "https://api.app.example:8898/CTKJSEVER//note/follow.do" : "https://api.app.example:8898/CTKJSEVER//note/unfollow.do", requestBody, null,new VolleyJsonObjectInterface() {
             @Override
@@ -973,8 +972,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             position = 1;
         }
         param.put("cmttype","1");
-        String pno = (position + "").trim();
-        param.put("pageno", pno);
+        param.put("pageno", position + "");
         param.put("pagesize", 20 + "");
         param.put("pid", id);
 
@@ -1019,8 +1017,6 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             it.setClass(getActivity(), LoginAndRegisterActivity.class);
             getActivity().startActivityForResult(it, 30);
         } else {
-            String beauid = moments.getUserId();
-
             String url = null;
 
             Map<String,String> param= new HashMap<>();
@@ -1153,20 +1149,20 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             }
         }
 
-        Map<String,String> param2= new HashMap<>();
+        Map<String,String> param= new HashMap<>();
 
         // A comment needs the moment's id as its cid.
         if (moments == null || TextUtils.isEmpty(moments.getMomentsId())) {
             dismissLoadDialog();
             return;
         }
-        param2.put("cid",moments.getMomentsId());
-        param2.put("cmtuid", secondaryUid);
-        param2.put("replyfirst",secondaryCid);
-        param2.put("replyid",secondaryCid);
-        param2.put("text",content);
+        param.put("cid",moments.getMomentsId());
+        param.put("cmtuid", secondaryUid);
+        param.put("replyfirst",secondaryCid);
+        param.put("replyid",secondaryCid);
+        param.put("text",content);
 
-        String requestBody =RequestUtils.getRequestBody(param2);
+        String requestBody =RequestUtils.getRequestBody(param);
 
         Map<String, String> log = new HashMap<>();
         log.put("OPERATE","COMMENT");
@@ -1283,13 +1279,13 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
         }else{
             noticeHeadView.setVisibility(View.GONE);
         }
-        int myLength = 0;
-        myLength += bestList == null ? 0 :  bestList.size();
-        myLength += rowsList == null ? 0 : rowsList.size();
+        int pageItemCount = 0;
+        pageItemCount += bestList == null ? 0 :  bestList.size();
+        pageItemCount += rowsList == null ? 0 : rowsList.size();
         // Load-more is turned off once a page brings fewer than 20 items. The best and normal rows
         // are counted together, and the limit matches the pagesize sent in requestComment.
         // Example: 3 best and 15 rows make 18, so load-more stops.
-        if(myLength < 20){
+        if(pageItemCount < 20){
             smartRefreshLayout.setEnableLoadmore(false);
         }
         if (dataBestlist != null && bestList != null && bestList.size() != 0) {
@@ -1424,8 +1420,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
         if (getClass().getName().equals(tag)) {
             return;
         }
-        int flag = ev.getCode();
-        switch (flag) {
+        switch (ev.getCode()) {
             case 101:
             case 102:
             case 103:
@@ -1434,14 +1429,14 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                 // screen's copy of the same moment, matched by momentsId. The vote buttons are
                 // then redrawn from the global praise map.
                 if (moments != null && moments.getMomentsId().equals(id)) {
-                    final MomentsDataBean d = (MomentsDataBean) ev.getObj();
-                    moments.setLiskes(d.getLiskes());
-                    moments.setUnliskes(d.getUnliskes());
-                    moments.setComments(d.getComments());
-                    moments.setFocus(d.isFocus());
-                    moments.setLike(d.isLike());
-                    moments.setUnLike(d.unLike());
-                    moments.setPlayCount(d.getPlayCount());
+                    final MomentsDataBean updated = (MomentsDataBean) ev.getObj();
+                    moments.setLiskes(updated.getLiskes());
+                    moments.setUnliskes(updated.getUnliskes());
+                    moments.setComments(updated.getComments());
+                    moments.setFocus(updated.isFocus());
+                    moments.setLike(updated.isLike());
+                    moments.setUnLike(updated.unLike());
+                    moments.setPlayCount(updated.getPlayCount());
 
                     likeCountView.setText(Int2TextUtils.toText(moments.getLiskes(),""));
                     commentCountView.setText(Int2TextUtils.toText(moments.getComments(),""));
@@ -1495,17 +1490,17 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                 // that user.
                 userId = ev.getMsg();
                 if(moments != null && moments.getUserId().equals(userId)) {
-                    String avaFlag = (String) ev.getObj();
-                    if(avaFlag != null && avaFlag.startsWith("http")){
-                        avatarView.setUnusualBackground(avaFlag);
+                    String hangerUrl = (String) ev.getObj();
+                    if(hangerUrl != null && hangerUrl.startsWith("http")){
+                        avatarView.setUnusualBackground(hangerUrl);
                     }
                 }
                 for (int i = 0; i < dataList.size(); i++) {
                     if(dataList != null && dataList.get(i).getUserid().equals(userId)){
-                        String avaFlag = (String) ev.getObj();
+                        String hangerUrl = (String) ev.getObj();
 
-                        if(avaFlag != null && avaFlag.startsWith("http")){
-                            dataList.get(i).setGuajianurl(avaFlag);
+                        if(hangerUrl != null && hangerUrl.startsWith("http")){
+                            dataList.get(i).setGuajianurl(hangerUrl);
                             recycelrPos = headCount+i;
                             if(recyclerWrapAdapter != null && recycelrPos != -1) {
                                 // This passes (byte) 0x10 as the RecyclerView payload, so the
@@ -1572,10 +1567,10 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
     }
 
     public void requestUrl(){
-        Map<String,String> param2= new HashMap<>();
-        param2.put("contendid",id);
+        Map<String,String> param= new HashMap<>();
+        param.put("contendid",id);
 
-        String requestBody = RequestUtils.getRequestBody(param2);
+        String requestBody = RequestUtils.getRequestBody(param);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.app.example:8898/CTKJSEVER//user/shareUrl.do", requestBody, null,new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -1597,14 +1592,14 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
     }
 
     public void requestCountShare(){
-        Map<String,String> param2= new HashMap<>();
-        param2.put("YES","YES");
+        Map<String,String> param= new HashMap<>();
+        param.put("YES","YES");
 
         Map<String, String> log = new HashMap<>();
         log.put("OPERATE","SHARE");
         log.put("VALUE",id);
 
-        String requestBody =RequestUtils.getRequestBody(param2);
+        String requestBody =RequestUtils.getRequestBody(param);
 
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.app.example:8898/CTKJSEVER//activepage/countshare.do", requestBody, log,new VolleyJsonObjectInterface() {
             @Override
