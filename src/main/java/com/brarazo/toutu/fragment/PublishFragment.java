@@ -30,6 +30,7 @@ import com.brarazo.toutu.utils.FileUtils;
 import com.brarazo.toutu.utils.RequestUtils;
 import com.brarazo.toutu.utils.VideoUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -124,14 +125,14 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
      * the back action as handled; otherwise it returns false and leaves the view unchanged.
      */
     public boolean isCloseTextCard(){
-        boolean b;
+        boolean closed;
         if (onlyTextLayout.getVisibility() == View.GONE){
-            b= false;
+            closed= false;
         }else {
             onlyTextLayout.setVisibility(View.GONE);
-            b= true;
+            closed= true;
         }
-        return b;
+        return closed;
     }
 
     @Override
@@ -215,7 +216,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                 .theme(R.style.picture_QQ_style)//主题样式
                 .maxSelectNum(9)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片
                 .compressGrade(3)// luban压缩档次
                 .isCamera(true)// 是否显示拍照按钮
@@ -238,7 +239,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                 .theme(R.style.picture_QQ_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewVideo(true)
                 .compressGrade(3)
                 .isCamera(true)// 是否显示拍照按钮
@@ -514,7 +515,6 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                 mFileType = 1;
             }
             params.setContentype(mFileType+"");
-            final String s=videourl;
             // fileList and the preview are filled only when the cover bitmap is ready. Until then
             // fileList stays empty, as setImages cleared it.
             VideoUtils.getLocalVideoBitmap(getActivity(),videourl,new OnTaskCompleteListener() {
@@ -524,8 +524,8 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                     // the order uploadFile expects.
                     fileList.add(0,path);
                     imgs.add(0,path);
-                    imgs.add(s);
-                    fileList.add(s);
+                    imgs.add(videourl);
+                    fileList.add(videourl);
 
                     imageShowLayout.removeAllViews();
                     MomentsDataBean moment=new MomentsDataBean();
