@@ -429,18 +429,18 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
      */
     public boolean cameraIsCanUse() {
         boolean isCanUse = true;
-        Camera mCamera = null;
+        Camera camera = null;
         try {
-            mCamera = Camera.open();
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mCamera.setParameters(mParameters);
+            camera = Camera.open();
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
         } catch (Exception e) {
             isCanUse = false;
         }
 
-        if (mCamera != null) {
+        if (camera != null) {
             try {
-                mCamera.release();
+                camera.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 return isCanUse;
@@ -457,9 +457,9 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
      */
     public void onClickTakePhoto(int type) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkSelfPermission = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.CAMERA);
-            int checkSelfPermission1 = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (checkSelfPermission == PackageManager.PERMISSION_GRANTED && checkSelfPermission1 == PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.CAMERA);
+            int storagePermission = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
 
                 if (type == 0) {
                     getPicture();
@@ -588,10 +588,10 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         String requestBody = RequestUtils.getRequestBody(map);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.service.example:8898/api//content/sencheck.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
-            public void onSuccess(JSONObject mObject) {
-                Log.i(TAG, "response:" + mObject.toString());
-                String code = mObject.optString("code");
-                String data = mObject.optString("data");
+            public void onSuccess(JSONObject response) {
+                Log.i(TAG, "response:" + response.toString());
+                String code = response.optString("code");
+                String data = response.optString("data");
                 dismissLoadDialog();
                 if ("1000".equals(code) && !"Y".equals(data)) {
                     // URLs from an earlier run are reused when the stored list has at least 5
@@ -605,7 +605,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                         // video path.
                         pro = 0;
                         urlList.clear();
-                        uploadFile(mFileType == 3 ? false : true, false);
+                        uploadFile(mFileType != 3, false);
                     }
                 } else {
                     isPush = false;
@@ -649,9 +649,9 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         Log.i(TAG, "requestPublish map:" + map.toString());
         VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.service.example:8898/api//content/pushcontent.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
-            public void onSuccess(JSONObject mObject) {
-                Log.i(TAG, "response:" + mObject.toString());
-                String code = mObject.optString("code");
+            public void onSuccess(JSONObject response) {
+                Log.i(TAG, "response:" + response.toString());
+                String code = response.optString("code");
                 dismissLoadDialog();
                 isPush = false;
                 // On success the picker's cache files are deleted and MainActivity is opened with
@@ -687,7 +687,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             // The server requires a bound phone. All locks are released and the bind dialog is
             // shown in place of the publish result.
             @Override
-            public void onBindPhone(JSONObject mObject) {
+            public void onBindPhone(JSONObject response) {
                 publishLock = false;
                 isPush = false;
                 dismissLoadDialog();
@@ -699,9 +699,9 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     }
 
     private void startMySelfNew(Activity context) {
-        Intent mIntent = new Intent(context, MainActivity.class);
-        mIntent.putExtra("TO_SELF_NEW", true);
-        context.startActivity(mIntent);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("TO_SELF_NEW", true);
+        context.startActivity(intent);
         context.finish();
     }
 
@@ -787,8 +787,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = startRunFunction(fileList.get(1));
-                        fileList.set(1, s);
+                        fileList.set(1, startRunFunction(fileList.get(1)));
                         pro = 0;
                         uploadFile(isVideo, finalIsTextOnly);
                     }
@@ -835,13 +834,13 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             @Override
             public void onUpLoad(long current, long total) {
                 // Percentage of bytes sent, for example 512 of 2048 gives 25.
-                final float v = (float) (current * 100.0 / total);
-                Log.w(TAG, "[" + pro + "]progress =" + (long) v + "%");
+                final float percent = (float) (current * 100.0 / total);
+                Log.w(TAG, "[" + pro + "]progress =" + (long) percent + "%");
                 if (updateProgressDialog != null)
                     App.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            updateProgressDialog.setUpdateProgress((int) v);
+                            updateProgressDialog.setUpdateProgress((int) percent);
                         }
                     });
             }
@@ -1004,9 +1003,8 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     }
                     momentsDataBean.setImgs(imgs);
 
-                    LocalMedia videoLocalMedia1 = videoLocalMedia;
-                    videoLocalMedia1.setVideoImagePath(videoImagePath);
-                    imagUrls.add(videoLocalMedia1);
+                    videoLocalMedia.setVideoImagePath(videoImagePath);
+                    imagUrls.add(videoLocalMedia);
                     publishImageShowAdapter.setImagUrls(imagUrls, isVideo);
                     videoTime = duration;
                 }
@@ -1052,8 +1050,8 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     }
 
     @Override
-    public void onSelectTheme(SelectThemeDataBean.RowsBean.TagsBean mTags) {
-        theme = mTags;
-        themeNameTv.setText(mTags.getTagalias());
+    public void onSelectTheme(SelectThemeDataBean.RowsBean.TagsBean tagsBean) {
+        theme = tagsBean;
+        themeNameTv.setText(tagsBean.getTagalias());
     }
 }
