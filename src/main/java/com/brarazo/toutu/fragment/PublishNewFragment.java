@@ -542,8 +542,8 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             // Request 666 is the video picker. Every other OK result is handled as an image
             // selection.
             if (requestCode == 666) {//视频
-                // Clearing isFunction makes the newly picked video be scaled again before upload.
-                isFunction = false;
+                // Clearing isVideoScaled makes the newly picked video be scaled again before upload.
+                isVideoScaled = false;
                 photoType = false;
                 isVideo = true;
                 imagUrls.clear();
@@ -774,12 +774,12 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             fileType = fileTypeGif;
         }
         if (isVideo) {
-            // Video scaling runs once per selected video; onActivityResult resets isFunction for a
+            // Video scaling runs once per selected video; onActivityResult resets isVideoScaled for a
             // new pick. Scaling happens on a new thread, replaces fileList[1] with the scaled
-            // path, and restarts the upload from pro 0. isFunction is set before start() so the
+            // path, and restarts the upload from pro 0. isVideoScaled is set before start() so the
             // re-entry goes to the upload branch.
-            if (!isFunction) {
-                isFunction = true;
+            if (!isVideoScaled) {
+                isVideoScaled = true;
                 finalIsTextOnly = isTextOnly;
                 videoFrameDialog = new UpdateProgressDialog(App.getInstance().getRunningActivity());
                 videoFrameDialog.setNumbText(null);
@@ -787,7 +787,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        fileList.set(1, startRunFunction(fileList.get(1)));
+                        fileList.set(1, scaleVideo(fileList.get(1)));
                         pro = 0;
                         uploadFile(isVideo, finalIsTextOnly);
                     }
@@ -826,7 +826,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         }
     }
 
-    boolean isFunction = false;
+    boolean isVideoScaled = false;
     boolean finalIsTextOnly;
 
     private void updataFile(boolean isVideo, boolean isTextOnly, String fileType, String path) {
@@ -876,7 +876,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     private boolean publishLock;
 
     // 视频缩放处理，失败时返回原路径
-    private String startRunFunction(String path) {
+    private String scaleVideo(String path) {
         VideoEditor editor = new VideoEditor();
         editor.setOnProgessListener(new onVideoEditorProgressListener() {
             @Override
