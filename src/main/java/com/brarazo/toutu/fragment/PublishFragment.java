@@ -324,10 +324,10 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                                 // Otherwise the stored list is published again without uploading.
                                 if (params.getContenturllist() == null || "".equals(params.getContenturllist()) || params.getContenturllist().length() < 5) {
                                     Log.i(TAG, "----------------------fileList:" + fileList.toString());
-                                    // The upload runs on a new thread. pro is static and shared by
+                                    // The upload runs on a new thread. uploadIndex is static and shared by
                                     // every instance, so it is reset before each run, and the URLs
                                     // of an earlier, failed run are dropped.
-                                    pro=0;
+                                    uploadIndex=0;
                                     urlList.clear();
                                     new Thread(new Runnable() {
                                         @Override
@@ -401,15 +401,15 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
     /**
      * 当前上传文件在 fileList 中的下标
      */
-    public static int pro = 0;
+    public static int uploadIndex = 0;
     /**
-     * Uploads fileList one entry at a time, starting from the static index pro. Each success
-     * appends the returned URL to urlList, advances pro and calls this method again. Once pro
+     * Uploads fileList one entry at a time, starting from the static index uploadIndex. Each success
+     * appends the returned URL to urlList, advances uploadIndex and calls this method again. Once uploadIndex
      * reaches the list size, it publishes on the UI thread. With an empty fileList and isTextOnly
      * false, no request is sent; the text card is shown so the next publish tap can screenshot it.
      */
     public void uploadFile(final boolean isVideo, final boolean isTextOnly) {
-        if (pro>=fileList.size()){
+        if (uploadIndex>=fileList.size()){
             // A screen left during the upload has no activity, and nothing is published.
             if (getActivity() == null){
                 return;
@@ -447,31 +447,31 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
             // For video, setImages orders fileList as [cover, video], so only index 1 is sent as
             // .mp4 and the cover goes as .jpg. For pictures, isVideo is false and every entry goes
             // as .jpg.
-            if (isVideo && pro == 1) {
+            if (isVideo && uploadIndex == 1) {
                 fileType = fileTypeVideo;
             } else {
                 fileType = fileTypeImage;
             }
-            UploadServiceTask.upLoadFile(getActivity(), fileType, fileList.get(pro), new UploadServiceTask.OnUpLoadListener() {
+            UploadServiceTask.upLoadFile(getActivity(), fileType, fileList.get(uploadIndex), new UploadServiceTask.OnUpLoadListener() {
                 @Override
                 public void onUpLoad(long uploadedSize, long totalSize) {
                     // This is the percentage of bytes sent. For example, 512 of 2048 bytes gives
                     // 25.
                     float percent = (float) (uploadedSize * 100.0 / totalSize);
-                    Log.w(TAG, "[" + PublishFragment.pro + "]progress =" + (long) percent + "%");
+                    Log.w(TAG, "[" + PublishFragment.uploadIndex + "]progress =" + (long) percent + "%");
                 }
 
                 @Override
                 public void onLoadSuccess(String internetUrl) {
                     urlList.add("https://" + internetUrl);
-                    pro++;
+                    uploadIndex++;
                     Log.w(TAG, "internetUrl =https://" + internetUrl);
                     uploadFile(isVideo,isTextOnly);
                 }
 
                 @Override
                 public void onLoadError(String error) {
-                    // Only the lock is released here. pro stays on the failed index, and the URLs
+                    // Only the lock is released here. uploadIndex stays on the failed index, and the URLs
                     // already uploaded stay in urlList.
                     publishLock = false;
                 }

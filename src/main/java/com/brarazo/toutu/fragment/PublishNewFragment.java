@@ -599,11 +599,11 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     if (params.getContenturllist() != null && !"".equals(params.getContenturllist()) && params.getContenturllist().length() >= 5) {//文件已上传，直接发布
                         requestPublish(false);
                     } else {
-                        // pro is static and shared by all instances, so it is reset before each
+                        // uploadIndex is static and shared by all instances, so it is reset before each
                         // new upload chain, and the URLs of an earlier, failed chain are dropped.
                         // mFileType 1 or 2 marks a video, and only then does uploadFile take the
                         // video path.
-                        pro = 0;
+                        uploadIndex = 0;
                         urlList.clear();
                         uploadFile(mFileType != 3, false);
                     }
@@ -709,11 +709,11 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     private List<LocalMedia> imagUrls = new ArrayList<>();//展示的多个图片
     public List<String> urlList = new ArrayList<>();//上传成功的链接
     public List<String> fileList = new ArrayList<>();//上传的文件
-    public static int pro;
+    public static int uploadIndex;
 
     /**
-     * Uploads fileList one entry at a time, re-entering itself from the upload callback with pro
-     * advanced, until pro reaches fileList.size(). For a video, entry 0 is the cover frame and
+     * Uploads fileList one entry at a time, re-entering itself from the upload callback with uploadIndex
+     * advanced, until uploadIndex reaches fileList.size(). For a video, entry 0 is the cover frame and
      * entry 1 the video file. When nothing was queued, the text is shown as an image card instead
      * of being published. With files, the collected URLs go to the publish request.
      */
@@ -724,7 +724,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         // The end is reached either after the last upload or at once when fileList is empty.
         // Dialogs and views are touched only inside the posted Runnable because this can run on an
         // upload callback or worker thread.
-        if (pro >= fileList.size()) {
+        if (uploadIndex >= fileList.size()) {
             dismissUpdateDialog();
             App.getInstance().getHandler().post(new Runnable() {
                 @Override
@@ -768,15 +768,15 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         // Only index 1 of a video upload is the video itself; index 0 is the cover frame, which
         // keeps the ".jpg" type. Image entries are typed ".gif" by extension, either case, and
         // ".jpg" otherwise.
-        if (isVideo && pro == 1) {
+        if (isVideo && uploadIndex == 1) {
             fileType = fileTypeVideo;
-        } else if (fileList.get(pro).endsWith(".gif") || fileList.get(pro).endsWith(".GIF")) {
+        } else if (fileList.get(uploadIndex).endsWith(".gif") || fileList.get(uploadIndex).endsWith(".GIF")) {
             fileType = fileTypeGif;
         }
         if (isVideo) {
             // Video scaling runs once per selected video; onActivityResult resets isVideoScaled for a
             // new pick. Scaling happens on a new thread, replaces fileList[1] with the scaled
-            // path, and restarts the upload from pro 0. isVideoScaled is set before start() so the
+            // path, and restarts the upload from uploadIndex 0. isVideoScaled is set before start() so the
             // re-entry goes to the upload branch.
             if (!isVideoScaled) {
                 isVideoScaled = true;
@@ -788,7 +788,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     @Override
                     public void run() {
                         fileList.set(1, scaleVideo(fileList.get(1)));
-                        pro = 0;
+                        uploadIndex = 0;
                         uploadFile(isVideo, finalIsTextOnly);
                     }
                 }).start();
@@ -797,32 +797,32 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     @Override
                     public void run() {
                         // The progress dialog is created only for the first file; later files
-                        // update its counter, for example "2/2" while pro is 1.
-                        if (pro == 0) {
+                        // update its counter, for example "2/2" while uploadIndex is 1.
+                        if (uploadIndex == 0) {
                             updateProgressDialog = new UpdateProgressDialog(App.getInstance().getRunningActivity());
                             updateProgressDialog.show();
                         }
                         if (updateProgressDialog != null) {
-                            updateProgressDialog.setNumbText((pro + 1) + "/" + fileList.size());
+                            updateProgressDialog.setNumbText((uploadIndex + 1) + "/" + fileList.size());
                         }
                     }
                 });
-                updataFile(isVideo, isTextOnly, fileType, fileList.get(pro));
+                updataFile(isVideo, isTextOnly, fileType, fileList.get(uploadIndex));
             }
         } else {
             App.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (pro == 0) {
+                    if (uploadIndex == 0) {
                         updateProgressDialog = new UpdateProgressDialog(App.getInstance().getRunningActivity());
                         updateProgressDialog.show();
                     }
                     if (updateProgressDialog != null) {
-                        updateProgressDialog.setNumbText((pro + 1) + "/" + fileList.size());
+                        updateProgressDialog.setNumbText((uploadIndex + 1) + "/" + fileList.size());
                     }
                 }
             });
-            updataFile(isVideo, isTextOnly, fileType, fileList.get(pro));
+            updataFile(isVideo, isTextOnly, fileType, fileList.get(uploadIndex));
         }
     }
 
@@ -835,7 +835,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             public void onUpLoad(long current, long total) {
                 // Percentage of bytes sent, for example 512 of 2048 gives 25.
                 final float percent = (float) (current * 100.0 / total);
-                Log.w(TAG, "[" + pro + "]progress =" + (long) percent + "%");
+                Log.w(TAG, "[" + uploadIndex + "]progress =" + (long) percent + "%");
                 if (updateProgressDialog != null)
                     App.getInstance().getHandler().post(new Runnable() {
                         @Override
@@ -849,7 +849,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             public void onLoadSuccess(String info) {
                 publishLock = false;
                 urlList.add("https://" + info);
-                pro++;
+                uploadIndex++;
                 Log.w(TAG, "internetUrl =" + "https://" + info);
                 uploadFile(isVideo, isTextOnly);//结束一个文件的上传，去上传下一个
             }
