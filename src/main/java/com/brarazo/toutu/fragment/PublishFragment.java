@@ -46,7 +46,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
     private TextView themeNameTv;
     private CustomBigClickAreaLayout selectThemeBut;
     private EditText inputEdt;
-    private TextView count;//评论计数字数提示
+    private TextView countTv;//评论计数字数提示
 
     private CustomBigClickAreaLayout getPicBut;
     private CustomBigClickAreaLayout getVideoBut;
@@ -156,7 +156,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
         themeNameTv=(TextView) view.findViewById(R.id.fragment_publish_selecttheme_name_tv);
         selectThemeBut=(CustomBigClickAreaLayout)view.findViewById(R.id.fragment_publish_selecttheme_cbcal);
         inputEdt=(EditText) view.findViewById(R.id.fragment_publish_textcontent_edt);
-        count=(TextView) view.findViewById(R.id.fragment_publish_count_tv);
+        countTv=(TextView) view.findViewById(R.id.fragment_publish_count_tv);
         getPicBut=(CustomBigClickAreaLayout) view.findViewById(R.id.fragment_publish_getpic_cbcal);
         getVideoBut=(CustomBigClickAreaLayout) view.findViewById(R.id.fragment_publish_getvideo_cbcal);
         imageShowLayout=(LinearLayout)view.findViewById(R.id.fragment_publish_images_show_ll);

@@ -74,7 +74,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     public static final String fileTypeImage = ".jpg";
     public static final String fileTypeGif = ".gif";
     public static final String fileTypeVideo = ".mp4";
-    private TextView count;
+    private TextView countTv;
     private EditText inputEdt;
     private TextView themeNameTv;
     private int mFileType = 3;//1:视频 2:长图视频 3:图片
@@ -205,7 +205,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     publishLock = false;
                     onlyTextLayout.setVisibility(View.GONE);
                     inputEdt.setVisibility(View.VISIBLE);
-                    count.setVisibility(View.VISIBLE);
+                    countTv.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -225,7 +225,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
 
         onlyTextLayout.setVisibility(View.GONE);
         inputEdt.setVisibility(View.VISIBLE);
-        count.setVisibility(View.VISIBLE);
+        countTv.setVisibility(View.VISIBLE);
 
         return true;
     }
@@ -249,7 +249,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     protected void initView(View mainView) {
         themeNameTv = mainView.findViewById(R.id.fragment_publish_selecttheme_name_tv);
         inputEdt = mainView.findViewById(R.id.fragment_publish_textcontent_edt);
-        count = mainView.findViewById(R.id.fragment_publish_count_tv);
+        countTv = mainView.findViewById(R.id.fragment_publish_count_tv);
         mainView.findViewById(R.id.fragment_publish_getpic_cbcal).setOnClickListener(this);
         mainView.findViewById(R.id.fragment_publish_getvideo_cbcal).setOnClickListener(this);
         imageShowLayout = mainView.findViewById(R.id.fragment_publish_images_show_ll);
@@ -258,7 +258,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         contentText = mainView.findViewById(R.id.fragment_publish_count_image_tv);
         onlyTextLayout.setVisibility(View.GONE);
         inputEdt.setVisibility(View.VISIBLE);
-        count.setVisibility(View.VISIBLE);
+        countTv.setVisibility(View.VISIBLE);
         themeNameTv.setOnClickListener(this);
         params = new ParamsPublishUrlList();
         // While the text box can scroll, the parent is asked not to intercept touches until
@@ -287,7 +287,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                 // The trimmed length must be between 5 and 300 inclusive. Outside that range
                 // publishing is blocked and the button colour is dimmed.
                 if (trim.length() <= 300 && trim.length() >= 5) {
-                    count.setText(trim.length() + "/300");
+                    countTv.setText(trim.length() + "/300");
                     isInputComplete = true;
                     customTitleBarView.rightBut.setTextColor(getResources().getColor(R.color.color_pinkFF698F));
                 } else if (trim.length() < 5) {
@@ -741,7 +741,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                         }
                         onlyTextLayout.setVisibility(View.VISIBLE);
                         inputEdt.setVisibility(View.GONE);
-                        count.setVisibility(View.GONE);
+                        countTv.setVisibility(View.GONE);
                         String trim = inputEdt.getText().toString().trim();
                         // Each Chinese full stop becomes a line break on the card, so "你好。世界" is
                         // shown on two lines.
