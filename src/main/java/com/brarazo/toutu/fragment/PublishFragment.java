@@ -30,6 +30,7 @@ import com.brarazo.toutu.utils.FileUtils;
 import com.brarazo.toutu.utils.RequestUtils;
 import com.brarazo.toutu.utils.VideoUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -45,7 +46,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
     private TextView themeNameTv;
     private CustomBigClickAreaLayout selectThemeBut;
     private EditText inputEdt;
-    private TextView count;//评论计数字数提示
+    private TextView countTv;//评论计数字数提示
 
     private CustomBigClickAreaLayout getPicBut;
     private CustomBigClickAreaLayout getVideoBut;
@@ -124,14 +125,14 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
      * the back action as handled; otherwise it returns false and leaves the view unchanged.
      */
     public boolean isCloseTextCard(){
-        boolean b;
+        boolean closed;
         if (onlyTextLayout.getVisibility() == View.GONE){
-            b= false;
+            closed= false;
         }else {
             onlyTextLayout.setVisibility(View.GONE);
-            b= true;
+            closed= true;
         }
-        return b;
+        return closed;
     }
 
     @Override
@@ -155,7 +156,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
         themeNameTv=(TextView) view.findViewById(R.id.fragment_publish_selecttheme_name_tv);
         selectThemeBut=(CustomBigClickAreaLayout)view.findViewById(R.id.fragment_publish_selecttheme_cbcal);
         inputEdt=(EditText) view.findViewById(R.id.fragment_publish_textcontent_edt);
-        count=(TextView) view.findViewById(R.id.fragment_publish_count_tv);
+        countTv=(TextView) view.findViewById(R.id.fragment_publish_count_tv);
         getPicBut=(CustomBigClickAreaLayout) view.findViewById(R.id.fragment_publish_getpic_cbcal);
         getVideoBut=(CustomBigClickAreaLayout) view.findViewById(R.id.fragment_publish_getvideo_cbcal);
         imageShowLayout=(LinearLayout)view.findViewById(R.id.fragment_publish_images_show_ll);
@@ -215,7 +216,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                 .theme(R.style.picture_QQ_style)//主题样式
                 .maxSelectNum(9)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片
                 .compressGrade(3)// luban压缩档次
                 .isCamera(true)// 是否显示拍照按钮
@@ -238,7 +239,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                 .theme(R.style.picture_QQ_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewVideo(true)
                 .compressGrade(3)
                 .isCamera(true)// 是否显示拍照按钮
@@ -323,10 +324,10 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                                 // Otherwise the stored list is published again without uploading.
                                 if (params.getContenturllist() == null || "".equals(params.getContenturllist()) || params.getContenturllist().length() < 5) {
                                     Log.i(TAG, "----------------------fileList:" + fileList.toString());
-                                    // The upload runs on a new thread. pro is static and shared by
+                                    // The upload runs on a new thread. uploadIndex is static and shared by
                                     // every instance, so it is reset before each run, and the URLs
                                     // of an earlier, failed run are dropped.
-                                    pro=0;
+                                    uploadIndex=0;
                                     urlList.clear();
                                     new Thread(new Runnable() {
                                         @Override
@@ -400,15 +401,15 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
     /**
      * 当前上传文件在 fileList 中的下标
      */
-    public static int pro = 0;
+    public static int uploadIndex = 0;
     /**
-     * Uploads fileList one entry at a time, starting from the static index pro. Each success
-     * appends the returned URL to urlList, advances pro and calls this method again. Once pro
+     * Uploads fileList one entry at a time, starting from the static index uploadIndex. Each success
+     * appends the returned URL to urlList, advances uploadIndex and calls this method again. Once uploadIndex
      * reaches the list size, it publishes on the UI thread. With an empty fileList and isTextOnly
      * false, no request is sent; the text card is shown so the next publish tap can screenshot it.
      */
     public void uploadFile(final boolean isVideo, final boolean isTextOnly) {
-        if (pro>=fileList.size()){
+        if (uploadIndex>=fileList.size()){
             // A screen left during the upload has no activity, and nothing is published.
             if (getActivity() == null){
                 return;
@@ -446,31 +447,31 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
             // For video, setImages orders fileList as [cover, video], so only index 1 is sent as
             // .mp4 and the cover goes as .jpg. For pictures, isVideo is false and every entry goes
             // as .jpg.
-            if (isVideo && pro == 1) {
+            if (isVideo && uploadIndex == 1) {
                 fileType = fileTypeVideo;
             } else {
                 fileType = fileTypeImage;
             }
-            UploadServiceTask.upLoadFile(getActivity(), fileType, fileList.get(pro), new UploadServiceTask.OnUpLoadListener() {
+            UploadServiceTask.upLoadFile(getActivity(), fileType, fileList.get(uploadIndex), new UploadServiceTask.OnUpLoadListener() {
                 @Override
                 public void onUpLoad(long uploadedSize, long totalSize) {
                     // This is the percentage of bytes sent. For example, 512 of 2048 bytes gives
                     // 25.
                     float percent = (float) (uploadedSize * 100.0 / totalSize);
-                    Log.w(TAG, "[" + PublishFragment.pro + "]progress =" + (long) percent + "%");
+                    Log.w(TAG, "[" + PublishFragment.uploadIndex + "]progress =" + (long) percent + "%");
                 }
 
                 @Override
                 public void onLoadSuccess(String internetUrl) {
                     urlList.add("https://" + internetUrl);
-                    pro++;
+                    uploadIndex++;
                     Log.w(TAG, "internetUrl =https://" + internetUrl);
                     uploadFile(isVideo,isTextOnly);
                 }
 
                 @Override
                 public void onLoadError(String error) {
-                    // Only the lock is released here. pro stays on the failed index, and the URLs
+                    // Only the lock is released here. uploadIndex stays on the failed index, and the URLs
                     // already uploaded stay in urlList.
                     publishLock = false;
                 }
@@ -514,7 +515,6 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                 mFileType = 1;
             }
             params.setContentype(mFileType+"");
-            final String s=videourl;
             // fileList and the preview are filled only when the cover bitmap is ready. Until then
             // fileList stays empty, as setImages cleared it.
             VideoUtils.getLocalVideoBitmap(getActivity(),videourl,new OnTaskCompleteListener() {
@@ -524,8 +524,8 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                     // the order uploadFile expects.
                     fileList.add(0,path);
                     imgs.add(0,path);
-                    imgs.add(s);
-                    fileList.add(s);
+                    imgs.add(videourl);
+                    fileList.add(videourl);
 
                     imageShowLayout.removeAllViews();
                     MomentsDataBean moment=new MomentsDataBean();

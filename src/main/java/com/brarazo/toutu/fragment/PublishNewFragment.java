@@ -74,7 +74,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     public static final String fileTypeImage = ".jpg";
     public static final String fileTypeGif = ".gif";
     public static final String fileTypeVideo = ".mp4";
-    private TextView count;
+    private TextView countTv;
     private EditText inputEdt;
     private TextView themeNameTv;
     private int mFileType = 3;//1:视频 2:长图视频 3:图片
@@ -205,7 +205,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     publishLock = false;
                     onlyTextLayout.setVisibility(View.GONE);
                     inputEdt.setVisibility(View.VISIBLE);
-                    count.setVisibility(View.VISIBLE);
+                    countTv.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -225,7 +225,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
 
         onlyTextLayout.setVisibility(View.GONE);
         inputEdt.setVisibility(View.VISIBLE);
-        count.setVisibility(View.VISIBLE);
+        countTv.setVisibility(View.VISIBLE);
 
         return true;
     }
@@ -249,7 +249,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     protected void initView(View mainView) {
         themeNameTv = mainView.findViewById(R.id.fragment_publish_selecttheme_name_tv);
         inputEdt = mainView.findViewById(R.id.fragment_publish_textcontent_edt);
-        count = mainView.findViewById(R.id.fragment_publish_count_tv);
+        countTv = mainView.findViewById(R.id.fragment_publish_count_tv);
         mainView.findViewById(R.id.fragment_publish_getpic_cbcal).setOnClickListener(this);
         mainView.findViewById(R.id.fragment_publish_getvideo_cbcal).setOnClickListener(this);
         imageShowLayout = mainView.findViewById(R.id.fragment_publish_images_show_ll);
@@ -258,7 +258,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         contentText = mainView.findViewById(R.id.fragment_publish_count_image_tv);
         onlyTextLayout.setVisibility(View.GONE);
         inputEdt.setVisibility(View.VISIBLE);
-        count.setVisibility(View.VISIBLE);
+        countTv.setVisibility(View.VISIBLE);
         themeNameTv.setOnClickListener(this);
         params = new ParamsPublishUrlList();
         // While the text box can scroll, the parent is asked not to intercept touches until
@@ -287,7 +287,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                 // The trimmed length must be between 5 and 300 inclusive. Outside that range
                 // publishing is blocked and the button colour is dimmed.
                 if (trim.length() <= 300 && trim.length() >= 5) {
-                    count.setText(trim.length() + "/300");
+                    countTv.setText(trim.length() + "/300");
                     isInputComplete = true;
                     customTitleBarView.rightBut.setTextColor(getResources().getColor(R.color.color_pinkFF698F));
                 } else if (trim.length() < 5) {
@@ -429,18 +429,18 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
      */
     public boolean cameraIsCanUse() {
         boolean isCanUse = true;
-        Camera mCamera = null;
+        Camera camera = null;
         try {
-            mCamera = Camera.open();
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mCamera.setParameters(mParameters);
+            camera = Camera.open();
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
         } catch (Exception e) {
             isCanUse = false;
         }
 
-        if (mCamera != null) {
+        if (camera != null) {
             try {
-                mCamera.release();
+                camera.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 return isCanUse;
@@ -457,9 +457,9 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
      */
     public void onClickTakePhoto(int type) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkSelfPermission = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.CAMERA);
-            int checkSelfPermission1 = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (checkSelfPermission == PackageManager.PERMISSION_GRANTED && checkSelfPermission1 == PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.CAMERA);
+            int storagePermission = ContextCompat.checkSelfPermission(App.getInstance().getRunningActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
 
                 if (type == 0) {
                     getPicture();
@@ -542,8 +542,8 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             // Request 666 is the video picker. Every other OK result is handled as an image
             // selection.
             if (requestCode == 666) {//视频
-                // Clearing isFunction makes the newly picked video be scaled again before upload.
-                isFunction = false;
+                // Clearing isVideoScaled makes the newly picked video be scaled again before upload.
+                isVideoScaled = false;
                 photoType = false;
                 isVideo = true;
                 imagUrls.clear();
@@ -588,10 +588,10 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         String requestBody = RequestUtils.getRequestBody(map);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.service.example:8898/api//content/sencheck.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
-            public void onSuccess(JSONObject mObject) {
-                Log.i(TAG, "response:" + mObject.toString());
-                String code = mObject.optString("code");
-                String data = mObject.optString("data");
+            public void onSuccess(JSONObject response) {
+                Log.i(TAG, "response:" + response.toString());
+                String code = response.optString("code");
+                String data = response.optString("data");
                 dismissLoadDialog();
                 if ("1000".equals(code) && !"Y".equals(data)) {
                     // URLs from an earlier run are reused when the stored list has at least 5
@@ -599,13 +599,13 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     if (params.getContenturllist() != null && !"".equals(params.getContenturllist()) && params.getContenturllist().length() >= 5) {//文件已上传，直接发布
                         requestPublish(false);
                     } else {
-                        // pro is static and shared by all instances, so it is reset before each
+                        // uploadIndex is static and shared by all instances, so it is reset before each
                         // new upload chain, and the URLs of an earlier, failed chain are dropped.
                         // mFileType 1 or 2 marks a video, and only then does uploadFile take the
                         // video path.
-                        pro = 0;
+                        uploadIndex = 0;
                         urlList.clear();
-                        uploadFile(mFileType == 3 ? false : true, false);
+                        uploadFile(mFileType != 3, false);
                     }
                 } else {
                     isPush = false;
@@ -649,9 +649,9 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         Log.i(TAG, "requestPublish map:" + map.toString());
         VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.service.example:8898/api//content/pushcontent.do", requestBody, null, new VolleyJsonObjectInterface() {
             @Override
-            public void onSuccess(JSONObject mObject) {
-                Log.i(TAG, "response:" + mObject.toString());
-                String code = mObject.optString("code");
+            public void onSuccess(JSONObject response) {
+                Log.i(TAG, "response:" + response.toString());
+                String code = response.optString("code");
                 dismissLoadDialog();
                 isPush = false;
                 // On success the picker's cache files are deleted and MainActivity is opened with
@@ -687,7 +687,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             // The server requires a bound phone. All locks are released and the bind dialog is
             // shown in place of the publish result.
             @Override
-            public void onBindPhone(JSONObject mObject) {
+            public void onBindPhone(JSONObject response) {
                 publishLock = false;
                 isPush = false;
                 dismissLoadDialog();
@@ -699,9 +699,9 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     }
 
     private void startMySelfNew(Activity context) {
-        Intent mIntent = new Intent(context, MainActivity.class);
-        mIntent.putExtra("TO_SELF_NEW", true);
-        context.startActivity(mIntent);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("TO_SELF_NEW", true);
+        context.startActivity(intent);
         context.finish();
     }
 
@@ -709,11 +709,11 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     private List<LocalMedia> imagUrls = new ArrayList<>();//展示的多个图片
     public List<String> urlList = new ArrayList<>();//上传成功的链接
     public List<String> fileList = new ArrayList<>();//上传的文件
-    public static int pro;
+    public static int uploadIndex;
 
     /**
-     * Uploads fileList one entry at a time, re-entering itself from the upload callback with pro
-     * advanced, until pro reaches fileList.size(). For a video, entry 0 is the cover frame and
+     * Uploads fileList one entry at a time, re-entering itself from the upload callback with uploadIndex
+     * advanced, until uploadIndex reaches fileList.size(). For a video, entry 0 is the cover frame and
      * entry 1 the video file. When nothing was queued, the text is shown as an image card instead
      * of being published. With files, the collected URLs go to the publish request.
      */
@@ -724,7 +724,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         // The end is reached either after the last upload or at once when fileList is empty.
         // Dialogs and views are touched only inside the posted Runnable because this can run on an
         // upload callback or worker thread.
-        if (pro >= fileList.size()) {
+        if (uploadIndex >= fileList.size()) {
             dismissUpdateDialog();
             App.getInstance().getHandler().post(new Runnable() {
                 @Override
@@ -741,7 +741,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                         }
                         onlyTextLayout.setVisibility(View.VISIBLE);
                         inputEdt.setVisibility(View.GONE);
-                        count.setVisibility(View.GONE);
+                        countTv.setVisibility(View.GONE);
                         String trim = inputEdt.getText().toString().trim();
                         // Each Chinese full stop becomes a line break on the card, so "你好。世界" is
                         // shown on two lines.
@@ -768,18 +768,18 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
         // Only index 1 of a video upload is the video itself; index 0 is the cover frame, which
         // keeps the ".jpg" type. Image entries are typed ".gif" by extension, either case, and
         // ".jpg" otherwise.
-        if (isVideo && pro == 1) {
+        if (isVideo && uploadIndex == 1) {
             fileType = fileTypeVideo;
-        } else if (fileList.get(pro).endsWith(".gif") || fileList.get(pro).endsWith(".GIF")) {
+        } else if (fileList.get(uploadIndex).endsWith(".gif") || fileList.get(uploadIndex).endsWith(".GIF")) {
             fileType = fileTypeGif;
         }
         if (isVideo) {
-            // Video scaling runs once per selected video; onActivityResult resets isFunction for a
+            // Video scaling runs once per selected video; onActivityResult resets isVideoScaled for a
             // new pick. Scaling happens on a new thread, replaces fileList[1] with the scaled
-            // path, and restarts the upload from pro 0. isFunction is set before start() so the
+            // path, and restarts the upload from uploadIndex 0. isVideoScaled is set before start() so the
             // re-entry goes to the upload branch.
-            if (!isFunction) {
-                isFunction = true;
+            if (!isVideoScaled) {
+                isVideoScaled = true;
                 finalIsTextOnly = isTextOnly;
                 videoFrameDialog = new UpdateProgressDialog(App.getInstance().getRunningActivity());
                 videoFrameDialog.setNumbText(null);
@@ -787,9 +787,8 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = startRunFunction(fileList.get(1));
-                        fileList.set(1, s);
-                        pro = 0;
+                        fileList.set(1, scaleVideo(fileList.get(1)));
+                        uploadIndex = 0;
                         uploadFile(isVideo, finalIsTextOnly);
                     }
                 }).start();
@@ -798,36 +797,36 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     @Override
                     public void run() {
                         // The progress dialog is created only for the first file; later files
-                        // update its counter, for example "2/2" while pro is 1.
-                        if (pro == 0) {
+                        // update its counter, for example "2/2" while uploadIndex is 1.
+                        if (uploadIndex == 0) {
                             updateProgressDialog = new UpdateProgressDialog(App.getInstance().getRunningActivity());
                             updateProgressDialog.show();
                         }
                         if (updateProgressDialog != null) {
-                            updateProgressDialog.setNumbText((pro + 1) + "/" + fileList.size());
+                            updateProgressDialog.setNumbText((uploadIndex + 1) + "/" + fileList.size());
                         }
                     }
                 });
-                updataFile(isVideo, isTextOnly, fileType, fileList.get(pro));
+                updataFile(isVideo, isTextOnly, fileType, fileList.get(uploadIndex));
             }
         } else {
             App.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (pro == 0) {
+                    if (uploadIndex == 0) {
                         updateProgressDialog = new UpdateProgressDialog(App.getInstance().getRunningActivity());
                         updateProgressDialog.show();
                     }
                     if (updateProgressDialog != null) {
-                        updateProgressDialog.setNumbText((pro + 1) + "/" + fileList.size());
+                        updateProgressDialog.setNumbText((uploadIndex + 1) + "/" + fileList.size());
                     }
                 }
             });
-            updataFile(isVideo, isTextOnly, fileType, fileList.get(pro));
+            updataFile(isVideo, isTextOnly, fileType, fileList.get(uploadIndex));
         }
     }
 
-    boolean isFunction = false;
+    boolean isVideoScaled = false;
     boolean finalIsTextOnly;
 
     private void updataFile(boolean isVideo, boolean isTextOnly, String fileType, String path) {
@@ -835,13 +834,13 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             @Override
             public void onUpLoad(long current, long total) {
                 // Percentage of bytes sent, for example 512 of 2048 gives 25.
-                final float v = (float) (current * 100.0 / total);
-                Log.w(TAG, "[" + pro + "]progress =" + (long) v + "%");
+                final float percent = (float) (current * 100.0 / total);
+                Log.w(TAG, "[" + uploadIndex + "]progress =" + (long) percent + "%");
                 if (updateProgressDialog != null)
                     App.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            updateProgressDialog.setUpdateProgress((int) v);
+                            updateProgressDialog.setUpdateProgress((int) percent);
                         }
                     });
             }
@@ -850,7 +849,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
             public void onLoadSuccess(String info) {
                 publishLock = false;
                 urlList.add("https://" + info);
-                pro++;
+                uploadIndex++;
                 Log.w(TAG, "internetUrl =" + "https://" + info);
                 uploadFile(isVideo, isTextOnly);//结束一个文件的上传，去上传下一个
             }
@@ -877,7 +876,7 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     private boolean publishLock;
 
     // 视频缩放处理，失败时返回原路径
-    private String startRunFunction(String path) {
+    private String scaleVideo(String path) {
         VideoEditor editor = new VideoEditor();
         editor.setOnProgessListener(new onVideoEditorProgressListener() {
             @Override
@@ -1004,9 +1003,8 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
                     }
                     momentsDataBean.setImgs(imgs);
 
-                    LocalMedia videoLocalMedia1 = videoLocalMedia;
-                    videoLocalMedia1.setVideoImagePath(videoImagePath);
-                    imagUrls.add(videoLocalMedia1);
+                    videoLocalMedia.setVideoImagePath(videoImagePath);
+                    imagUrls.add(videoLocalMedia);
                     publishImageShowAdapter.setImagUrls(imagUrls, isVideo);
                     videoTime = duration;
                 }
@@ -1052,8 +1050,8 @@ public class PublishNewFragment extends BaseFragmentSimpleAbs implements View.On
     }
 
     @Override
-    public void onSelectTheme(SelectThemeDataBean.RowsBean.TagsBean mTags) {
-        theme = mTags;
-        themeNameTv.setText(mTags.getTagalias());
+    public void onSelectTheme(SelectThemeDataBean.RowsBean.TagsBean tagsBean) {
+        theme = tagsBean;
+        themeNameTv.setText(tagsBean.getTagalias());
     }
 }
