@@ -122,7 +122,7 @@ public class BindPhoneFragment extends BaseFragmentSimpleAbs implements View.OnC
                 // response time. The host activity must be a LoginActivity for the cast to hold.
                 if ("1000".equals(code)) {
                     VerifyPhoneFragment verifyPhoneFragment=new VerifyPhoneFragment();
-                    verifyPhoneFragment.setIsRegist(1);
+                    verifyPhoneFragment.setVerifyType(VerifyPhoneFragment.VERIFY_TYPE_BINDPHONE);
                     verifyPhoneFragment.setPhoneNum(inputPhoneEdt.getText().toString().trim());
                     ((LoginActivity)getActivity()).turnToFragment(verifyPhoneFragment,verifyPhoneFragment.getFragmentTAG());
                 } else {

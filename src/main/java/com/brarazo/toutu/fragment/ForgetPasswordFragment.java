@@ -117,10 +117,10 @@ public class ForgetPasswordFragment extends BaseFragmentSimpleAbs implements Vie
                 Log.i(TAG, "response:" + response.toString());
                 String code = response.optString("code");
                 if ("1000".equals(code)) {
-                    // VerifyPhoneFragment gets the plain trimmed number and the value 3 through
-                    // setIsRegist.
+                    // VerifyPhoneFragment gets the plain trimmed number and the forgot-password
+                    // type through setVerifyType.
                     VerifyPhoneFragment verifyPhoneFragment = new VerifyPhoneFragment();
-                    verifyPhoneFragment.setIsRegist(3);
+                    verifyPhoneFragment.setVerifyType(VerifyPhoneFragment.VERIFY_TYPE_FORGETPASSWORD);
                     verifyPhoneFragment.setPhoneNum(inputPhoneEdt.getText().toString().trim());
                     ((LoginActivity)getActivity()).turnToFragment(verifyPhoneFragment,verifyPhoneFragment.getFragmentTAG());
                 } else {

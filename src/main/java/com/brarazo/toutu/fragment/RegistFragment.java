@@ -146,7 +146,7 @@ public class RegistFragment extends BaseFragmentSimpleAbs implements View.OnClic
                         // optString and shows the failure toast.
                         if ("1000".equals(code)) {
                             VerifyPhoneFragment verifyPhoneFragment = new VerifyPhoneFragment();
-                            verifyPhoneFragment.setIsRegist(2);
+                            verifyPhoneFragment.setVerifyType(VerifyPhoneFragment.VERIFY_TYPE_REGIST);
                             // The number is read again from the box here, so the verify page gets
                             // the text as it is when the response arrives.
                             verifyPhoneFragment.setPhoneNum(phoneEdt.getText().toString().trim());

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class VerifyPhoneFragment extends BaseFragmentSimpleAbs implements View.OnClickListener {
     /**
-     * These values go in verifyType through setIsRegist. An unset type stays 0, which takes the
+     * These values go in verifyType through setVerifyType. An unset type stays 0, which takes the
      * set-password path with an empty checktype.
      */
     public static final int VERIFY_TYPE_BINDPHONE = 1;//验证手机时，用在注册环节
@@ -224,7 +224,7 @@ public class VerifyPhoneFragment extends BaseFragmentSimpleAbs implements View.O
     /**
      * This takes one of the VERIFY_TYPE_ constants, not a boolean.
      */
-    public void setIsRegist(int type) {
+    public void setVerifyType(int type) {
         verifyType = type;
     }
 
