@@ -71,7 +71,7 @@ public class LoginFragment extends BaseFragmentSimpleAbs implements View.OnClick
             @Override
             public void onClick(View view) {
                 clearStack();
-                ((LoginActivity) getActivity()).finish();
+                getActivity().finish();
             }
         });
         phoneEdt.addTextChangedListener(new TextWatcher() {
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragmentSimpleAbs implements View.OnClick
                         SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, user.optString("token"));
                         Toast.makeText(getActivity(), "登录成功！", Toast.LENGTH_LONG).show();
                         clearStack();
-                        ((LoginActivity) getActivity()).finish();
+                        getActivity().finish();
                     }
                 } else {
                     Toast.makeText(getActivity(), "登录失败！", Toast.LENGTH_LONG).show();

@@ -111,7 +111,7 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
                         public void onUpLoad(long current, long total) {
                             // Percentage of bytes sent. For example, current 512 of total 2048
                             // gives 512 * 100.0 / 2048 = 25.
-                            long count = (long) (float) (current * 100.0 / total);
+                            long count = (long) (current * 100.0 / total);
                             Log.w(TAG, "progress =" + count + "%");
                         }
 

@@ -125,8 +125,8 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         toolbar = (Toolbar) rootView.findViewById(R.id.fragment_myself_new_toolbar);
         rightMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_iv);
         rightSmallMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_small_iv);
-        avatar = ((CircleImageView) rootView.findViewById(R.id.fragment_myself_new_avatar_cciv));
-        editText = (TextView) rootView.findViewById(R.id.tv_edit_info);
+        avatar = (CircleImageView) rootView.findViewById(R.id.fragment_myself_new_avatar_cciv);
+        editText = rootView.findViewById(R.id.tv_edit_info);
         nameTx = (TextView) rootView.findViewById(R.id.fragment_myself_name_tv);
         autographTx = (TextView) rootView.findViewById(R.id.fragment_myself_autograph_tv);
         sexIv = (ImageView) rootView.findViewById(R.id.fragment_myself_sex_iv);
@@ -365,7 +365,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
                 // refresh and load-more are finished here, because the tabs will not be asked to
                 // reload.
                 if ("1000".equals(response.optString("code"))) {
-                    headData = (String) response.optString("data");
+                    headData = response.optString("data");
                     setHeadData();
                 } else {
                     refreshLayout.finishRefresh();

@@ -243,7 +243,7 @@ public class RegistFragment extends BaseFragmentSimpleAbs implements View.OnClic
                 break;
             case R.id.fragment_regist_useragreement_but://头图使用协议
                 BaseFragmentSimpleAbs userAgreementFragment =  new UserAgreementFragment();
-                ((LoginActivity)(getActivity())).turnToFragment(userAgreementFragment,userAgreementFragment.getFragmentTAG());
+                ((LoginActivity) getActivity()).turnToFragment(userAgreementFragment,userAgreementFragment.getFragmentTAG());
                 break;
             case R.id.fragment_regist_haveaccount_but://已有账号，立即登录
                 backStack();

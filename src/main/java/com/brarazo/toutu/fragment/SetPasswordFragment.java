@@ -195,7 +195,7 @@ public class SetPasswordFragment extends BaseFragmentSimpleAbs implements View.O
                     // The session is kept even when the page was left before the reply.
                     if (getActivity() == null) return;
                     clearStack();
-                    ((LoginActivity) getActivity()).finish();
+                    getActivity().finish();
                 } else {
                     Toast.makeText(App.getInstance(), "注册失败！", Toast.LENGTH_LONG).show();
                 }

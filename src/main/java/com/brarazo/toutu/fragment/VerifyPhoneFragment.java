@@ -65,8 +65,8 @@ public class VerifyPhoneFragment extends BaseFragmentSimpleAbs implements View.O
     @Override
     protected void initView(View rootView) {
         customTitleBarView.title.setText("获取验证码");
-        inputVerifyCode = (EditText) (rootView.findViewById(R.id.fragment_verifyphone_verifycode_et));
-        nextBut = (Button) (rootView.findViewById(R.id.fragment_verifyphone_next_but));
+        inputVerifyCode = (EditText) rootView.findViewById(R.id.fragment_verifyphone_verifycode_et);
+        nextBut = (Button) rootView.findViewById(R.id.fragment_verifyphone_next_but);
         nextBut.setOnClickListener(this);
         inputVerifyCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -116,7 +116,7 @@ public class VerifyPhoneFragment extends BaseFragmentSimpleAbs implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        ((TextView) (rootView.findViewById(R.id.fragment_verifyphone_notice_et))).setText("短信验证码发送至 " + phoneNum);
+        ((TextView) rootView.findViewById(R.id.fragment_verifyphone_notice_et)).setText("短信验证码发送至 " + phoneNum);
     }
 
     //请求验证码校验
@@ -203,7 +203,7 @@ public class VerifyPhoneFragment extends BaseFragmentSimpleAbs implements View.O
                     SPUtils.setEditorKeyValue(SPUtils.SP_TOKEN, response.optJSONObject("data").optString("token"));
                     Toast.makeText(getActivity(), "注册成功！", Toast.LENGTH_LONG).show();
                     clearStack();
-                    ((LoginActivity) getActivity()).finish();
+                    getActivity().finish();
                 } else {
                     Toast.makeText(getActivity(), "注册失败！", Toast.LENGTH_LONG).show();
                 }
