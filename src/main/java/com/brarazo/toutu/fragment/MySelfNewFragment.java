@@ -60,7 +60,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
     private Toolbar toolbar;
     private AppBarLayout appBarLayout;
     private ImageView rightMore, rightSmallMore;
-    private View editText;
+    private View editInfoTx;
     private LinearLayout fansLayout, focusLayout;
     public SmartRefreshLayout refreshLayout;
     private CircleImageView avatar;//头像
@@ -126,7 +126,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         rightMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_iv);
         rightSmallMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_small_iv);
         avatar = (CircleImageView) rootView.findViewById(R.id.fragment_myself_new_avatar_cciv);
-        editText = rootView.findViewById(R.id.tv_edit_info);
+        editInfoTx = rootView.findViewById(R.id.tv_edit_info);
         nameTx = (TextView) rootView.findViewById(R.id.fragment_myself_name_tv);
         autographTx = (TextView) rootView.findViewById(R.id.fragment_myself_autograph_tv);
         sexIv = (ImageView) rootView.findViewById(R.id.fragment_myself_sex_iv);
@@ -139,7 +139,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         topLine = rootView.findViewById(R.id.fragment_myself_new_select_topline_v);
         newLl = (LinearLayout) rootView.findViewById(R.id.fragment_myself_new_ll);
         avatar.setOnClickListener(this);
-        editText.setOnClickListener(this);
+        editInfoTx.setOnClickListener(this);
         moreLayoutCBCAL.setOnClickListener(this);
         rightMore.setOnClickListener(this);
         rightSmallMore.setOnClickListener(this);
@@ -192,10 +192,10 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
                 // collapses. For example, a 200px bar with a 56px toolbar gives a threshold of
                 // 144, so |offset| >= 144 switches to the white style. Before layout the toolbar
                 // height is 0, so the threshold is the full bar height.
-                int AppBarLayoutHeight = getResources().getDimensionPixelSize(R.dimen.my_appbar_height);
+                int appBarLayoutHeight = getResources().getDimensionPixelSize(R.dimen.my_appbar_height);
                 int toolbarHeight = toolbar.getHeight();
                 int verticaHeight = Math.abs(verticalOffset);
-                int scrollThreshold = AppBarLayoutHeight - toolbarHeight;
+                int scrollThreshold = appBarLayoutHeight - toolbarHeight;
                 Log.i(TAG, "verticaHeight:    " + verticaHeight + "****" + scrollThreshold);
                 // The collapsed check runs before the == 0 check. If the threshold were 0 or less,
                 // an expanded bar would still take the white branch.
@@ -290,8 +290,8 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
             case R.id.fragment_myself_new_more_iv:
             case R.id.fragment_myself_new_more_small_iv:
             case R.id.fragment_myself_new_more_cbcal:
-                Intent intent1 = new Intent(App.getInstance().getRunningActivity(), MoreActivity.class);
-                startActivity(intent1);
+                Intent moreIntent = new Intent(App.getInstance().getRunningActivity(), MoreActivity.class);
+                startActivity(moreIntent);
                 break;
         }
     }
@@ -438,9 +438,9 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
             // Before the first header load, userInfo is null and the event is dropped. Unlike
             // setHeadData, a non-"http" value here leaves the current pendant in place.
             if (userInfo != null && userInfo.getUserid().equals(userId)) {
-                String obj = (String) ev.getObj();
-                if (obj != null && obj.startsWith("http"))
-                    avatar.setUnusualBackground(obj);
+                String hangerUrl = (String) ev.getObj();
+                if (hangerUrl != null && hangerUrl.startsWith("http"))
+                    avatar.setUnusualBackground(hangerUrl);
             }
         }
     }
