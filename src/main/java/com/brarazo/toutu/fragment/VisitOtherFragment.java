@@ -76,7 +76,7 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
     }
 
     private AppBarLayout appBarLayout;
-    private CollapsingToolbarLayout collapsing_toolbar;
+    private CollapsingToolbarLayout collapsingToolbar;
     private Toolbar toolbar;
     private CircleImageView avatar;
     private TextView titleTx;
@@ -106,7 +106,7 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
         appBarLayout = rootView.findViewById(R.id.fragment_visit_other_appbar);
         refreshLayout = rootView.findViewById(R.id.fragment_visit_other_refreshLayout);
 
-        collapsing_toolbar = rootView.findViewById(R.id.fragment_visit_other_collapsing_toolbar);
+        collapsingToolbar = rootView.findViewById(R.id.fragment_visit_other_collapsing_toolbar);
         toolbar = rootView.findViewById(R.id.fragment_visit_other_toolbar);
         avatar = rootView.findViewById(R.id.fragment_visit_other_avatar_cciv);
 
@@ -284,18 +284,18 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
         fansCount.setText(Int2TextUtils.toText(beFollowCount, "W"));
         focusCount.setText(Int2TextUtils.toText(bean.getFollowCount(), "W"));
 
-        UserBaseInfoBean.UserInfoBean u = bean.getUserInfo();
-        if (u == null) {
+        UserBaseInfoBean.UserInfoBean userInfo = bean.getUserInfo();
+        if (userInfo == null) {
             ToastUtil.showShort("获取基础信息失败");
             return;
         }
-        String username = u.getUsername();
+        String username = userInfo.getUsername();
         // Names longer than 8 characters are cut for the title, e.g. "abcdefghij" becomes
         // "abcdefgh...的主页".
         titleTx.setText((username.length() > 8 ? username.substring(0, 8) + "..." : username) + "的主页");
         nameTx.setText(username);
-        autographTx.setText(u.getUsersign());
-        String usersex = u.getUsersex();
+        autographTx.setText(userInfo.getUsersign());
+        String usersex = userInfo.getUsersex();
         if (!TextUtils.isEmpty(usersex)) {
             sexIv.setVisibility(View.VISIBLE);
             // The selected state is true only for "1"; any other non-empty value leaves it
@@ -304,10 +304,10 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
         } else {
             sexIv.setVisibility(View.GONE);
         }
-        String imageUrl = new ImageDataModel(u.getUserheadphoto())
+        String imageUrl = new ImageDataModel(userInfo.getUserheadphoto())
                 .buildDataModelUrl(0);
         // An already-followed user gets a disabled button labelled as followed.
-        if ("1".equals(u.getIsfollow())) {
+        if ("1".equals(userInfo.getIsfollow())) {
             focusBut.setText("已关注");
             focusBut.setEnabled(false);
         }
@@ -317,7 +317,7 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
                     .apply(new RequestOptions().placeholder(R.mipmap.touxiang_moren).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(avatar);
         }
-        String guajianurl = u.getGuajianurl();
+        String guajianurl = userInfo.getGuajianurl();
         // Only values starting with "http" are applied; otherwise null is passed so a decoration
         // from an earlier load is cleared.
         if (guajianurl != null && guajianurl.startsWith("http")) {
@@ -339,11 +339,11 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
             return;
         }
 
-        Map<String, String> msmap = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         //必有参数
-        msmap.put("userid", userId);
-        String mstring = RequestUtils.getRequestBody(msmap);
-        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.picapp.example:8898/CTKJSEVER//user/getUserinfo.do", mstring, null, new VolleyJsonObjectInterface() {
+        map.put("userid", userId);
+        String stringBody = RequestUtils.getRequestBody(map);
+        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.picapp.example:8898/CTKJSEVER//user/getUserinfo.do", stringBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject object) {
                 Log.i(TAG, "response:" + object.toString());
@@ -382,11 +382,11 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
      * 关注请求
      */
     public void requestFocus() {
-        Map<String, String> msmap = new HashMap<>();
-        msmap.put("followid", userId);//作者id
-        msmap.put("followtype", "2");
-        String mstring = RequestUtils.getRequestBody(msmap);
-        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.picapp.example:8898/CTKJSEVER//note/follow.do", mstring, null, new VolleyJsonObjectInterface() {
+        Map<String, String> map = new HashMap<>();
+        map.put("followid", userId);//作者id
+        map.put("followtype", "2");
+        String stringBody = RequestUtils.getRequestBody(map);
+        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), "https://api.picapp.example:8898/CTKJSEVER//note/follow.do", stringBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject object) {
                 Log.i("TAG", "response:" + object.toString());
