@@ -365,20 +365,20 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
                 case 555:
                 case 2:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    String pathhh = null;
+                    String path = null;
                     //是否压缩
                     boolean compressed = selectList.get(0).isCompressed();
                     if (compressed) {
-                        pathhh = selectList.get(0).getCompressPath();
+                        path = selectList.get(0).getCompressPath();
                     } else {
-                        pathhh = selectList.get(0).getPath();
+                        path = selectList.get(0).getPath();
                     }
                     // An empty path keeps any earlier pick.
-                    if (TextUtils.isEmpty(pathhh)) {
+                    if (TextUtils.isEmpty(path)) {
                         return;
                     }
                     //获取图片路径
-                    File file = new File(pathhh);
+                    File file = new File(path);
                     // The picked file is kept for upload on save and previewed right away. Nothing
                     // is uploaded at this point.
                     touxiangImage = file;
