@@ -146,8 +146,8 @@ public class LoginFragment extends BaseFragmentSimpleAbs implements View.OnClick
         map.put("loginphone", phoneEdt.getText().toString().trim());
         map.put("loginpwd", MD5Utils.getMd5Value(passwordEdt.getText().toString().trim()));
         map.put("logintype", "PH");
-        String getRequestBody = RequestUtils.getRequestBodyAES(map);
-        VolleyRequest.RequestPostJsonObjectText(getActivity(), "https://api.app.example:8898/CTKJSEVER/logincontrol/login.do", getRequestBody, null, new VolleyJsonObjectInterface() {
+        String stringBody = RequestUtils.getRequestBodyAES(map);
+        VolleyRequest.RequestPostJsonObjectText(getActivity(), "https://api.app.example:8898/CTKJSEVER/logincontrol/login.do", stringBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.i(TAG, "response:" + response.toString());
@@ -196,8 +196,8 @@ public class LoginFragment extends BaseFragmentSimpleAbs implements View.OnClick
                 loginActivity.setData("regheadurl", "");
                 loginActivity.setData("regid", "");
                 loginActivity.setData("regname", "");
-                BaseFragmentSimpleAbs baseFragment = new RegistFragment();
-                ((LoginActivity) getActivity()).turnToFragment(baseFragment, baseFragment.getFragmentTAG());
+                BaseFragmentSimpleAbs registFragment = new RegistFragment();
+                ((LoginActivity) getActivity()).turnToFragment(registFragment, registFragment.getFragmentTAG());
                 break;
             case R.id.fragment_login_forget_but:
                 BaseFragmentSimpleAbs forgetPasswordFragment = new ForgetPasswordFragment();
