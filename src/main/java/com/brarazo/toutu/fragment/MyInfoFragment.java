@@ -29,6 +29,7 @@ import com.brarazo.toutu.utils.RequestUtils;
 import com.brarazo.toutu.utils.SPUtils;
 import com.brarazo.toutu.utils.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -327,7 +328,7 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
         PictureSelector.create(getActivity())
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_QQ_style)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isZoomAnim(true)
                 .compress(true)

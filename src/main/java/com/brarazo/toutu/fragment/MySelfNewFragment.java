@@ -27,7 +27,9 @@ import com.brarazo.toutu.activity.MyInfoActivity;
 import com.brarazo.toutu.adapter.ScrollPagerAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseScrollFragmentAbs;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
 import com.brarazo.toutu.custom.CustomTitleMenuView;
@@ -248,8 +250,8 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         WorkShowFragment loveFragment = new WorkShowFragment();
         // Type 0 lists works and type 1 lists likes. The order they are added matters, since other
         // methods cast fragmentArr entries 0 and 1 by index.
-        workShowFragment.setType(0);
-        loveFragment.setType(1);
+        workShowFragment.setType(CodeConfig.WORKSHOW_TYPE_SELF);
+        loveFragment.setType(CodeConfig.WORKSHOW_TYPE_LIKE);
         // Both tabs report back through this fragment, which ends the shared refresh header once
         // their lists finish loading.
         workShowFragment.setOnRefreshLoadmoreFinish(this);
@@ -269,7 +271,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
                 Intent intent = new Intent(App.getInstance().getRunningActivity(), MyInfoActivity.class);
                 // Request code 20 is not checked on return; onActivityResult reloads the header
                 // for any result.
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, CodeConfig.REQUESTCODE_SETUSERBASEINFO);
                 break;
             case R.id.fragment_myself_new_fans_ll:
                 intent = new Intent(App.getInstance().getRunningActivity(), FansActivity.class);
@@ -433,7 +435,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         // if it was posted earlier. Events tagged with this class's own name are ignored.
         if (getClass().getName().equals(ev.getTag()))//如果来源是我,则什么也不做
             return;
-        if (ev.getCode() == 107) {//挂件头像变化
+        if (ev.getCode() == EventBusCode.REFRESH_AVATAR_HANGER) {//挂件头像变化
             String userId = ev.getMsg();
             // Before the first header load, userInfo is null and the event is dropped. Unlike
             // setHeadData, a non-"http" value here leaves the current pendant in place.

@@ -17,6 +17,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.HelpAndFeedbackActivity;
 import com.brarazo.toutu.activity.WebActivity;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.jpush.JPushManager;
 import com.brarazo.toutu.utils.EventBusHelp;
 import com.brarazo.toutu.utils.SPUtils;
@@ -86,7 +87,7 @@ public class SettingFragment extends android.support.v4.app.Fragment implements 
         // 清除登录类型的内容
         SPUtils.clearLogingType();
         JPushManager.getInstance().loginOutClearAlias();//清除别名
-        App.task = 2;
+        App.task = CodeConfig.ROUTE_TASK_FOR_LOGOUT;
         // 发送退出登录消息
         EventBusHelp.sendLoginOut();
         App.getInstance().getIsPariseMap().clear();

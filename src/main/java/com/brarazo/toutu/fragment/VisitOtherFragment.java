@@ -25,7 +25,9 @@ import com.brarazo.toutu.activity.FocusActivity;
 import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseScrollFragmentAbs;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
 import com.brarazo.toutu.httprequest.ImageDataModel;
@@ -157,7 +159,7 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
                 finishRefreshing();
             }
         });
-        workShowFragment.setType(2);
+        workShowFragment.setType(CodeConfig.WORKSHOW_TYPE_OTHER);
         workShowFragment.setUserId(userId);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_visit_other_view_ll, workShowFragment);
@@ -434,7 +436,7 @@ public class VisitOtherFragment extends BaseScrollFragmentAbs implements View.On
         if (hasDoneforBean) {
             // Posted as sticky so subscribers that register after this view is gone still receive
             // the follow result with this user's id.
-            EventBus.getDefault().postSticky(new EventBusObject(106, true, userId, getClass().getName()));
+            EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_FOLLOW, true, userId, getClass().getName()));
         }
     }
 }
