@@ -26,7 +26,7 @@ import com.brarazo.toutu.utils.Utils;
 /**
  * 我的-更多
  */
-public class SettingFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class SettingFragment extends Fragment implements View.OnClickListener {
 
     @Nullable
     @Override
