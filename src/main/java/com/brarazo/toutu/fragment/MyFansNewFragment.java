@@ -59,8 +59,7 @@ public class MyFansNewFragment extends BaseTabFragment<ThemeBean> {
     protected List<ThemeBean> GsonResponseData(String data) {
         UserFansBean fensBean = RequestUtils.jsonBean(data, UserFansBean.class);
         // isMe feeds the row conversion as well as the empty text.
-        List<ThemeBean> themeBeanList = DataTransformUtils.getMyFansDataBean(fensBean.getRows(), isMe);
-        return themeBeanList;
+        return DataTransformUtils.getMyFansDataBean(fensBean.getRows(), isMe);
     }
 
     private List<ThemeBean> dataList = new ArrayList<>();
