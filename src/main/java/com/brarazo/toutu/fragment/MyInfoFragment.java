@@ -29,6 +29,7 @@ import com.brarazo.toutu.utils.RequestUtils;
 import com.brarazo.toutu.utils.SPUtils;
 import com.brarazo.toutu.utils.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -111,7 +112,7 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
                         public void onUpLoad(long current, long total) {
                             // Percentage of bytes sent. For example, current 512 of total 2048
                             // gives 512 * 100.0 / 2048 = 25.
-                            long count = (long) (float) (current * 100.0 / total);
+                            long count = (long) (current * 100.0 / total);
                             Log.w(TAG, "progress =" + count + "%");
                         }
 
@@ -327,7 +328,7 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
         PictureSelector.create(getActivity())
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_QQ_style)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isZoomAnim(true)
                 .compress(true)
@@ -365,20 +366,20 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
                 case 555:
                 case 2:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    String pathhh = null;
+                    String path = null;
                     //是否压缩
                     boolean compressed = selectList.get(0).isCompressed();
                     if (compressed) {
-                        pathhh = selectList.get(0).getCompressPath();
+                        path = selectList.get(0).getCompressPath();
                     } else {
-                        pathhh = selectList.get(0).getPath();
+                        path = selectList.get(0).getPath();
                     }
                     // An empty path keeps any earlier pick.
-                    if (TextUtils.isEmpty(pathhh)) {
+                    if (TextUtils.isEmpty(path)) {
                         return;
                     }
                     //获取图片路径
-                    File file = new File(pathhh);
+                    File file = new File(path);
                     // The picked file is kept for upload on save and previewed right away. Nothing
                     // is uploaded at this point.
                     touxiangImage = file;

@@ -27,7 +27,9 @@ import com.brarazo.toutu.activity.MyInfoActivity;
 import com.brarazo.toutu.adapter.ScrollPagerAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseScrollFragmentAbs;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
 import com.brarazo.toutu.custom.CustomTitleMenuView;
@@ -60,7 +62,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
     private Toolbar toolbar;
     private AppBarLayout appBarLayout;
     private ImageView rightMore, rightSmallMore;
-    private View editText;
+    private View editInfoTx;
     private LinearLayout fansLayout, focusLayout;
     public SmartRefreshLayout refreshLayout;
     private CircleImageView avatar;//头像
@@ -125,8 +127,8 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         toolbar = (Toolbar) rootView.findViewById(R.id.fragment_myself_new_toolbar);
         rightMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_iv);
         rightSmallMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_small_iv);
-        avatar = ((CircleImageView) rootView.findViewById(R.id.fragment_myself_new_avatar_cciv));
-        editText = (TextView) rootView.findViewById(R.id.tv_edit_info);
+        avatar = (CircleImageView) rootView.findViewById(R.id.fragment_myself_new_avatar_cciv);
+        editInfoTx = rootView.findViewById(R.id.tv_edit_info);
         nameTx = (TextView) rootView.findViewById(R.id.fragment_myself_name_tv);
         autographTx = (TextView) rootView.findViewById(R.id.fragment_myself_autograph_tv);
         sexIv = (ImageView) rootView.findViewById(R.id.fragment_myself_sex_iv);
@@ -139,7 +141,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         topLine = rootView.findViewById(R.id.fragment_myself_new_select_topline_v);
         newLl = (LinearLayout) rootView.findViewById(R.id.fragment_myself_new_ll);
         avatar.setOnClickListener(this);
-        editText.setOnClickListener(this);
+        editInfoTx.setOnClickListener(this);
         moreLayoutCBCAL.setOnClickListener(this);
         rightMore.setOnClickListener(this);
         rightSmallMore.setOnClickListener(this);
@@ -192,10 +194,10 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
                 // collapses. For example, a 200px bar with a 56px toolbar gives a threshold of
                 // 144, so |offset| >= 144 switches to the white style. Before layout the toolbar
                 // height is 0, so the threshold is the full bar height.
-                int AppBarLayoutHeight = getResources().getDimensionPixelSize(R.dimen.my_appbar_height);
+                int appBarLayoutHeight = getResources().getDimensionPixelSize(R.dimen.my_appbar_height);
                 int toolbarHeight = toolbar.getHeight();
                 int verticaHeight = Math.abs(verticalOffset);
-                int scrollThreshold = AppBarLayoutHeight - toolbarHeight;
+                int scrollThreshold = appBarLayoutHeight - toolbarHeight;
                 Log.i(TAG, "verticaHeight:    " + verticaHeight + "****" + scrollThreshold);
                 // The collapsed check runs before the == 0 check. If the threshold were 0 or less,
                 // an expanded bar would still take the white branch.
@@ -248,8 +250,8 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         WorkShowFragment loveFragment = new WorkShowFragment();
         // Type 0 lists works and type 1 lists likes. The order they are added matters, since other
         // methods cast fragmentArr entries 0 and 1 by index.
-        workShowFragment.setType(0);
-        loveFragment.setType(1);
+        workShowFragment.setType(CodeConfig.WORKSHOW_TYPE_SELF);
+        loveFragment.setType(CodeConfig.WORKSHOW_TYPE_LIKE);
         // Both tabs report back through this fragment, which ends the shared refresh header once
         // their lists finish loading.
         workShowFragment.setOnRefreshLoadmoreFinish(this);
@@ -269,7 +271,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
                 Intent intent = new Intent(App.getInstance().getRunningActivity(), MyInfoActivity.class);
                 // Request code 20 is not checked on return; onActivityResult reloads the header
                 // for any result.
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, CodeConfig.REQUESTCODE_SETUSERBASEINFO);
                 break;
             case R.id.fragment_myself_new_fans_ll:
                 intent = new Intent(App.getInstance().getRunningActivity(), FansActivity.class);
@@ -290,8 +292,8 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
             case R.id.fragment_myself_new_more_iv:
             case R.id.fragment_myself_new_more_small_iv:
             case R.id.fragment_myself_new_more_cbcal:
-                Intent intent1 = new Intent(App.getInstance().getRunningActivity(), MoreActivity.class);
-                startActivity(intent1);
+                Intent moreIntent = new Intent(App.getInstance().getRunningActivity(), MoreActivity.class);
+                startActivity(moreIntent);
                 break;
         }
     }
@@ -365,7 +367,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
                 // refresh and load-more are finished here, because the tabs will not be asked to
                 // reload.
                 if ("1000".equals(response.optString("code"))) {
-                    headData = (String) response.optString("data");
+                    headData = response.optString("data");
                     setHeadData();
                 } else {
                     refreshLayout.finishRefresh();
@@ -433,14 +435,14 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
         // if it was posted earlier. Events tagged with this class's own name are ignored.
         if (getClass().getName().equals(ev.getTag()))//如果来源是我,则什么也不做
             return;
-        if (ev.getCode() == 107) {//挂件头像变化
+        if (ev.getCode() == EventBusCode.REFRESH_AVATAR_HANGER) {//挂件头像变化
             String userId = ev.getMsg();
             // Before the first header load, userInfo is null and the event is dropped. Unlike
             // setHeadData, a non-"http" value here leaves the current pendant in place.
             if (userInfo != null && userInfo.getUserid().equals(userId)) {
-                String obj = (String) ev.getObj();
-                if (obj != null && obj.startsWith("http"))
-                    avatar.setUnusualBackground(obj);
+                String hangerUrl = (String) ev.getObj();
+                if (hangerUrl != null && hangerUrl.startsWith("http"))
+                    avatar.setUnusualBackground(hangerUrl);
             }
         }
     }

@@ -146,7 +146,7 @@ public class RegistFragment extends BaseFragmentSimpleAbs implements View.OnClic
                         // optString and shows the failure toast.
                         if ("1000".equals(code)) {
                             VerifyPhoneFragment verifyPhoneFragment = new VerifyPhoneFragment();
-                            verifyPhoneFragment.setIsRegist(2);
+                            verifyPhoneFragment.setVerifyType(VerifyPhoneFragment.VERIFY_TYPE_REGIST);
                             // The number is read again from the box here, so the verify page gets
                             // the text as it is when the response arrives.
                             verifyPhoneFragment.setPhoneNum(phoneEdt.getText().toString().trim());
@@ -243,7 +243,7 @@ public class RegistFragment extends BaseFragmentSimpleAbs implements View.OnClic
                 break;
             case R.id.fragment_regist_useragreement_but://头图使用协议
                 BaseFragmentSimpleAbs userAgreementFragment =  new UserAgreementFragment();
-                ((LoginActivity)(getActivity())).turnToFragment(userAgreementFragment,userAgreementFragment.getFragmentTAG());
+                ((LoginActivity) getActivity()).turnToFragment(userAgreementFragment,userAgreementFragment.getFragmentTAG());
                 break;
             case R.id.fragment_regist_haveaccount_but://已有账号，立即登录
                 backStack();
