@@ -1,5 +1,6 @@
 package com.brarazo.toutu.utils;
 
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -11,18 +12,18 @@ import org.greenrobot.eventbus.EventBus;
 public class EventBusHelp {
     //通知用户登录成功
     public static void sendLoginEvent() {
-        EventBusObject event = new EventBusObject(1007, null, null, null);
+        EventBusObject event = new EventBusObject(EventBusCode.LOGIN, null, null, null);
         EventBus.getDefault().post(event);
     }
 
     //通知用户登出成功
     public static void sendLoginOut() {
-        EventBusObject event = new EventBusObject(1008, null, null, null);
+        EventBusObject event = new EventBusObject(EventBusCode.LOGIN_OUT, null, null, null);
         EventBus.getDefault().post(event);
     }
 
     public static void refreshHomeFocus() {
-        EventBusObject event = new EventBusObject(1009, null, null, null);
+        EventBusObject event = new EventBusObject(EventBusCode.FOCUS, null, null, null);
         EventBus.getDefault().post(event);
     }
 }
