@@ -13,13 +13,10 @@ public class EventBusCode {
 	/*评论工程*/
 	public final static int REFRESH_COMMEND_COUNT = 103; //刷新通知评论个数
 	public final static int REFRESH_COMMEND_CHILD_COUNT = 104; //刷新通知评论回复个数
-	/**
-	 * The hex code 0x6b below equals 107, right after this 106; no two codes here share a value.
-	 */
 	public final static int REFRESH_FOLLOW = 106; //刷新关注
 	
 	/*个人中心工程*/
-	public static final int REFRESH_AVATAR_HANGER = 0x6b; //刷新头像挂件
+	public static final int REFRESH_AVATAR_HANGER = 107; //刷新头像挂件
 
 
 }
