@@ -18,9 +18,9 @@ public abstract class VolleyJsonObjectInterface {
     public Response.Listener<JSONObject> successJSONObjectListener() {
         successJSONObjectListener = new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject s) {
-                String code = s.optString("code");
-                isLogout = SPUtils.getEditorBoolean("isLogin");
+            public void onResponse(JSONObject response) {
+                String code = response.optString("code");
+                isLogin = SPUtils.getEditorBoolean("isLogin");
                 String myId = SPUtils.getEditoString("myId");
                 if (myId == null || "".equals(myId)) {
                 } else {
@@ -31,7 +31,7 @@ public abstract class VolleyJsonObjectInterface {
                 // the stored isLogin flag was true.
                 if ("1024".equals(code)) {
                     SPUtils.clearLogingType();
-                    if (isLogout && !isNoticUser) {
+                    if (isLogin && !isNoticUser) {
                         isNoticUser = true;
                         Toast.makeText(App.getInstance().getApplicationContext(), "登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
                     }
@@ -39,11 +39,11 @@ public abstract class VolleyJsonObjectInterface {
                 // A "2003" code goes to onBindPhone instead of onSuccess only once per instance,
                 // and only for a logged-in user. isNoticUser is shared with the "1024" toast, so
                 // after either has fired, later "2003" responses reach onSuccess.
-                if ("2003".equals(code) && isLogout && !isNoticUser) {
+                if ("2003".equals(code) && isLogin && !isNoticUser) {
                     isNoticUser = true;
-                    onBindPhone(s);
+                    onBindPhone(response);
                 } else {
-                    onSuccess(s);
+                    onSuccess(response);
                 }
 
             }
@@ -56,7 +56,7 @@ public abstract class VolleyJsonObjectInterface {
 
 
     private boolean isNoticUser = false;
-    private boolean isLogout = false;
+    private boolean isLogin = false;
     private boolean hasLogin = false;
 
     public Response.ErrorListener errorListener() {
