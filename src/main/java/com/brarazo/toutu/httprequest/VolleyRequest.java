@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.brarazo.toutu.activity.LoginAndRegisterActivity;
 import com.brarazo.toutu.app.App;
-import com.brarazo.toutu.httprequest.AESUtils;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.utils.SPUtils;
 import com.brarazo.toutu.utils.Utils;
 
@@ -123,9 +123,9 @@ public class VolleyRequest {
             // state.
             if (!SPUtils.getEditorBoolean("isLogin") && isShowLoging) {
                 // 如果没有登录，则进入登录页面
-                Intent intent1 = new Intent();
-                intent1.setClass(context, LoginAndRegisterActivity.class);
-                ((Activity) context).startActivityForResult(intent1, 30);
+                Intent intent = new Intent();
+                intent.setClass(context, LoginAndRegisterActivity.class);
+                ((Activity) context).startActivityForResult(intent, CodeConfig.REQUESTCODE_LOGIN);
             } else {
                 JsonObjectRequest jsonCustomRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObjectBody,
                         volleyJsonObjectInterface.successJSONObjectListener(), volleyJsonObjectInterface.errorListener()) {
