@@ -40,9 +40,9 @@ public class StringUtils {
         data = data.replace("]", "");
         data = data.replace("\"", "");
         // Items containing commas are split apart, and spaces after commas are kept.
-        String[] dates = data.split(",");
-        for (String date : dates) {
-            arrayList.add(date);
+        String[] items = data.split(",");
+        for (String item : items) {
+            arrayList.add(item);
             if (arrayList.size() == 9) break;
         }
         return arrayList;
@@ -58,15 +58,15 @@ public class StringUtils {
         // Empty entries and entries already present (compared after unescape) are skipped. New
         // entries are appended to one string, escaped and separated by "_".
         if (TextUtils.isEmpty(res)) return;
-        String sploder = MySpUtils.getString(key);
+        String oldData = MySpUtils.getString(key);
         List<String> spListData = getSPListData(key);
         if (spListData != null && spListData.contains(res)) {
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            if (!TextUtils.isEmpty(sploder)) {
-                stringBuilder.append(sploder);
+            if (!TextUtils.isEmpty(oldData)) {
+                stringBuilder.append(oldData);
                 stringBuilder.append("_");
             }
             // If escape throws, the stored text up to this point is still written back.
@@ -139,14 +139,14 @@ public class StringUtils {
      * @param one
      * @param secod
      * @param third
-     * @param bestMapBean
+     * @param momentsDataBean
      * @param textClick
      */
-    public static void clickSpan(TextView textView,String one,String secod,String third,MomentsDataBean bestMapBean,TextClick textClick) {
-         // bestMapBean must not be null. The first region spans one plus one more character, so
+    public static void clickSpan(TextView textView,String one,String secod,String third,MomentsDataBean momentsDataBean,TextClick textClick) {
+         // momentsDataBean must not be null. The first region spans one plus one more character, so
          // secod and third together need at least one character or setSpan throws. For example,
          // one "Tom" covers indices 0 to 4.
-         MomentsDataBean.BestMapBean bestMaps=bestMapBean.getBestMaps();
+         MomentsDataBean.BestMapBean bestMaps=momentsDataBean.getBestMaps();
         String string = one + secod + third;
         SpannableString spannableString = new SpannableString(string);
         spannableString.setSpan(new ForegroundColorSpan(App.getInstance().getResources().getColor(R.color.header_tv_color)), 0, one.length()+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
