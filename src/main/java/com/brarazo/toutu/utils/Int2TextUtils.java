@@ -6,26 +6,26 @@ public class Int2TextUtils {
 
     /**
      * Above 10000, shows ten-thousands with one truncated decimal. For example, 123456 gives
-     * "12.3" plus dropName. 10000 itself stays "10000".
+     * "12.3" plus unit. 10000 itself stays "10000".
      */
-    public static String toText(int number, String dropName) {
+    public static String toText(int number, String unit) {
         String text;
         if (number <= 10000) {
             text = number + "";
         } else {
             int thisNumber = number / 10000;
             int littleNumber = number % 10000;
-            int le = littleNumber / 1000;
-            text = thisNumber + "." + le + dropName;
+            int decimal = littleNumber / 1000;
+            text = thisNumber + "." + decimal + unit;
         }
         return text;
     }
 
     /**
-     * Splits on digit count. For example, "123456" gives "12.3" plus dropName. number must not be
+     * Splits on digit count. For example, "123456" gives "12.3" plus unit. number must not be
      * null.
      */
-    public static String toText(String number, String dropName) {
+    public static String toText(String number, String unit) {
         Log.i("toText: ", "toText: " + number);
         String text;
         number = number.trim();
@@ -34,7 +34,7 @@ public class Int2TextUtils {
         } else {
             String thisNumber = number.substring(0, number.length() - 4);
             String littleNumber = number.substring(number.length() - 4, number.length() - 3);
-            text = thisNumber + "." + littleNumber + dropName;
+            text = thisNumber + "." + littleNumber + unit;
         }
         return text;
     }
