@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class RequestUtils {
 
-    public static String toJson(Object object, Class<ThemeListDataBean> chaTimeStart) {
+    public static String toJson(Object object, Class<ThemeListDataBean> cls) {
         return new GsonBuilder().disableHtmlEscaping().create().toJson(object);
     }
 
@@ -45,8 +45,7 @@ public class RequestUtils {
      */
     public static <T> T jsonBean(String json, Class<T> cls) {
         Gson gson = new Gson();
-        T t = gson.fromJson(json, cls);
-        return t;
+        return gson.fromJson(json, cls);
     }
 
 }
