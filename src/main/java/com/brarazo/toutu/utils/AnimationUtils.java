@@ -15,33 +15,33 @@ public class AnimationUtils {
         AnimationSet set = new AnimationSet(true);
         // The pivot is the horizontal centre, 30% down. The rotation sweeps from -10 to 10
         // degrees.
-        RotateAnimation r1 = new RotateAnimation(-10, 10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.3f);
-        r1.setDuration(200);
+        RotateAnimation rotateAnimation = new RotateAnimation(-10, 10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.3f);
+        rotateAnimation.setDuration(200);
         // Float pivots here are absolute pixels, so scaling grows from (1,1) near the top-left.
-        ScaleAnimation s1 = new ScaleAnimation(1, 1.2f, 1, 1.2f, 1f, 1f);
-        s1.setDuration(200);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.2f, 1, 1.2f, 1f, 1f);
+        scaleAnimation.setDuration(200);
 
         // A half sine cycle takes the value out and back, so each animation peaks mid-way and ends
         // where it began.
         CycleInterpolator cycleInterpolator = new CycleInterpolator(0.5f);
         set.setInterpolator(cycleInterpolator);
-        set.addAnimation(r1);
-        set.addAnimation(s1);
+        set.addAnimation(rotateAnimation);
+        set.addAnimation(scaleAnimation);
         view.startAnimation(set);
     }
 
     public static void startUnLikeAnimation(View view) {
         AnimationSet set = new AnimationSet(true);
         // Mirrors the like animation, rotating from 10 to -10.
-        RotateAnimation r1 = new RotateAnimation(10, -10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.3f);
-        r1.setDuration(200);
-        ScaleAnimation s1 = new ScaleAnimation(1, 1.2f, 1, 1.2f, 1f, 1f);
-        s1.setDuration(200);
+        RotateAnimation rotateAnimation = new RotateAnimation(10, -10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.3f);
+        rotateAnimation.setDuration(200);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.2f, 1, 1.2f, 1f, 1f);
+        scaleAnimation.setDuration(200);
 
         CycleInterpolator cycleInterpolator = new CycleInterpolator(0.5f);
         set.setInterpolator(cycleInterpolator);
-        set.addAnimation(r1);
-        set.addAnimation(s1);
+        set.addAnimation(rotateAnimation);
+        set.addAnimation(scaleAnimation);
         view.startAnimation(set);
     }
 
