@@ -56,8 +56,8 @@ public class AnimationUtils {
         // Needs API 21. Below that, nothing animates.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // get the center for the clipping circle
-            int cx = (int) view.getResources().getDisplayMetrics().widthPixels / 2;
-            int cy = (int) view.getResources().getDisplayMetrics().heightPixels;
+            int cx = view.getResources().getDisplayMetrics().widthPixels / 2;
+            int cy = view.getResources().getDisplayMetrics().heightPixels;
 
             // create and start the animator for this view
             //   (the start radius is zero)
