@@ -62,16 +62,16 @@ public class DataTransformUtils {
             UserWorkShowBean.RowsBean.BestMapBean bestmap = datum.getBestmap();
             // A best-comment holder is always attached, even when the row has none, so its fields
             // stay at their defaults instead of the holder being null.
-            MomentsDataBean.BestMapBean map1 = new MomentsDataBean.BestMapBean();
+            MomentsDataBean.BestMapBean localBestMap = new MomentsDataBean.BestMapBean();
             if (bestmap != null) {
-                map1.commentgood = bestmap.commentgood;
-                map1.commentid = bestmap.commentid;
-                map1.commenttext = bestmap.commenttext;
-                map1.userheadphoto = bestmap.userheadphoto;
-                map1.userid = bestmap.userid;
-                map1.username = bestmap.username;
+                localBestMap.commentgood = bestmap.commentgood;
+                localBestMap.commentid = bestmap.commentid;
+                localBestMap.commenttext = bestmap.commenttext;
+                localBestMap.userheadphoto = bestmap.userheadphoto;
+                localBestMap.userid = bestmap.userid;
+                localBestMap.username = bestmap.username;
             }
-            bean.setBestMaps(map1);
+            bean.setBestMaps(localBestMap);
             // The dimension helper fills in width and height on the same bean and returns it, so
             // bean1 and bean are one object.
             MomentsDataBean bean1 = setMomentDimension(datum.getContenttext(), bean);
@@ -272,16 +272,16 @@ public class DataTransformUtils {
             bean.setCreatetime(datum.getCreatetime());
 
             RecommendContentBean.ContentListBean.BestMapBean bestmap = datum.getBestmap();
-            MomentsDataBean.BestMapBean map1 = new MomentsDataBean.BestMapBean();
+            MomentsDataBean.BestMapBean localBestMap = new MomentsDataBean.BestMapBean();
             if (bestmap != null) {
-                map1.commentgood = bestmap.commentgood;
-                map1.commentid = bestmap.commentid;
-                map1.commenttext = bestmap.commenttext;
-                map1.userheadphoto = bestmap.userheadphoto;
-                map1.userid = bestmap.userid;
-                map1.username = bestmap.username;
+                localBestMap.commentgood = bestmap.commentgood;
+                localBestMap.commentid = bestmap.commentid;
+                localBestMap.commenttext = bestmap.commenttext;
+                localBestMap.userheadphoto = bestmap.userheadphoto;
+                localBestMap.userid = bestmap.userid;
+                localBestMap.username = bestmap.username;
             }
-            bean.setBestMaps(map1);
+            bean.setBestMaps(localBestMap);
             MomentsDataBean bean1 = setMomentDimension(datum.getContenttext(), bean);
             if (!"".equals(datum.getContentid()) && map.get(datum.getContentid()) != null) {
                 bean1.setLike(map.get(datum.getContentid()));
@@ -352,16 +352,16 @@ public class DataTransformUtils {
         bean.setPlayCount(serverBean.getPlaycount());
         bean.setCreatetime(serverBean.getCreatetime());
         MomentDetailsDataBean.BestMapBean bestmap = serverBean.getBestmap();
-        MomentsDataBean.BestMapBean map1 = new MomentsDataBean.BestMapBean();
+        MomentsDataBean.BestMapBean localBestMap = new MomentsDataBean.BestMapBean();
         if (bestmap != null) {
-            map1.commentgood = bestmap.commentgood;
-            map1.commentid = bestmap.commentid;
-            map1.commenttext = bestmap.commenttext;
-            map1.userheadphoto = bestmap.userheadphoto;
-            map1.userid = bestmap.userid;
-            map1.username = bestmap.username;
+            localBestMap.commentgood = bestmap.commentgood;
+            localBestMap.commentid = bestmap.commentid;
+            localBestMap.commenttext = bestmap.commenttext;
+            localBestMap.userheadphoto = bestmap.userheadphoto;
+            localBestMap.userid = bestmap.userid;
+            localBestMap.username = bestmap.username;
         }
-        bean.setBestMaps(map1);
+        bean.setBestMaps(localBestMap);
         MomentsDataBean bean1 = setMomentDimension(serverBean.getContenttext(), bean);
         if (!"".equals(serverBean.getContentid()) && map.get(serverBean.getContentid()) != null) {
             bean1.setLike(map.get(serverBean.getContentid()));
@@ -400,16 +400,16 @@ public class DataTransformUtils {
             bean.setPlayCount(datum.getPlaycount());
             bean.setCreatetime(datum.getCreatetime());
             ThemeContentDataBean.ContentListBean.BestMapBean bestmap = datum.getBestmap();
-            MomentsDataBean.BestMapBean map1 = new MomentsDataBean.BestMapBean();
+            MomentsDataBean.BestMapBean localBestMap = new MomentsDataBean.BestMapBean();
             if (bestmap != null) {
-                map1.commentgood = bestmap.commentgood;
-                map1.commentid = bestmap.commentid;
-                map1.commenttext = bestmap.commenttext;
-                map1.userheadphoto = bestmap.userheadphoto;
-                map1.userid = bestmap.userid;
-                map1.username = bestmap.username;
+                localBestMap.commentgood = bestmap.commentgood;
+                localBestMap.commentid = bestmap.commentid;
+                localBestMap.commenttext = bestmap.commenttext;
+                localBestMap.userheadphoto = bestmap.userheadphoto;
+                localBestMap.userid = bestmap.userid;
+                localBestMap.username = bestmap.username;
             }
-            bean.setBestMaps(map1);
+            bean.setBestMaps(localBestMap);
 
             MomentsDataBean bean1 = setMomentDimension(datum.getContenttext(), bean);
             if (!"".equals(datum.getContentid()) && map.get(datum.getContentid()) != null) {
@@ -449,16 +449,16 @@ public class DataTransformUtils {
             bean.setPlayCount(datum.getPlaycount());
             bean.setCreatetime(datum.getCreatetime());
             CompositeDataBean.ContentListBean.BestMapBean bestmap = datum.getBestmap();
-            MomentsDataBean.BestMapBean map1 = new MomentsDataBean.BestMapBean();
+            MomentsDataBean.BestMapBean localBestMap = new MomentsDataBean.BestMapBean();
             if (bestmap != null) {
-                map1.commentgood = bestmap.commentgood;
-                map1.commentid = bestmap.commentid;
-                map1.commenttext = bestmap.commenttext;
-                map1.userheadphoto = bestmap.userheadphoto;
-                map1.userid = bestmap.userid;
-                map1.username = bestmap.username;
+                localBestMap.commentgood = bestmap.commentgood;
+                localBestMap.commentid = bestmap.commentid;
+                localBestMap.commenttext = bestmap.commenttext;
+                localBestMap.userheadphoto = bestmap.userheadphoto;
+                localBestMap.userid = bestmap.userid;
+                localBestMap.username = bestmap.username;
             }
-            bean.setBestMaps(map1);
+            bean.setBestMaps(localBestMap);
             MomentsDataBean bean1 = setMomentDimension(datum.getContenttext(), bean);
             if (!"".equals(datum.getContentid()) && map.get(datum.getContentid()) != null) {
                 bean1.setLike(map.get(datum.getContentid()));
