@@ -13,12 +13,12 @@ public class ImageDataModel implements IDataModel {
     }
 
     @Override
-    public String buildDataModelUrl(int with) {
+    public String buildDataModelUrl(int width) {
         if (dataModelUrl != null && dataModelUrl.contains("cos.ap-shanghai.myqcloud")) {
             // The stored URL stays as given, so every call rewrites it the same way.
             String url = dataModelUrl.replace("cos.ap-shanghai.myqcloud", "picsh.myqcloud");
-            if (with != 0) {
-                return url + "/width" + with;
+            if (width != 0) {
+                return url + "/width" + width;
             } else {
                 return url;
             }
