@@ -357,13 +357,12 @@ public class PopUtils {
     /**
      * 指改变pop 高度
      *
-     * @param offcetY
+     * @param height
      */
-    public static void offHeight(int offcetY) {
-        // Keeps the current width and sets the height to offcetY. Does nothing when no pop exists.
+    public static void offHeight(int height) {
+        // Keeps the current width and sets the given height. Does nothing when no pop exists.
         if (pop != null) {
-            int mWidth = pop.getWidth();
-            pop.update(mWidth, offcetY);
+            pop.update(pop.getWidth(), height);
         }
     }
 
