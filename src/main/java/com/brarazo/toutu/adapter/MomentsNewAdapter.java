@@ -366,7 +366,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         holder.unlikeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dataItem.unLike()) {
+                if (dataItem.isUnLike()) {
                     return;
                 } else {
                     AnimationUtils.startUnLikeAnimation(holder.unlikeFlagView);
@@ -848,7 +848,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
             if ((type & NOTIFY_ITEM_LIKE_OR_UNLIKE) == NOTIFY_ITEM_LIKE_OR_UNLIKE) {
                 holder.likeFlagView.setSelected(bean.isLike());
                 holder.likeCountView.setText(Int2TextUtils.toText(bean.getLiskes(), "W"));
-                holder.unlikeFlagView.setSelected(bean.unLike());
+                holder.unlikeFlagView.setSelected(bean.isUnLike());
                 holder.unlikeCountView.setText(Int2TextUtils.toText(bean.getUnliskes(), "W"));
             }
             if ((type & NOTIFY_ITEM_COMMENT) == NOTIFY_ITEM_COMMENT) {
@@ -986,7 +986,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
         }
         mRequestBody = RequestUtils.getRequestBody(params);
         final MomentsDataBean item = data.get(position);
-        boolean isUNLike = item.unLike();
+        boolean isUNLike = item.isUnLike();
         boolean isLike = item.isLike();
         final Map<String, Boolean> isPariseMap = App.getInstance().getIsPariseMap();
         final MomentsDataBean.BestMapBean bestMaps = item.getBestMaps();

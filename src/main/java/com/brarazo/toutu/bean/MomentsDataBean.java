@@ -265,7 +265,7 @@ public class MomentsDataBean implements Parcelable {
         isLike = like;
     }
 
-    public boolean unLike() {
+    public boolean isUnLike() {
         return isUnLike;
     }
 

@@ -429,10 +429,10 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
                         MomentsDataBean momentsDataBean = dataList.get(i);
                         // `!a == b` is true exactly when a and b differ, so like and dislike
                         // counts are copied only when the like or the dislike state changed.
-                        if (!momentsDataBean.isLike() == dataInfo.isLike() || !momentsDataBean.unLike() == dataInfo.unLike()) {
+                        if (!momentsDataBean.isLike() == dataInfo.isLike() || !momentsDataBean.isUnLike() == dataInfo.isUnLike()) {
                             momentsDataBean.setLiskes(dataInfo.getLiskes());
                             momentsDataBean.setLike(dataInfo.isLike());
-                            momentsDataBean.setUnLike(dataInfo.unLike());
+                            momentsDataBean.setUnLike(dataInfo.isUnLike());
                             momentsDataBean.setUnliskes(dataInfo.getUnliskes());
                             // Payload bits: 1 like state, 2 comment count, 4 best comment, 8 play
                             // count; 16 is used for the avatar below. With one matching row XOR

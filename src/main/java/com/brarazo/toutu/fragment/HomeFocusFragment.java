@@ -459,10 +459,10 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                     if (dataList.get(i).getMomentsId().equals(eventBus.getMsg())) {
                         MomentsDataBean dataBean = dataList.get(i);
 
-                        if (dataBean.isLike() != momentsDataBean.isLike() || dataBean.unLike() != momentsDataBean.unLike()) {
+                        if (dataBean.isLike() != momentsDataBean.isLike() || dataBean.isUnLike() != momentsDataBean.isUnLike()) {
                             dataBean.setLiskes(momentsDataBean.getLiskes());
                             dataBean.setLike(momentsDataBean.isLike());
-                            dataBean.setUnLike(momentsDataBean.unLike());
+                            dataBean.setUnLike(momentsDataBean.isUnLike());
                             dataBean.setUnliskes(momentsDataBean.getUnliskes());
                             type ^= 1;
                         }

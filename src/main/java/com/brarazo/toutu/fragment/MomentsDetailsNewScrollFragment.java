@@ -1043,7 +1043,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             }
             log.put("VALUE",contentId);
 
-            boolean unLike = moments.unLike();
+            boolean unLike = moments.isUnLike();
             boolean isLike = moments.isLike();
 
             // If the moment already carries a like or an unlike, the vote is switched locally and
@@ -1440,7 +1440,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     moments.setComments(d.getComments());
                     moments.setFocus(d.isFocus());
                     moments.setLike(d.isLike());
-                    moments.setUnLike(d.unLike());
+                    moments.setUnLike(d.isUnLike());
                     moments.setPlayCount(d.getPlayCount());
 
                     likeCountView.setText(Int2TextUtils.toText(moments.getLiskes(),""));

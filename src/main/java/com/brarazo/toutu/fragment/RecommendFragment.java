@@ -506,10 +506,10 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                         MomentsDataBean bean = dataList.get(i);
                         // A like or dislike change replaces all four fields together, keeping the
                         // counts consistent with the flags.
-                        if ((!bean.isLike() == data.isLike()) || (!bean.unLike() == data.unLike())) {
+                        if ((!bean.isLike() == data.isLike()) || (!bean.isUnLike() == data.isUnLike())) {
                             bean.setLiskes(data.getLiskes());
                             bean.setLike(data.isLike());
-                            bean.setUnLike(data.unLike());
+                            bean.setUnLike(data.isUnLike());
                             bean.setUnliskes(data.getUnliskes());
                             changeFlags ^= 1;
                         }

@@ -62,10 +62,10 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
 
                         // (!a) == b is true exactly when a differs from b. The like fields are
                         // copied when either the like or the unlike flag changed.
-                        if ((!currentdata.isLike()) == other.isLike() || (!currentdata.unLike()) == other.unLike()) {
+                        if ((!currentdata.isLike()) == other.isLike() || (!currentdata.isUnLike()) == other.isUnLike()) {
                             currentdata.setLiskes(other.getLiskes());
                             currentdata.setLike(other.isLike());
-                            currentdata.setUnLike(other.unLike());
+                            currentdata.setUnLike(other.isUnLike());
                             currentdata.setUnliskes(other.getUnliskes());
                             isChange = (byte) (isChange ^ (1));//按位异或
                         }

@@ -384,10 +384,10 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
                     if (dataList.get(momentsI).getMomentsId().equals(eventBusObject.getMsg())) {
                         MomentsDataBean momentsDataBean = dataList.get(momentsI);
                         //将点赞或点踩数更新
-                        if (!momentsDataBean.isLike() == momentsDataBeanFor.isLike() || !momentsDataBean.unLike() == momentsDataBeanFor.unLike()) {
+                        if (!momentsDataBean.isLike() == momentsDataBeanFor.isLike() || !momentsDataBean.isUnLike() == momentsDataBeanFor.isUnLike()) {
                             momentsDataBean.setLiskes(momentsDataBeanFor.getLiskes());
                             momentsDataBean.setLike(momentsDataBeanFor.isLike());
-                            momentsDataBean.setUnLike(momentsDataBeanFor.unLike());
+                            momentsDataBean.setUnLike(momentsDataBeanFor.isUnLike());
                             momentsDataBean.setUnliskes(momentsDataBeanFor.getUnliskes());
                             bitData ^= 1;
                         }
