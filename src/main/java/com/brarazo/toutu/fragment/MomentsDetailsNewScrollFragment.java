@@ -1039,7 +1039,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             }
             log.put("VALUE",contentId);
 
-            boolean unLike = moments.unLike();
+            boolean unLike = moments.isUnLike();
             boolean isLike = moments.isLike();
 
             // If the moment already carries a like or an unlike, the vote is switched locally and
@@ -1435,7 +1435,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     moments.setComments(updated.getComments());
                     moments.setFocus(updated.isFocus());
                     moments.setLike(updated.isLike());
-                    moments.setUnLike(updated.unLike());
+                    moments.setUnLike(updated.isUnLike());
                     moments.setPlayCount(updated.getPlayCount());
 
                     likeCountView.setText(Int2TextUtils.toText(moments.getLiskes(),""));
