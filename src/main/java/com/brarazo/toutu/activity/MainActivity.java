@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseActivity;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.fragment.DiscoverFragment;
 import com.brarazo.toutu.fragment.MainNewFragment;
 import com.brarazo.toutu.fragment.MessageNewFragment;
@@ -142,9 +143,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.task == 1) {//刚发布了作品
+        if (App.task == CodeConfig.ROUTE_TASK_FOR_MY_WORKSHOW) {//刚发布了作品
             showMySelfWorks();
-        } else if (App.task == 2 || (!SPUtils.getEditorBoolean("isLogin") && currentTab >= TAB_MESSAGE)) {//退出了登录
+        } else if (App.task == CodeConfig.ROUTE_TASK_FOR_LOGOUT || (!SPUtils.getEditorBoolean("isLogin") && currentTab >= TAB_MESSAGE)) {//退出了登录
             App.task = 0;
             resetLoginTabs();
         }
@@ -245,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从登录页回来（30：请求时未登录，330：LoginHelp）
-        if ((requestCode == 30 || requestCode == 330) && SPUtils.getEditorBoolean("isLogin")) {
+        if ((requestCode == CodeConfig.REQUESTCODE_LOGIN || requestCode == 330) && SPUtils.getEditorBoolean("isLogin")) {
             if (loginTab != -1) {
                 selectTab(loginTab);
             }

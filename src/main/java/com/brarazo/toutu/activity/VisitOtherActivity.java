@@ -9,6 +9,7 @@ import cn.jzvd.JZVideoPlayer;
 
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.base.BaseFragmentActivity;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.fragment.VisitOtherFragment;
 import com.brarazo.toutu.fragment.VisitThemeFragment;
 import com.brarazo.toutu.utils.SPUtils;
@@ -81,6 +82,6 @@ public class VisitOtherActivity extends BaseFragmentActivity {
     public void turnToLogin() {
         Intent intent = new Intent();
         intent.setClass(VisitOtherActivity.this, LoginAndRegisterActivity.class);
-        startActivityForResult(intent, 30);
+        startActivityForResult(intent, CodeConfig.REQUESTCODE_LOGIN);
     }
 }
