@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.fragment.SearchContentFragment;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -68,12 +69,12 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        request(2);
+        request(CodeConfig.TASK_ON_MORE);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 
     public abstract RecyclerView.Adapter getAdapter();
@@ -102,7 +103,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         Map<String, String> map = new HashMap();
         // A fresh search resets paging before pageno is read, so page 1 is always sent for modes 0
         // and 1.
-        if (refresh == 0 || refresh == 1) position = 1;
+        if (refresh == CodeConfig.TASK_ON_REFRESH || refresh == CodeConfig.TASK_ON_INIT) position = 1;
 
         map.put("pageno", getPageNum(refresh));
         // Page size 20 must match the 20 in the last-page check below.
@@ -132,7 +133,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
                         ToastUtil.showShort("解析data错误");
                         return;
                     }
-                    if (refresh == 0 || refresh == 1) {
+                    if (refresh == CodeConfig.TASK_ON_REFRESH || refresh == CodeConfig.TASK_ON_INIT) {
                         // An empty first page shows the no-result view instead of the list and
                         // stops here.
                         if (list.size() == 0) {
@@ -179,7 +180,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     protected void initData(int refresh, int size, int listSize) {
         // For an append, only the new tail is notified, e.g. listSize 40 and size 20 gives start
         // 20, count 20.
-        if (2 == refresh && listSize > size) {
+        if (CodeConfig.TASK_ON_MORE == refresh && listSize > size) {
             getAdapter().notifyItemRangeInserted(listSize - size, size);
         } else {
             getAdapter().notifyDataSetChanged();
@@ -194,6 +195,6 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         this.searchWord = searchWord;
         // No request until onCreateView has run and the views are bound.
         if (null == mSmartLayout) return;
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 }

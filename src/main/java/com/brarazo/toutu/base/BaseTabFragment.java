@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
 import com.brarazo.toutu.utils.Logger;
@@ -101,17 +102,17 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
         mRvContent.setAdapter(getAdapter());
         // Every new view loads the first page as a refresh, so recreating the view reloads from
         // page 1.
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        request(2);
+        request(CodeConfig.TASK_ON_MORE);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 
     public void finishLoad() {
@@ -135,7 +136,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
             return;
         } else {
             mNoNetwork.setVisibility(View.GONE);
-            if (type == 0 || type == 1) {
+            if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) {
                 // position is the page number sent as pageno. It rises by one after each accepted
                 // page. For example, a refresh sends pageno=1 and leaves position at 2, so the
                 // next load-more sends pageno=2.
@@ -159,7 +160,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
                             return;
                         }
                         //如果是刷新一定要,先清理数据，再添加刷新后的数据
-                        if (type == 0 || type == 1) {
+                        if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) {
                             // An empty refresh hides the list and shows the empty view. The
                             // previous items stay in the data list.
                             if (list.size() == 0) {
@@ -238,7 +239,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
      * start 20 and count 20.
      */
     protected void initData(int type, int size, int afterSize) {
-        if (2 == type && afterSize > size) {
+        if (CodeConfig.TASK_ON_MORE == type && afterSize > size) {
             getAdapter().notifyItemRangeInserted(afterSize - size, size);
         } else {
             getAdapter().notifyDataSetChanged();
