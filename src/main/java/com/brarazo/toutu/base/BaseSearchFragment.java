@@ -91,8 +91,8 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     }
 
 
-    // refresh 0 and 1 restart from the first page, 2 appends the next page
-    public void request(int refresh) {
+    // type 0 and 1 restart from the first page, 2 appends the next page
+    public void request(int type) {
         if (!NetWorkUtils.isNetworkConnected(App.getInstance())) {
             mNoNetwork.setVisibility(View.VISIBLE);
             finishLoad();
@@ -103,9 +103,9 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         Map<String, String> map = new HashMap();
         // A fresh search resets paging before pageno is read, so page 1 is always sent for modes 0
         // and 1.
-        if (refresh == CodeConfig.TASK_ON_REFRESH || refresh == CodeConfig.TASK_ON_INIT) position = 1;
+        if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) position = 1;
 
-        map.put("pageno", getPageNum(refresh));
+        map.put("pageno", getPageNum(type));
         // Page size 20 must match the 20 in the last-page check below.
         map.put("pagesize", "20");
         map.put("querystr", searchWord);
@@ -133,7 +133,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
                         ToastUtil.showShort("解析data错误");
                         return;
                     }
-                    if (refresh == CodeConfig.TASK_ON_REFRESH || refresh == CodeConfig.TASK_ON_INIT) {
+                    if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) {
                         // An empty first page shows the no-result view instead of the list and
                         // stops here.
                         if (list.size() == 0) {
@@ -154,7 +154,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
                     // A short page marks the end, e.g. 13 items disables further load-more, while
                     // 20 keeps it on.
                     mSmartLayout.setLoadmoreFinished(list.size() < 20);
-                    initData(refresh, list.size(), getDataList().size());
+                    initData(type, list.size(), getDataList().size());
                     // Advances only after a parsed page, so a failed or non-1000 response retries
                     // the same page next time.
                     position++;
@@ -173,14 +173,14 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     }
 
     @NonNull
-    public String getPageNum(int refresh) {
+    public String getPageNum(int type) {
         return position + "";
     }
 
-    protected void initData(int refresh, int size, int listSize) {
+    protected void initData(int type, int size, int listSize) {
         // For an append, only the new tail is notified, e.g. listSize 40 and size 20 gives start
         // 20, count 20.
-        if (CodeConfig.TASK_ON_MORE == refresh && listSize > size) {
+        if (CodeConfig.TASK_ON_MORE == type && listSize > size) {
             getAdapter().notifyItemRangeInserted(listSize - size, size);
         } else {
             getAdapter().notifyDataSetChanged();
