@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Base for paged search result lists. Subclasses supply the adapter, the backing list, the URL and
- * the parser; position holds the next page number to request.
+ * the parser; pageNo holds the next page number to request.
  */
 public abstract class BaseSearchFragment<T> extends Fragment implements OnRefreshLoadmoreListener {
 
@@ -44,7 +44,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     public String responseData;
     public LinearLayout mNoSearchFind;
     public LinearLayout mNoNetwork;
-    public int position;
+    public int pageNo;
     public String searchWord;
 
     @Override
@@ -103,7 +103,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         Map<String, String> map = new HashMap();
         // A fresh search resets paging before pageno is read, so page 1 is always sent for modes 0
         // and 1.
-        if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) position = 1;
+        if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) pageNo = 1;
 
         map.put("pageno", getPageNum(type));
         // Page size 20 must match the 20 in the last-page check below.
@@ -157,7 +157,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
                     initData(type, list.size(), getDataList().size());
                     // Advances only after a parsed page, so a failed or non-1000 response retries
                     // the same page next time.
-                    position++;
+                    pageNo++;
                 } else {
                     finishLoad();
                 }
@@ -174,7 +174,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
 
     @NonNull
     public String getPageNum(int type) {
-        return position + "";
+        return pageNo + "";
     }
 
     protected void initData(int type, int size, int listSize) {

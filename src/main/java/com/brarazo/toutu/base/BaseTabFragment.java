@@ -62,7 +62,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
 
 
 
-    public int position;
+    public int pageNo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,10 +137,10 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
         } else {
             mNoNetwork.setVisibility(View.GONE);
             if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) {
-                // position is the page number sent as pageno. It rises by one after each accepted
-                // page. For example, a refresh sends pageno=1 and leaves position at 2, so the
+                // pageNo is the page number sent as pageno. It rises by one after each accepted
+                // page. For example, a refresh sends pageno=1 and leaves pageNo at 2, so the
                 // next load-more sends pageno=2.
-                position = 1;
+                pageNo = 1;
             }
             String request = RequestUtils.getRequestBody(getBodyRequest());
             Logger.logJson(request);
@@ -154,7 +154,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
                         responseData = result.toString();
                         String data = result.optString("data");
                         final List<T> list = GsonResponseData(data);
-                        // A parse failure returns before the list or position changes.
+                        // A parse failure returns before the list or pageNo changes.
                         if (list == null) {
                             ToastUtil.showShort("解析data错误");
                             return;
@@ -175,14 +175,14 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
                                 List<T> temp = getDataList();
                                 temp.clear();
                                 temp.addAll(list);
-                                position++;
+                                pageNo++;
                             }
                         } else {
                             //如果是加载更多就添加到集合中
                             List<T> temp = getDataList();
-                            // Load-more still moves position on when the page is empty.
+                            // Load-more still moves pageNo on when the page is empty.
                             temp.addAll(list);
-                            position++;
+                            pageNo++;
                         }
                         // A page shorter than the pagesize of 20 sent in getBodyRequest is treated
                         // as the last page. Change both numbers together.
@@ -222,7 +222,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
         // while pageno, pagesize and notetype are overwritten each time.
         Map<String, String> stringStringMap = getMap();
 
-        stringStringMap.put("pageno", position + "");
+        stringStringMap.put("pageno", pageNo + "");
         stringStringMap.put("pagesize", "20");
         // notetype is null unless getnoteType is overridden.
         stringStringMap.put("notetype", getnoteType());

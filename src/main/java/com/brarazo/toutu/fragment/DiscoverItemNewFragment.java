@@ -83,8 +83,8 @@ public class DiscoverItemNewFragment extends BaseTabFragment<ThemeBean> {
     @Override
     protected Map<String, String> getBodyRequest() {
         Map<String, String> map = getMap();
-        // The page number comes from the base class's position, with 20 rows per page.
-        map.put("pageno", position + "");
+        // The page number comes from the base class's pageNo, with 20 rows per page.
+        map.put("pageno", pageNo + "");
         map.put("pagesize", "20");
         if (!TextUtils.isEmpty(mTagId)) {
             map.put("tagpid", mTagId);

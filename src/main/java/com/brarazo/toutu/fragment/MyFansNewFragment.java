@@ -78,8 +78,8 @@ public class MyFansNewFragment extends BaseTabFragment<ThemeBean> {
     @Override
     protected Map<String, String> getBodyRequest() {
         Map<String, String> maps = new HashMap<>();
-        // The page number comes from the base class position, with a fixed page size of 20.
-        maps.put("pageno", position + "");
+        // The page number comes from the base class pageNo, with a fixed page size of 20.
+        maps.put("pageno", pageNo + "");
         maps.put("pagesize", "20");
         maps.put("userid", id);
         return maps;

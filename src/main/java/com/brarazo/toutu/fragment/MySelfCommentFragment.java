@@ -71,9 +71,9 @@ public class MySelfCommentFragment extends BaseTabFragment<CommentBean> implemen
     @Override
     protected Map<String, String> getBodyRequest() {
         Map<String, String> map = new HashMap();
-        // The page number comes from the base class's position field. The page size is fixed at
+        // The page number comes from the base class's pageNo field. The page size is fixed at
         // 20.
-        map.put("pageno", position + "");
+        map.put("pageno", pageNo + "");
         map.put("pagesize", "20");
         return map;
     }

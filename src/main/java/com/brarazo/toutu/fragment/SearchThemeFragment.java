@@ -52,6 +52,6 @@ public class SearchThemeFragment extends BaseSearchFragment<ThemeBean> implement
     @Override
     public void onRemove(int removedPosition) {
         getAdapter().notifyItemRemoved(removedPosition);
-        getAdapter().notifyItemRangeChanged(position, dataList.size());
+        getAdapter().notifyItemRangeChanged(pageNo, dataList.size());
     }
 }

@@ -88,7 +88,7 @@ public class ThemeNewFragment extends BaseTabFragment<ThemeBean> implements Them
         {
             stringMap.clear();
         }
-        stringMap.put("pageno", "" + position);
+        stringMap.put("pageno", "" + pageNo);
         stringMap.put("pagesize", "20");
         stringMap.put("followtype", "1"); // 主题
         if (getActivity() != null)

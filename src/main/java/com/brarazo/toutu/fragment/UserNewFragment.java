@@ -47,8 +47,8 @@ public class UserNewFragment extends BaseTabFragment<ThemeBean> implements UserA
         } else {
             stringMap.clear();
         }
-        // position comes from the base tab and selects the page; each page asks for 20 rows.
-        stringMap.put("pageno", "" + position);
+        // pageNo comes from the base tab and selects the page; each page asks for 20 rows.
+        stringMap.put("pageno", "" + pageNo);
         stringMap.put("pagesize", "20");
         stringMap.put("followtype", "2"); // 用户
         if (getActivity() != null) {
