@@ -109,12 +109,12 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         // Page size 20 must match the 20 in the last-page check below.
         map.put("pagesize", "20");
         map.put("querystr", searchWord);
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("OPERATE", "SEARCH");
-        hashMap.put("VALUE", AESUtils.getBase64(searchWord));
+        Map<String, String> headers = new HashMap<>();
+        headers.put("OPERATE", "SEARCH");
+        headers.put("VALUE", AESUtils.getBase64(searchWord));
         String requestBody = RequestUtils.getRequestBody(map);
         Logger.logJson(requestBody);
-        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), getHttpUrl(), requestBody, hashMap, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), getHttpUrl(), requestBody, headers, new VolleyJsonObjectInterface() {
 
             @Override
             public void onSuccess(JSONObject result) {
