@@ -257,7 +257,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
         // The dialog is attached to the activity the App reports as running, not passed this
         // activity directly.
         customShareDialog = new CustomShareDialog(App.getInstance().getRunningActivity(), false);
-        customShareDialog.setData(url, 22, true);
+        customShareDialog.setData(url, CustomShareDialog.onlyImageType, true);
         customShareDialog.show();
 
     }

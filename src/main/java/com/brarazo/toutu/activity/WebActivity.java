@@ -172,7 +172,7 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
                         WebActivity.this.bean.title = value;
                         if (dialog != null) {
                             dialog.setData(WebActivity.this.bean.title, WebActivity.this.bean.content, WebActivity.this.bean.icon
-                                    , shareUrl, 23);
+                                    , shareUrl, CustomShareDialog.webType);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
         if (bean != null) {
             Logger.i("share_log", bean.title);
             dialog.setData(bean.title, bean.content, bean.icon
-                    , shareUrl, 23);
+                    , shareUrl, CustomShareDialog.webType);
         } else {
             ToastUtil.showShort("未获取分享内容");
         }
