@@ -40,7 +40,7 @@ public abstract class BaseSlideCloseActivity extends BaseFragmentActivity implem
 
             // Empty left pane, revealed while sliding
             View leftView = new View(this);
-            leftView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            leftView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             slidingPaneLayout.addView(leftView, 0);
 
             // Move the window content into the sliding pane layout,
