@@ -68,12 +68,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.fragment_search_content_vp);
-        indicator = (SimpleViewpagerIndicator) findViewById(R.id.viewpager_indicator);
-        searchEdit = (EditText) findViewById(R.id.fragment_search_search_input_edt);
-        historySearchLayout = (ViewGroup) findViewById(R.id.inflater_head_search_history_inc);
+        viewPager = findViewById(R.id.fragment_search_content_vp);
+        indicator = findViewById(R.id.viewpager_indicator);
+        searchEdit = findViewById(R.id.fragment_search_search_input_edt);
+        historySearchLayout = findViewById(R.id.inflater_head_search_history_inc);
         emptyView = findViewById(R.id.empty_search);
-        wrapLayout = (FlowLayout) findViewById(R.id.inflater_search_history_content_wl);
+        wrapLayout = findViewById(R.id.inflater_search_history_content_wl);
         // A limit of 3 keeps all four pages around when switching tabs.
         viewPager.setOffscreenPageLimit(3);
         findViewById(R.id.inflater_search_history_delete_cbcal).setOnClickListener(this);

@@ -105,23 +105,23 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
 
     private void initView() {
         titleBarlayout = findViewById(R.id.share_tuotu_titlebar_ll);
-        leftBack = (ImageView) findViewById(R.id.share_tuotu_left_back_im);
-        rightShare = (ImageView) findViewById(R.id.share_tuotu_right_share_im);
-        scrollView = (NestedScrollView) findViewById(R.id.share_tuotu_scrll_nsv);
-        centerTextlayout = (LinearLayout) findViewById(R.id.share_tuotu_center_texttype_ll);
-        centerTextImage = (GifImageView) findViewById(R.id.share_tuotu_center_texttype_image_giv);
-        centerTextContent = (TextView) findViewById(R.id.share_tuotu_center_texttype_content_tv);
-        centerComentlayout = (LinearLayout) findViewById(R.id.share_tuotu_center_comenttype_ll);
-        centerComentTitle = (TextView) findViewById(R.id.share_tuotu_center_comenttype_title_tv);
-        centerComentContent = (TextView) findViewById(R.id.share_tuotu_center_comenttype_content_tv);
-        centerThemelayout = (LinearLayout) findViewById(R.id.share_tuotu_center_themetype_ll);
-        centerThemeImage = (GifImageView) findViewById(R.id.share_tuotu_center_themetype_image_giv);
-        centerThemeTitle = (TextView) findViewById(R.id.share_tuotu_center_themetype_title_tv);
-        centerThemeContent = (TextView) findViewById(R.id.share_tuotu_center_themetype_content_tv);
-        idcodeImage = (GifImageView) findViewById(R.id.share_tuotu_idcode_giv);
-        headlayout = (LinearLayout) findViewById(R.id.share_tuotu_head_ll);
-        headImage = (CircleImageView) findViewById(R.id.share_tuotu_head_image_giv);
-        headName = (TextView) findViewById(R.id.share_tuotu_head_name_tv);
+        leftBack = findViewById(R.id.share_tuotu_left_back_im);
+        rightShare = findViewById(R.id.share_tuotu_right_share_im);
+        scrollView = findViewById(R.id.share_tuotu_scrll_nsv);
+        centerTextlayout = findViewById(R.id.share_tuotu_center_texttype_ll);
+        centerTextImage = findViewById(R.id.share_tuotu_center_texttype_image_giv);
+        centerTextContent = findViewById(R.id.share_tuotu_center_texttype_content_tv);
+        centerComentlayout = findViewById(R.id.share_tuotu_center_comenttype_ll);
+        centerComentTitle = findViewById(R.id.share_tuotu_center_comenttype_title_tv);
+        centerComentContent = findViewById(R.id.share_tuotu_center_comenttype_content_tv);
+        centerThemelayout = findViewById(R.id.share_tuotu_center_themetype_ll);
+        centerThemeImage = findViewById(R.id.share_tuotu_center_themetype_image_giv);
+        centerThemeTitle = findViewById(R.id.share_tuotu_center_themetype_title_tv);
+        centerThemeContent = findViewById(R.id.share_tuotu_center_themetype_content_tv);
+        idcodeImage = findViewById(R.id.share_tuotu_idcode_giv);
+        headlayout = findViewById(R.id.share_tuotu_head_ll);
+        headImage = findViewById(R.id.share_tuotu_head_image_giv);
+        headName = findViewById(R.id.share_tuotu_head_name_tv);
 
     }
 

@@ -57,7 +57,7 @@ public abstract class BaseFragmentSelectableAbs extends BaseFragmentAbs implemen
             }
         } else {
             rootView = inflater.inflate(setLayoutId(), container, false);
-            customTitleBarView = (CustomTitleBarView) rootView.findViewById(setTitleBarId());
+            customTitleBarView = rootView.findViewById(setTitleBarId());
             setChildVisibility();
             customTitleMenuView = new CustomTitleMenuView(getActivity());
             ArrayList<String> contentTexts = new ArrayList<>();

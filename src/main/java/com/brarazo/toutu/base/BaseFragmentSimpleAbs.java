@@ -35,7 +35,7 @@ public abstract class BaseFragmentSimpleAbs extends BaseFragmentV4Abs {
             return rootView;
         }
         rootView = inflater.inflate(setLayoutId(), container, false);
-        customTitleBarView = (CustomTitleBarView) rootView.findViewById(setTitleBarId());
+        customTitleBarView = rootView.findViewById(setTitleBarId());
         setChildVisibility();
         initView(rootView);
         return rootView;
