@@ -32,8 +32,7 @@ public class FocusActivity extends BaseFragmentActivity {
             isMe = bundle.getBoolean("isMe");
             id = bundle.getString("id");
         }
-        MyFocusFragment myFocusFragment = new MyFocusFragment();
-        initFragment(myFocusFragment, MyFocusFragment.class.getName());
+        initFragment(new MyFocusFragment(), MyFocusFragment.class.getName());
     }
 
     public boolean isMe() {

@@ -16,8 +16,7 @@ public class MoreActivity extends BaseTitleActivity {
 
     @Override
     protected Fragment getContentFragment() {
-        SettingFragment settingFragment = new SettingFragment();
-        return settingFragment;
+        return new SettingFragment();
     }
 
     @Override

@@ -197,8 +197,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
         customTitleBarView.title.setText("分享卡片");
 
         // The QR code encodes url and is square, x240 pixels on each side.
-        Bitmap bitmap=QRCodeUtils.createQRImage(url, this.getResources().getDimensionPixelSize(R.dimen.x240), this.getResources().getDimensionPixelSize(R.dimen.x240));
-        qrCodeIv.setImageBitmap(bitmap);
+        qrCodeIv.setImageBitmap(QRCodeUtils.createQRImage(url, this.getResources().getDimensionPixelSize(R.dimen.x240), this.getResources().getDimensionPixelSize(R.dimen.x240)));
         // Runs after all views are bound, because it toggles and fills them.
         setTypeState();
     }

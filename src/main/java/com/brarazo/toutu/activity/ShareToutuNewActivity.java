@@ -93,8 +93,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
                 // Maps scroll offset to title bar alpha: scrollY * 255 / height, capped at 127 so
                 // the bar never exceeds half opacity. With height 200px, scrollY 50 gives 63, and
                 // any scrollY of 100 or more gives 127.
-                float v1 = (float) (Math.abs(scrollY) * 255) / height;
-                int alpha = (int) v1;
+                int alpha = (int) ((float) (Math.abs(scrollY) * 255) / height);
                 if (alpha > 127) {
                     alpha = 127;
                 }
@@ -150,7 +149,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
 
         int width = getResources().getDisplayMetrics().widthPixels;
 
-        Thread shareThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -169,8 +168,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
             }
 
 
-        });
-        shareThread.start();
+        }).start();
 
         switch (type) {
             case TYPE_IMAGE:

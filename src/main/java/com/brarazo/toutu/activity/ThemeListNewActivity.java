@@ -91,8 +91,7 @@ public class ThemeListNewActivity extends BaseSideFinishActivity {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 int headHeight = headImage.getHeight() - toolbar.getHeight();//headView的高度-title的高度
                 int abs = Math.abs(scrollY);
-                float alpha1 = abs * 255 / (float) headHeight;//计算alpha值 255即不透明，0就是透明
-                int alpha = (int) alpha1;
+                int alpha = (int) (abs * 255 / (float) headHeight);//计算alpha值 255即不透明，0就是透明
                 if (alpha > 255) {
                     topLine.setVisibility(View.VISIBLE);
                     titleTx.setVisibility(View.VISIBLE);

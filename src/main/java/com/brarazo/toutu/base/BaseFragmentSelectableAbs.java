@@ -73,8 +73,7 @@ public abstract class BaseFragmentSelectableAbs extends BaseFragmentAbs implemen
             customTitleMenuView.setContentViewSize(R.dimen.x300, R.dimen.y100);
             customTitleMenuView.setOnSelectListener(this);
             customTitleMenuView.refresh();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            customTitleMenuView.setLayoutParams(params);
+            customTitleMenuView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // position is still -1 here, so addFrament has nothing to hide and just adds the first
             // child.
             addFrament(fragments.get(0));
