@@ -53,7 +53,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
 
     private UMImage shareImage;
 
-    private LinearLayout shareQQCloneBut;
+    private LinearLayout shareQzoneBut;
     /**分享的按钮*/
     private LinearLayout shareQQBut;
     private LinearLayout shareWeixinBut;
@@ -150,7 +150,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
         shareQQBut = findViewById(R.id.activity_share_qq_layout);
         shareWeixinBut = findViewById(R.id.activity_share_weixin_layout);
         shareWeiboBut = findViewById(R.id.activity_share_weibo_layout);
-        shareQQCloneBut = findViewById(R.id.activity_share_qqspace_layout);
+        shareQzoneBut = findViewById(R.id.activity_share_qqspace_layout);
         sharePyqBut = findViewById(R.id.activity_share_circle_layout);
         shareCancelBut = findViewById(R.id.activity_share_cancel_but);
         shareButLayout = findViewById(R.id.activity_share_content_layout_rl);
@@ -173,7 +173,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
         shareQQBut.setOnClickListener(this);
         shareWeixinBut.setOnClickListener(this);
         shareWeiboBut.setOnClickListener(this);
-        shareQQCloneBut.setOnClickListener(this);
+        shareQzoneBut.setOnClickListener(this);
         sharePyqBut.setOnClickListener(this);
         shareCancelBut.setOnClickListener(this);
 
@@ -326,7 +326,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
                 shareQQ();
                 break;
             case R.id.activity_share_qqspace_layout:
-                shareQQClone();
+                shareQzone();
                 break;
             case R.id.activity_share_weibo_layout:
                 shareWeibo();
@@ -381,7 +381,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
     /**
      * QQ空间分享
      */
-    public void shareQQClone(){
+    public void shareQzone(){
         new ShareAction(this)
                 .setPlatform(SHARE_MEDIA.QZONE)
                 .withText("hello")
