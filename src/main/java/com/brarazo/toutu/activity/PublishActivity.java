@@ -41,8 +41,8 @@ public class PublishActivity extends BaseFragmentActivity {
     protected void initLayout(Bundle savedInstanceState) {
         publishFragment = new PublishNewFragment();
         initFragment(publishFragment, publishFragment.getFragmentTAG());
-        int locType = getIntent().getIntExtra(KEY_TYPE, 0);
-        if (locType == 2) {
+        int type = getIntent().getIntExtra(KEY_TYPE, 0);
+        if (type == 2) {
             // Posted 30 ms later on the app handler, so it runs after initLayout has returned
             // rather than inside it.
             App.getInstance().getHandler().postDelayed(new Runnable() {
@@ -51,7 +51,7 @@ public class PublishActivity extends BaseFragmentActivity {
                     publishFragment.goToPicture();
                 }
             }, 30);
-        } else if (locType == 3) {
+        } else if (type == 3) {
             App.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -98,17 +98,17 @@ public class PublishActivity extends BaseFragmentActivity {
      * write storage and camera. If either is missing, it requests all three entries of
      * PERMISSIONS_CAMERA_AND_STORAGE and returns false.
      */
-    public boolean isCameraPermission(Activity mActivity, int requestState) {
+    public boolean isCameraPermission(Activity activity, int requestCode) {
         //安卓版本小于6.0的，返回true，不需要请求权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // 校验是否已具有存储写入和相机权限
-        int ret = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int retCamera = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
-        if (ret != PackageManager.PERMISSION_GRANTED || retCamera != PackageManager.PERMISSION_GRANTED) {
+        int retStorage = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int retCamera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        if (retStorage != PackageManager.PERMISSION_GRANTED || retCamera != PackageManager.PERMISSION_GRANTED) {
             // 缺少权限，向用户请求权限
-            ActivityCompat.requestPermissions(mActivity, PERMISSIONS_CAMERA_AND_STORAGE, requestState);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_CAMERA_AND_STORAGE, requestCode);
             return false;
         }
         return true;
