@@ -115,8 +115,8 @@ public abstract class BaseTabPagerFragment extends Fragment implements CustomTit
         private List<Fragment> mFragments;
         private List<String> mFragmentTitles;
 
-        public PagerAdapter(FragmentManager activity) {
-            super(activity);
+        public PagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         public void addFragment(List<Fragment> fragments, List<String> titles) {

@@ -106,8 +106,8 @@ public abstract class BaseTabViewpagerFragment extends Fragment implements Custo
         private List<Fragment> mFragments;
         private List<String> mFragmentTitles;
 
-        public PagerAdapter(FragmentManager activity) {
-            super(activity);
+        public PagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         public void addFragment(List<Fragment> fragments, List<String> titles) {
