@@ -53,7 +53,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
 
     private UMImage shareImage;
 
-    private LinearLayout shareQQCloneBut;
+    private LinearLayout shareQzoneBut;
     /**分享的按钮*/
     private LinearLayout shareQQBut;
     private LinearLayout shareWeixinBut;
@@ -147,33 +147,33 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
         content = extras.getString("content");
         imageContentUrl = extras.getString("imageContentUrl");
 
-        shareQQBut = (LinearLayout) findViewById(R.id.activity_share_qq_layout);
-        shareWeixinBut = (LinearLayout) findViewById(R.id.activity_share_weixin_layout);
-        shareWeiboBut = (LinearLayout) findViewById(R.id.activity_share_weibo_layout);
-        shareQQCloneBut = (LinearLayout) findViewById(R.id.activity_share_qqspace_layout);
-        sharePyqBut = (LinearLayout) findViewById(R.id.activity_share_circle_layout);
-        shareCancelBut = (Button) findViewById(R.id.activity_share_cancel_but);
-        shareButLayout = (RelativeLayout) findViewById(R.id.activity_share_content_layout_rl);
-        customTitleBarView = (CustomTitleBarView) findViewById(R.id.activity_share_title_ctbv);
-        contentLayout = (LinearLayout) findViewById(R.id.activity_share_image_content_layout_ll);
-        contentScrollLayout = (ScrollView) findViewById(R.id.activity_share_image_content_layout_slv);
-        qrCodeIv = (ImageView) findViewById(R.id.activity_share_qrcode_iv);
-        themeLayout = (RelativeLayout) findViewById(R.id.activity_share_theme_layout_rl);
-        themeAvatarIv = (ImageView) findViewById(R.id.activity_share_theme_avatar_iv);
-        themeNameTv = (TextView) findViewById(R.id.activity_share_theme_name_tv);
-        themeDescribeTv = (TextView) findViewById(R.id.activity_share_theme_describe_tv);
-        momentContentTv = (TextView) findViewById(R.id.activity_share_moments_content_tv);
-        momentImageLayout = (LinearLayout) findViewById(R.id.activity_share_moments_image_layout);
-        commendLayout = (RelativeLayout) findViewById(R.id.activity_share_moments_commend_content_layout);
-        commendTextTv = (TextView) findViewById(R.id.activity_share_moments_commend_content_tv);
-        momentLayout = (RelativeLayout) findViewById(R.id.activity_share_moments_rl);
-        userAvatar = (CircleImageView) findViewById(R.id.activity_share_moments_avatar_iv);
-        userName = (TextView) findViewById(R.id.activity_share_moments_name_tv);
+        shareQQBut = findViewById(R.id.activity_share_qq_layout);
+        shareWeixinBut = findViewById(R.id.activity_share_weixin_layout);
+        shareWeiboBut = findViewById(R.id.activity_share_weibo_layout);
+        shareQzoneBut = findViewById(R.id.activity_share_qqspace_layout);
+        sharePyqBut = findViewById(R.id.activity_share_circle_layout);
+        shareCancelBut = findViewById(R.id.activity_share_cancel_but);
+        shareButLayout = findViewById(R.id.activity_share_content_layout_rl);
+        customTitleBarView = findViewById(R.id.activity_share_title_ctbv);
+        contentLayout = findViewById(R.id.activity_share_image_content_layout_ll);
+        contentScrollLayout = findViewById(R.id.activity_share_image_content_layout_slv);
+        qrCodeIv = findViewById(R.id.activity_share_qrcode_iv);
+        themeLayout = findViewById(R.id.activity_share_theme_layout_rl);
+        themeAvatarIv = findViewById(R.id.activity_share_theme_avatar_iv);
+        themeNameTv = findViewById(R.id.activity_share_theme_name_tv);
+        themeDescribeTv = findViewById(R.id.activity_share_theme_describe_tv);
+        momentContentTv = findViewById(R.id.activity_share_moments_content_tv);
+        momentImageLayout = findViewById(R.id.activity_share_moments_image_layout);
+        commendLayout = findViewById(R.id.activity_share_moments_commend_content_layout);
+        commendTextTv = findViewById(R.id.activity_share_moments_commend_content_tv);
+        momentLayout = findViewById(R.id.activity_share_moments_rl);
+        userAvatar = findViewById(R.id.activity_share_moments_avatar_iv);
+        userName = findViewById(R.id.activity_share_moments_name_tv);
 
         shareQQBut.setOnClickListener(this);
         shareWeixinBut.setOnClickListener(this);
         shareWeiboBut.setOnClickListener(this);
-        shareQQCloneBut.setOnClickListener(this);
+        shareQzoneBut.setOnClickListener(this);
         sharePyqBut.setOnClickListener(this);
         shareCancelBut.setOnClickListener(this);
 
@@ -197,8 +197,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
         customTitleBarView.title.setText("分享卡片");
 
         // The QR code encodes url and is square, x240 pixels on each side.
-        Bitmap bitmap=QRCodeUtils.createQRImage(url, this.getResources().getDimensionPixelSize(R.dimen.x240), this.getResources().getDimensionPixelSize(R.dimen.x240));
-        qrCodeIv.setImageBitmap(bitmap);
+        qrCodeIv.setImageBitmap(QRCodeUtils.createQRImage(url, this.getResources().getDimensionPixelSize(R.dimen.x240), this.getResources().getDimensionPixelSize(R.dimen.x240)));
         // Runs after all views are bound, because it toggles and fills them.
         setTypeState();
     }
@@ -327,7 +326,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
                 shareQQ();
                 break;
             case R.id.activity_share_qqspace_layout:
-                shareQQClone();
+                shareQzone();
                 break;
             case R.id.activity_share_weibo_layout:
                 shareWeibo();
@@ -382,7 +381,7 @@ public class ShareToutuActivity extends AppCompatActivity implements View.OnClic
     /**
      * QQ空间分享
      */
-    public void shareQQClone(){
+    public void shareQzone(){
         new ShareAction(this)
                 .setPlatform(SHARE_MEDIA.QZONE)
                 .withText("hello")

@@ -93,8 +93,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
                 // Maps scroll offset to title bar alpha: scrollY * 255 / height, capped at 127 so
                 // the bar never exceeds half opacity. With height 200px, scrollY 50 gives 63, and
                 // any scrollY of 100 or more gives 127.
-                float v1 = (float) (Math.abs(scrollY) * 255) / height;
-                int alpha = (int) v1;
+                int alpha = (int) ((float) (Math.abs(scrollY) * 255) / height);
                 if (alpha > 127) {
                     alpha = 127;
                 }
@@ -105,23 +104,23 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
 
     private void initView() {
         titleBarlayout = findViewById(R.id.share_tuotu_titlebar_ll);
-        leftBack = (ImageView) findViewById(R.id.share_tuotu_left_back_im);
-        rightShare = (ImageView) findViewById(R.id.share_tuotu_right_share_im);
-        scrollView = (NestedScrollView) findViewById(R.id.share_tuotu_scrll_nsv);
-        centerTextlayout = (LinearLayout) findViewById(R.id.share_tuotu_center_texttype_ll);
-        centerTextImage = (GifImageView) findViewById(R.id.share_tuotu_center_texttype_image_giv);
-        centerTextContent = (TextView) findViewById(R.id.share_tuotu_center_texttype_content_tv);
-        centerComentlayout = (LinearLayout) findViewById(R.id.share_tuotu_center_comenttype_ll);
-        centerComentTitle = (TextView) findViewById(R.id.share_tuotu_center_comenttype_title_tv);
-        centerComentContent = (TextView) findViewById(R.id.share_tuotu_center_comenttype_content_tv);
-        centerThemelayout = (LinearLayout) findViewById(R.id.share_tuotu_center_themetype_ll);
-        centerThemeImage = (GifImageView) findViewById(R.id.share_tuotu_center_themetype_image_giv);
-        centerThemeTitle = (TextView) findViewById(R.id.share_tuotu_center_themetype_title_tv);
-        centerThemeContent = (TextView) findViewById(R.id.share_tuotu_center_themetype_content_tv);
-        idcodeImage = (GifImageView) findViewById(R.id.share_tuotu_idcode_giv);
-        headlayout = (LinearLayout) findViewById(R.id.share_tuotu_head_ll);
-        headImage = (CircleImageView) findViewById(R.id.share_tuotu_head_image_giv);
-        headName = (TextView) findViewById(R.id.share_tuotu_head_name_tv);
+        leftBack = findViewById(R.id.share_tuotu_left_back_im);
+        rightShare = findViewById(R.id.share_tuotu_right_share_im);
+        scrollView = findViewById(R.id.share_tuotu_scrll_nsv);
+        centerTextlayout = findViewById(R.id.share_tuotu_center_texttype_ll);
+        centerTextImage = findViewById(R.id.share_tuotu_center_texttype_image_giv);
+        centerTextContent = findViewById(R.id.share_tuotu_center_texttype_content_tv);
+        centerComentlayout = findViewById(R.id.share_tuotu_center_comenttype_ll);
+        centerComentTitle = findViewById(R.id.share_tuotu_center_comenttype_title_tv);
+        centerComentContent = findViewById(R.id.share_tuotu_center_comenttype_content_tv);
+        centerThemelayout = findViewById(R.id.share_tuotu_center_themetype_ll);
+        centerThemeImage = findViewById(R.id.share_tuotu_center_themetype_image_giv);
+        centerThemeTitle = findViewById(R.id.share_tuotu_center_themetype_title_tv);
+        centerThemeContent = findViewById(R.id.share_tuotu_center_themetype_content_tv);
+        idcodeImage = findViewById(R.id.share_tuotu_idcode_giv);
+        headlayout = findViewById(R.id.share_tuotu_head_ll);
+        headImage = findViewById(R.id.share_tuotu_head_image_giv);
+        headName = findViewById(R.id.share_tuotu_head_name_tv);
 
     }
 
@@ -150,7 +149,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
 
         int width = getResources().getDisplayMetrics().widthPixels;
 
-        Thread shareThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -169,8 +168,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
             }
 
 
-        });
-        shareThread.start();
+        }).start();
 
         switch (type) {
             case TYPE_IMAGE:
@@ -257,7 +255,7 @@ public class ShareToutuNewActivity extends AppCompatActivity implements View.OnC
         // The dialog is attached to the activity the App reports as running, not passed this
         // activity directly.
         customShareDialog = new CustomShareDialog(App.getInstance().getRunningActivity(), false);
-        customShareDialog.setData(url, 22, true);
+        customShareDialog.setData(url, CustomShareDialog.onlyImageType, true);
         customShareDialog.show();
 
     }

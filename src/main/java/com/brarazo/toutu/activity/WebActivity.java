@@ -112,7 +112,7 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
 
         try {
             mAgentWeb = AgentWeb.with(this)//传入Activity
-                    .setAgentWebParent((FrameLayout) findViewById(R.id.fragment_content), new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                    .setAgentWebParent((FrameLayout) findViewById(R.id.fragment_content), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                     .useDefaultIndicator()//使用默认进度条
                     .setWebChromeClient(mWebChromeClient)//设置WebChromeClient
                     .setWebViewClient(mWebViewClient)//设置WebViewClient
@@ -172,7 +172,7 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
                         WebActivity.this.bean.title = value;
                         if (dialog != null) {
                             dialog.setData(WebActivity.this.bean.title, WebActivity.this.bean.content, WebActivity.this.bean.icon
-                                    , shareUrl, 23);
+                                    , shareUrl, CustomShareDialog.webType);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
         if (bean != null) {
             Logger.i("share_log", bean.title);
             dialog.setData(bean.title, bean.content, bean.icon
-                    , shareUrl, 23);
+                    , shareUrl, CustomShareDialog.webType);
         } else {
             ToastUtil.showShort("未获取分享内容");
         }

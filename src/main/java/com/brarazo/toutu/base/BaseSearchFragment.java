@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.fragment.SearchContentFragment;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Base for paged search result lists. Subclasses supply the adapter, the backing list, the URL and
- * the parser; position holds the next page number to request.
+ * the parser; pageNo holds the next page number to request.
  */
 public abstract class BaseSearchFragment<T> extends Fragment implements OnRefreshLoadmoreListener {
 
@@ -43,7 +44,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     public String responseData;
     public LinearLayout mNoSearchFind;
     public LinearLayout mNoNetwork;
-    public int position;
+    public int pageNo;
     public String searchWord;
 
     @Override
@@ -68,12 +69,12 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        request(2);
+        request(CodeConfig.TASK_ON_MORE);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 
     public abstract RecyclerView.Adapter getAdapter();
@@ -90,8 +91,8 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     }
 
 
-    // refresh 0 and 1 restart from the first page, 2 appends the next page
-    public void request(int refresh) {
+    // type 0 and 1 restart from the first page, 2 appends the next page
+    public void request(int type) {
         if (!NetWorkUtils.isNetworkConnected(App.getInstance())) {
             mNoNetwork.setVisibility(View.VISIBLE);
             finishLoad();
@@ -102,18 +103,18 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         Map<String, String> map = new HashMap();
         // A fresh search resets paging before pageno is read, so page 1 is always sent for modes 0
         // and 1.
-        if (refresh == 0 || refresh == 1) position = 1;
+        if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) pageNo = 1;
 
-        map.put("pageno", getPageNum(refresh));
+        map.put("pageno", getPageNum(type));
         // Page size 20 must match the 20 in the last-page check below.
         map.put("pagesize", "20");
         map.put("querystr", searchWord);
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("OPERATE", "SEARCH");
-        hashMap.put("VALUE", AESUtils.getBase64(searchWord));
+        Map<String, String> headers = new HashMap<>();
+        headers.put("OPERATE", "SEARCH");
+        headers.put("VALUE", AESUtils.getBase64(searchWord));
         String requestBody = RequestUtils.getRequestBody(map);
         Logger.logJson(requestBody);
-        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), getHttpUrl(), requestBody, hashMap, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), getHttpUrl(), requestBody, headers, new VolleyJsonObjectInterface() {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -132,7 +133,7 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
                         ToastUtil.showShort("解析data错误");
                         return;
                     }
-                    if (refresh == 0 || refresh == 1) {
+                    if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) {
                         // An empty first page shows the no-result view instead of the list and
                         // stops here.
                         if (list.size() == 0) {
@@ -153,10 +154,10 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
                     // A short page marks the end, e.g. 13 items disables further load-more, while
                     // 20 keeps it on.
                     mSmartLayout.setLoadmoreFinished(list.size() < 20);
-                    initData(refresh, list.size(), getDataList().size());
+                    initData(type, list.size(), getDataList().size());
                     // Advances only after a parsed page, so a failed or non-1000 response retries
                     // the same page next time.
-                    position++;
+                    pageNo++;
                 } else {
                     finishLoad();
                 }
@@ -172,14 +173,14 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
     }
 
     @NonNull
-    public String getPageNum(int refresh) {
-        return position + "";
+    public String getPageNum(int type) {
+        return pageNo + "";
     }
 
-    protected void initData(int refresh, int size, int listSize) {
+    protected void initData(int type, int size, int listSize) {
         // For an append, only the new tail is notified, e.g. listSize 40 and size 20 gives start
         // 20, count 20.
-        if (2 == refresh && listSize > size) {
+        if (CodeConfig.TASK_ON_MORE == type && listSize > size) {
             getAdapter().notifyItemRangeInserted(listSize - size, size);
         } else {
             getAdapter().notifyDataSetChanged();
@@ -194,6 +195,6 @@ public abstract class BaseSearchFragment<T> extends Fragment implements OnRefres
         this.searchWord = searchWord;
         // No request until onCreateView has run and the views are bound.
         if (null == mSmartLayout) return;
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 }

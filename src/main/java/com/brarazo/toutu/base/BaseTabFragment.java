@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.brarazo.toutu.R;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
 import com.brarazo.toutu.httprequest.VolleyRequest;
 import com.brarazo.toutu.utils.Logger;
@@ -61,7 +62,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
 
 
 
-    public int position;
+    public int pageNo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,17 +102,17 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
         mRvContent.setAdapter(getAdapter());
         // Every new view loads the first page as a refresh, so recreating the view reloads from
         // page 1.
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        request(2);
+        request(CodeConfig.TASK_ON_MORE);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        request(0);
+        request(CodeConfig.TASK_ON_REFRESH);
     }
 
     public void finishLoad() {
@@ -135,11 +136,11 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
             return;
         } else {
             mNoNetwork.setVisibility(View.GONE);
-            if (type == 0 || type == 1) {
-                // position is the page number sent as pageno. It rises by one after each accepted
-                // page. For example, a refresh sends pageno=1 and leaves position at 2, so the
+            if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) {
+                // pageNo is the page number sent as pageno. It rises by one after each accepted
+                // page. For example, a refresh sends pageno=1 and leaves pageNo at 2, so the
                 // next load-more sends pageno=2.
-                position = 1;
+                pageNo = 1;
             }
             String request = RequestUtils.getRequestBody(getBodyRequest());
             Logger.logJson(request);
@@ -153,13 +154,13 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
                         responseData = result.toString();
                         String data = result.optString("data");
                         final List<T> list = GsonResponseData(data);
-                        // A parse failure returns before the list or position changes.
+                        // A parse failure returns before the list or pageNo changes.
                         if (list == null) {
                             ToastUtil.showShort("解析data错误");
                             return;
                         }
                         //如果是刷新一定要,先清理数据，再添加刷新后的数据
-                        if (type == 0 || type == 1) {
+                        if (type == CodeConfig.TASK_ON_REFRESH || type == CodeConfig.TASK_ON_INIT) {
                             // An empty refresh hides the list and shows the empty view. The
                             // previous items stay in the data list.
                             if (list.size() == 0) {
@@ -174,14 +175,14 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
                                 List<T> temp = getDataList();
                                 temp.clear();
                                 temp.addAll(list);
-                                position++;
+                                pageNo++;
                             }
                         } else {
                             //如果是加载更多就添加到集合中
                             List<T> temp = getDataList();
-                            // Load-more still moves position on when the page is empty.
+                            // Load-more still moves pageNo on when the page is empty.
                             temp.addAll(list);
-                            position++;
+                            pageNo++;
                         }
                         // A page shorter than the pagesize of 20 sent in getBodyRequest is treated
                         // as the last page. Change both numbers together.
@@ -221,7 +222,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
         // while pageno, pagesize and notetype are overwritten each time.
         Map<String, String> stringStringMap = getMap();
 
-        stringStringMap.put("pageno", position + "");
+        stringStringMap.put("pageno", pageNo + "");
         stringStringMap.put("pagesize", "20");
         // notetype is null unless getnoteType is overridden.
         stringStringMap.put("notetype", getnoteType());
@@ -238,7 +239,7 @@ public abstract class BaseTabFragment<T> extends Fragment implements OnRefreshLo
      * start 20 and count 20.
      */
     protected void initData(int type, int size, int afterSize) {
-        if (2 == type && afterSize > size) {
+        if (CodeConfig.TASK_ON_MORE == type && afterSize > size) {
             getAdapter().notifyItemRangeInserted(afterSize - size, size);
         } else {
             getAdapter().notifyDataSetChanged();
