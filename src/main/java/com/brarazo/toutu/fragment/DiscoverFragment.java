@@ -90,13 +90,13 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
            return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_discover_new, container,false);
-        viewFlipper = (ViewPager)rootView.findViewById(R.id.fragment_discover_head_vp);
+        viewFlipper = rootView.findViewById(R.id.fragment_discover_head_vp);
         //头部轮播图
-        viewPager = (ViewPager)rootView.findViewById(R.id.fragment_discover_content_vp);
+        viewPager = rootView.findViewById(R.id.fragment_discover_content_vp);
         //下部分viewpager
-        indicator = (SimpleViewpagerIndicator) rootView.findViewById(R.id.viewpager_indicator);
-        searchBut = (RelativeLayout) rootView.findViewById(R.id.fragment_discover_search_but);
-        docLayout = (LinearLayout) rootView.findViewById(R.id.fragment_discover_doc_ll);
+        indicator = rootView.findViewById(R.id.viewpager_indicator);
+        searchBut = rootView.findViewById(R.id.fragment_discover_search_but);
+        docLayout = rootView.findViewById(R.id.fragment_discover_doc_ll);
         noNetwork = rootView.findViewById(R.id.ll_no_network);
         rootView.findViewById(R.id.try_again).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,8 +79,8 @@ public class DiscoverItemFragment extends Fragment implements CustomRecyclerView
     }
 
     private void initView(View rootView) {
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_recommend_content_crv);
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
+        recyclerView = rootView.findViewById(R.id.fragment_recommend_content_crv);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
 
         linearLayoutManager = new CustomLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -81,8 +81,8 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
         return rootView;
     }
     private void initView(View rootView) {
-        customRecyclerView = (CustomRecyclerView)rootView.findViewById(R.id. fragment_recommend_content_crv);
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
+        customRecyclerView = rootView.findViewById(R.id. fragment_recommend_content_crv);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
         linearLayoutManager = new CustomLinearLayoutManager(getActivity());
         customRecyclerView.setLayoutManager(linearLayoutManager);
         customRecyclerView.setOnScrollActionListener(this);

@@ -88,9 +88,9 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
     }
 
     private void initView(View view, ViewGroup container) {
-        customRecyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
-        mNoNetwork = (LinearLayout) view.findViewById(R.id.no_network);
+        customRecyclerView = view.findViewById(R.id.rv_content);
+        smartRefreshLayout = view.findViewById(R.id.smart_layout);
+        mNoNetwork = view.findViewById(R.id.no_network);
 
         customRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
@@ -209,7 +209,7 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                 @Override
                 public void onChildViewDetachedFromWindow(View view) {
                     // 正在播放的视频移出列表且不是全屏时，释放播放器
-                    JZVideoPlayer player = (JZVideoPlayer) view.findViewById(R.id.wedegit_video_player_jzvideo);
+                    JZVideoPlayer player = view.findViewById(R.id.wedegit_video_player_jzvideo);
                     // Players are released only when the detached row is the one playing the
                     // current URL and the current player is not at screen value 2.
                     if (player != null && player.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {

@@ -85,9 +85,9 @@ public class InterestThemeFragment extends BaseFragmentTerminalAbs implements Cu
      * @param rootView
      */
     private void initView(View rootView) {
-        customRecyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_interesttheme_content_crv);
-        nextBut = (CustomBigClickAreaLayout) rootView.findViewById(R.id.fragment_interesttheme_next_layout_cbcal);
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_interesttheme_content_srl);
+        customRecyclerView = rootView.findViewById(R.id.fragment_interesttheme_content_crv);
+        nextBut = rootView.findViewById(R.id.fragment_interesttheme_next_layout_cbcal);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_interesttheme_content_srl);
         linearLayoutManager = new CustomLinearLayoutManager(getActivity());
         customRecyclerView.setLayoutManager(linearLayoutManager);
         customRecyclerView.setOnScrollActionListener(this);

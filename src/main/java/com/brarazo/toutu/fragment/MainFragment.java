@@ -15,7 +15,6 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.activity.SearchActivity;
 import com.brarazo.toutu.base.BaseFragmentV4Abs;
 import com.brarazo.toutu.base.BaseFragmentSelectableAbs;
-import com.brarazo.toutu.custom.CustomTitleBarView;
 import com.brarazo.toutu.custom.CustomTitleMenuView;
 import com.brarazo.toutu.listener.OnDataChangeListener;
 import com.brarazo.toutu.utils.SPUtils;
@@ -69,7 +68,7 @@ public class MainFragment extends BaseFragmentSelectableAbs implements OnDataCha
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(setLayoutId(), container, false);
-        customTitleBarView = (CustomTitleBarView) rootView.findViewById(setTitleBarId());
+        customTitleBarView = rootView.findViewById(setTitleBarId());
         setChildVisibility();
         customTitleMenuView = new CustomTitleMenuView(getActivity());
         ArrayList<String> contentTexts = new ArrayList<>();

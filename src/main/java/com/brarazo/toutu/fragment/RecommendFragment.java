@@ -105,10 +105,10 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
     }
 
     private void initView(View rootView) {
-        customRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_content);
+        customRecyclerView = rootView.findViewById(R.id.rv_content);
 
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_layout);
-        mNoNetwork = (LinearLayout) rootView.findViewById(R.id.no_network);
+        smartRefreshLayout = rootView.findViewById(R.id.smart_layout);
+        mNoNetwork = rootView.findViewById(R.id.no_network);
         customRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableAutoLoadmore(true);

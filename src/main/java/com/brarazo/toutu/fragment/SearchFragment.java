@@ -73,15 +73,15 @@ public class SearchFragment extends BaseFragmentTerminalAbs implements CustomTit
             rootView = inflater.inflate(R.layout.fragment_search, container, false);
 
             //获取viewpager
-            viewPager = (ViewPager) rootView.findViewById(R.id.fragment_search_content_vp);
-            barLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_search_bar_layout_rl);
-            cancel = (Button) rootView.findViewById(R.id.fragment_search_search_cancel_but);
-            searchEdit = (EditText) rootView.findViewById(R.id.fragment_search_search_input_edt);
+            viewPager = rootView.findViewById(R.id.fragment_search_content_vp);
+            barLayout = rootView.findViewById(R.id.fragment_search_bar_layout_rl);
+            cancel = rootView.findViewById(R.id.fragment_search_search_cancel_but);
+            searchEdit = rootView.findViewById(R.id.fragment_search_search_input_edt);
 
             //获得可能存在的搜索历史
-            historySearchLayout = (ViewGroup) rootView.findViewById(R.id.inflater_head_search_history_inc);
-            wrapLayout = (CustomWrapLayout) rootView.findViewById(R.id.inflater_search_history_content_wl);
-            deleteBut = (CustomBigClickAreaLayout)rootView.findViewById(R.id.inflater_search_history_delete_cbcal);
+            historySearchLayout = rootView.findViewById(R.id.inflater_head_search_history_inc);
+            wrapLayout = rootView.findViewById(R.id.inflater_search_history_content_wl);
+            deleteBut = rootView.findViewById(R.id.inflater_search_history_delete_cbcal);
 
             // A null stored list is tolerated and leaves the history empty.
             List<String> list = StringUtils.getSPListData("SearchHistory");

@@ -93,7 +93,7 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
     }
 
     private void initData() {
-        RecommendContentBean recommendContentBean = (RecommendContentBean) RequestUtils.jsonBean(responseData, RecommendContentBean.class);
+        RecommendContentBean recommendContentBean = RequestUtils.jsonBean(responseData, RecommendContentBean.class);
         searchid = recommendContentBean.getSearchid();
         List<MomentsDataBean> moments = DataTransformUtils.getRecommendDataBean(recommendContentBean.getContentList(),2);
         dataList.addAll(moments);
@@ -110,7 +110,7 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
         }
 
         if (!isInitData) {
-            WindowManager wm = (WindowManager) getActivity().getWindowManager();
+            WindowManager wm = getActivity().getWindowManager();
             int screenWidth = wm.getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.x120);
 
             adapter = new MomentsAdapter(getActivity(), dataList,screenWidth);

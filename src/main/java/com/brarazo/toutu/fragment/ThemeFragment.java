@@ -78,8 +78,8 @@ public class ThemeFragment extends BaseFragmentTerminalAbs
 
     private void initView(View rootView) {
 
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_recommend_content_crv);
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
+        recyclerView = rootView.findViewById(R.id.fragment_recommend_content_crv);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
         linearLayoutManager = new CustomLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setOnScrollActionListener(this);

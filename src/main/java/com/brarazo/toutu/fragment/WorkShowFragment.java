@@ -100,9 +100,9 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
      */
     private void initView(View rootView) {
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.include_notice_bg, null, false);
-        customRecyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_workshow_content_crv);
-        noticeBgIv = (ImageView) headView.findViewById(R.id.include_notice_bg_iv);
-        noticeBgTv = (TextView) headView.findViewById(R.id.include_notice_bg_tv);
+        customRecyclerView = rootView.findViewById(R.id.fragment_workshow_content_crv);
+        noticeBgIv = headView.findViewById(R.id.include_notice_bg_iv);
+        noticeBgTv = headView.findViewById(R.id.include_notice_bg_tv);
         customRecyclerView.setLayoutManager(new LinearLayoutManager(App.getInstance().getRunningActivity()));
         // The RecyclerView's direct parent must be the SmartRefreshLayout in fragment_workshow, or
         // this cast fails.
@@ -200,7 +200,7 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
 
                 @Override
                 public void onChildViewDetachedFromWindow(View view) {
-                    JZVideoPlayer jzVideoPlayer = (JZVideoPlayer) view.findViewById(R.id.wedegit_video_player_jzvideo);
+                    JZVideoPlayer jzVideoPlayer = view.findViewById(R.id.wedegit_video_player_jzvideo);
                     // When the row holding the currently playing video scrolls out of view, all
                     // videos are released. A fullscreen player is left alone, because its row can
                     // detach while it is still playing.
