@@ -211,10 +211,10 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                     // 正在播放的视频移出列表且不是全屏时，释放播放器
                     JZVideoPlayer player = view.findViewById(R.id.wedegit_video_player_jzvideo);
                     // Players are released only when the detached row is the one playing the
-                    // current URL and the current player is not at screen value 2.
+                    // current URL and the current player is not in fullscreen.
                     if (player != null && player.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                         JZVideoPlayer currentJzvd = JzvdMgr.getCurrentJzvd();
-                        if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+                        if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JZVideoPlayer.releaseAllVideos();
                         }
                     }

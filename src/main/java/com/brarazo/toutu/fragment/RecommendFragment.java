@@ -231,7 +231,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                             JZMediaManager.getCurrentUrl())) {
                         JZVideoPlayer currentJzvd = JzvdMgr.getCurrentJzvd();
                         //2为全屏播放，全屏时不释放
-                        if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+                        if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JZVideoPlayer.releaseAllVideos();
                         }
                     }

@@ -159,10 +159,10 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
             public void onChildViewDetachedFromWindow(View view) {
                 JZVideoPlayer jz = view.findViewById(R.id.wedegit_video_player_jzvideo);
                 // Playback is released only when the detached row holds the currently playing URL
-                // and the current player's screen state is not 2.
+                // and the current player is not in fullscreen.
                 if (jz != null && jz.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                     JZVideoPlayer currentJzvd = JzvdMgr.getCurrentJzvd();
-                    if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+                    if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                         JZVideoPlayer.releaseAllVideos();
                     }
                 }
