@@ -64,7 +64,7 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
     private int bannerPosition=0;
     private ArrayList<View> headViews;
     private int bannerSize;
-    private ViewPager viewFlipper;
+    private ViewPager bannerPager;
     private ViewPager viewPager;
 
     private SimpleViewpagerIndicator indicator;
@@ -90,7 +90,7 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
            return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_discover_new, container,false);
-        viewFlipper = rootView.findViewById(R.id.fragment_discover_head_vp);
+        bannerPager = rootView.findViewById(R.id.fragment_discover_head_vp);
         //头部轮播图
         viewPager = rootView.findViewById(R.id.fragment_discover_content_vp);
         //下部分viewpager
@@ -193,8 +193,8 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
             docLayout.addView(doc);
         }
         headPagerAdapter = new DiscoverHeadPagerAdapter(headViews);
-        viewFlipper.setAdapter(headPagerAdapter);
-        viewFlipper.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        bannerPager.setAdapter(headPagerAdapter);
+        bannerPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Highlight the new dot first, then clear the old one using bannerPosition before
@@ -206,21 +206,21 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
         });
         // "推荐" is always the first title, followed by tag names until there are six titles. For
         // example, 8 tags give 推荐 plus the first 5 tag names.
-        ArrayList<String> strings = new ArrayList<>();
-        strings.add("推荐");
-        for (BigBannerBean.TagListBean datum : tagList) {
-            if(strings.size()>=6) continue;
-            strings.add(datum.getTagname());
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add("推荐");
+        for (BigBannerBean.TagListBean tag : tagList) {
+            if(titles.size()>=6) continue;
+            titles.add(tag.getTagname());
         }
 
-        for (int i = 0; i < strings.size(); i++) {
+        for (int i = 0; i < titles.size(); i++) {
             DiscoverItemNewFragment fragment = new DiscoverItemNewFragment();
             // Title i maps to tagList entry i-1, since titles were taken from tagList in order. An
             // empty id makes the page use the recommend endpoint.
             fragment.setRecommend(i == 0 ? "" : tagList.get(i - 1).getTagid());
             fragments.add(fragment);
         }
-        adapter.addFragment(fragments, strings);
+        adapter.addFragment(fragments, titles);
         indicator.setExpand(true)
                 .setIndicatorWrapText(true)
                 .setIndicatorColor(getResources().getColor(R.color.red_all))
@@ -283,7 +283,7 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
             super.handleMessage(msg);
             switch (msg.what){
                 case 101:
-                    viewFlipper.setCurrentItem(msg.arg2);
+                    bannerPager.setCurrentItem(msg.arg2);
                     break;
             }
         }
@@ -312,8 +312,7 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
             }
             noNetwork.setVisibility(View.GONE);
         }
-        String head_url="https://api.feed.example:8898/APPSERVER//bannertag/bannersdico.do";
-        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),head_url,null,null, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),"https://api.feed.example:8898/APPSERVER//bannertag/bannersdico.do",null,null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if("1000".equals(jsonObject.optString("code")) && isAdded()){
