@@ -217,7 +217,7 @@ public class DiscoverFragment extends Fragment implements CustomTitleMenuView.On
             DiscoverItemNewFragment fragment = new DiscoverItemNewFragment();
             // Title i maps to tagList entry i-1, since titles were taken from tagList in order. An
             // empty id makes the page use the recommend endpoint.
-            fragment.setRecommend(i == 0 ? "" : tagList.get(i - 1).getTagid());
+            fragment.setTagId(i == 0 ? "" : tagList.get(i - 1).getTagid());
             fragments.add(fragment);
         }
         adapter.addFragment(fragments, titles);

@@ -31,8 +31,8 @@ public class DiscoverItemNewFragment extends BaseTabFragment<ThemeBean> {
      * Must be set before the page loads. An empty or null id selects the recommend endpoint and
      * leaves out tagpid.
      */
-    public void setRecommend(String mTagId) {
-        this.mTagId = mTagId;
+    public void setTagId(String tagId) {
+        this.mTagId = tagId;
     }
 
     @Override
@@ -73,10 +73,10 @@ public class DiscoverItemNewFragment extends BaseTabFragment<ThemeBean> {
 
     @Override
     protected String getHttpUrl() {
-        String discover_ui = "https://api.feed.example:8898/APPSERVER//bannertag/smalltag.do";
-        String discover_tui = "https://api.feed.example:8898/APPSERVER//bannertag/commendTag.do";
+        String tagUrl = "https://api.feed.example:8898/APPSERVER//bannertag/smalltag.do";
+        String recommendUrl = "https://api.feed.example:8898/APPSERVER//bannertag/commendTag.do";
         // An empty or null tag id selects commendTag, and any other id selects smalltag.
-        return TextUtils.isEmpty(mTagId)?discover_tui:discover_ui;
+        return TextUtils.isEmpty(mTagId)?recommendUrl:tagUrl;
     }
 
     @NonNull
