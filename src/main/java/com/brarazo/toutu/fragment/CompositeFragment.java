@@ -255,8 +255,7 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
         if (smartRefreshLayout == null) {
             return;
         }
-        boolean isNetworkConnected = NetWorkUtils.isNetworkConnected(App.getInstance());
-        if (!isNetworkConnected) {
+        if (!NetWorkUtils.isNetworkConnected(App.getInstance())) {
             noNetwork.setVisibility(View.VISIBLE);
             customRecyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
@@ -272,8 +271,8 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
         Map<String, String> header = new HashMap<>();
         header.put("OPERATE", "SEARCH");
         header.put("VALUE", AESUtils.getBase64(searchWord));
-        final String str = RequestUtils.getRequestBody(map);
-        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.app.example:8898/CTKJSEVER//search/searchall.do", str, header, new VolleyJsonObjectInterface() {
+        final String requestBody = RequestUtils.getRequestBody(map);
+        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.app.example:8898/CTKJSEVER//search/searchall.do", requestBody, header, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.logJson(response.toString());
@@ -314,9 +313,9 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
         header.put("OPERATE", "SEARCH");
         header.put("VALUE", AESUtils.getBase64(searchWord));
 
-        String str = RequestUtils.getRequestBody(map);
-        Logger.logJson(str);
-        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.app.example:8898/CTKJSEVER//search/searchcontent.do", str, header, new VolleyJsonObjectInterface() {
+        String requestBody = RequestUtils.getRequestBody(map);
+        Logger.logJson(requestBody);
+        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), "https://api.app.example:8898/CTKJSEVER//search/searchcontent.do", requestBody, header, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.logJson(response.toString());
@@ -352,8 +351,7 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
         RecommendContentBean bean = RequestUtils.jsonBean(responseData, RecommendContentBean.class);
         // Side effect: updates searchId, which the next load-more sends as pageno.
         searchId = bean.getSearchid();
-        List<MomentsDataBean> recommendDataBean = DataTransformUtils.getRecommendDataBean(bean.getContentList(), 2);
-        return recommendDataBean;
+        return DataTransformUtils.getRecommendDataBean(bean.getContentList(), 2);
 
     }
 
