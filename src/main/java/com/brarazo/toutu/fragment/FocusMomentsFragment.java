@@ -127,8 +127,8 @@ public class FocusMomentsFragment extends BaseFragmentTerminalAbs  implements Cu
             WindowManager wm = getActivity().getWindowManager();
             // The adapter receives the screen width minus the x120 dimension. A 1080 px screen
             // with x120 at 120 px gives 960.
-            int mWidth = wm.getDefaultDisplay().getWidth()- getResources().getDimensionPixelSize(R.dimen.x120);
-            adapter = new MomentsAdapter(getActivity(), dataList,mWidth);
+            int imageAreaWidth = wm.getDefaultDisplay().getWidth()- getResources().getDimensionPixelSize(R.dimen.x120);
+            adapter = new MomentsAdapter(getActivity(), dataList,imageAreaWidth);
             customRecyclerView.setAdapter(new RecyclerWrapAdapter(null,footViews,adapter));
             isInitData=true;
         }else if(requestType == 0|| requestType == 2){
