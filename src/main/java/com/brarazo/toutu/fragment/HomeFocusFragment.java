@@ -448,11 +448,11 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
             case 102:
             case 103:
                 boolean isUpdate = false;
-                byte type = 0;
-                int theClickPosition = -1;
+                byte changeFlags = 0;
+                int changedPosition = -1;
                 MomentsDataBean momentsDataBean = (MomentsDataBean) eventBus.getObj();
 
-                // Bits of type record what changed, and type is passed as the item payload: 1
+                // Bits of changeFlags record what changed, and it is passed as the item payload: 1
                 // likes or dislikes, 2 comment count, 4 best comment, 8 play count. For example, a
                 // like plus a new comment gives 1 ^ 2 = 3.
                 for (int i = 0; i < dataList.size(); i++) {
@@ -464,19 +464,19 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                             dataBean.setLike(momentsDataBean.isLike());
                             dataBean.setUnLike(momentsDataBean.unLike());
                             dataBean.setUnliskes(momentsDataBean.getUnliskes());
-                            type ^= 1;
+                            changeFlags ^= 1;
                         }
 
                         if (dataBean.getComments() != momentsDataBean.getComments()) {
                             dataBean.setComments(momentsDataBean.getComments());
-                            type ^= 2;
+                            changeFlags ^= 2;
                         }
                         dataBean.setFocus(momentsDataBean.isFocus());
-                        theClickPosition = i;
+                        changedPosition = i;
 
                         if (dataBean.getPlayCount() != momentsDataBean.getPlayCount()) {
                             dataBean.setPlayCount(momentsDataBean.getPlayCount());
-                            type ^= 8;
+                            changeFlags ^= 8;
                         }
 
                         MomentsDataBean.BestMapBean bestMapsNew = momentsDataBean.getBestMaps();
@@ -485,18 +485,18 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                             if (bestMapsOld != null && bestMapsNew.commentid.equals(bestMapsOld.commentid)) {
                                 if (bestMapsOld.isGood != bestMapsNew.isGood) {
                                     dataBean.setBestMaps(bestMapsNew);
-                                    type ^= 4;
+                                    changeFlags ^= 4;
                                 }
                             } else {
                                 dataBean.setBestMaps(bestMapsNew);
-                                type ^= 4;
+                                changeFlags ^= 4;
                             }
 
                         isUpdate = true;
                     }
                 }
-                if (isUpdate && adapter != null && theClickPosition != -1) {
-                    adapter.notifyItemChanged(theClickPosition, type);
+                if (isUpdate && adapter != null && changedPosition != -1) {
+                    adapter.notifyItemChanged(changedPosition, changeFlags);
                 }
                 break;
 
@@ -506,12 +506,12 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                     if (dataList == null || !dataList.get(i).getUserId().equals(userId)) {
                         continue;
                     }
-                    String avatarbapHanger = (String) eventBus.getObj();
+                    String avatarHanger = (String) eventBus.getObj();
 
                     // Only values starting with "http" are applied. The payload 16 updates only
                     // the avatar decoration.
-                    if (avatarbapHanger != null && avatarbapHanger.startsWith("http")) {
-                        dataList.get(i).setAvatarHanger(avatarbapHanger);
+                    if (avatarHanger != null && avatarHanger.startsWith("http")) {
+                        dataList.get(i).setAvatarHanger(avatarHanger);
                         if (adapter != null && i != -1) {
                             adapter.notifyItemChanged(i, (byte) 16);
                         }
