@@ -151,8 +151,8 @@ public class InterestThemeFragment extends BaseFragmentTerminalAbs implements Cu
             }
             map.put("pagesize", "5");
             map.put("pageno", position + "");
-            String getRequestBody = RequestUtils.getRequestBody(map);
-            VolleyRequest.RequestPostJsonObjectApp(getActivity(), "https://api.app.example:8898/CTKJSEVER//bannertag/smalltag.do", getRequestBody, null, new VolleyJsonObjectInterface() {
+            String requestBody = RequestUtils.getRequestBody(map);
+            VolleyRequest.RequestPostJsonObjectApp(getActivity(), "https://api.app.example:8898/CTKJSEVER//bannertag/smalltag.do", requestBody, null, new VolleyJsonObjectInterface() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.i(TAG, "DISCOVER_GET_THIRD_TAG response:" + response.toString());
