@@ -161,9 +161,9 @@ public class MainFragment extends BaseFragmentSelectableAbs implements OnDataCha
         BaseFragmentV4Abs focusFragment = new FocusMomentsFragment().set_tag("关注");
         ((FocusMomentsFragment) focusFragment).setOnDataChangeListener(this);
         fragments.put(1, focusFragment);
-        BaseFragmentV4Abs baseFragmentAbs= new InterestThemeFragment().set_tag("关注");
-        ((InterestThemeFragment) baseFragmentAbs).setOnDataChangeListener(this);
-        fragments.put(2,baseFragmentAbs);
+        BaseFragmentV4Abs interestFragment= new InterestThemeFragment().set_tag("关注");
+        ((InterestThemeFragment) interestFragment).setOnDataChangeListener(this);
+        fragments.put(2,interestFragment);
         return fragments;
     }
 
