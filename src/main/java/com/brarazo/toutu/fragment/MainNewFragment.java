@@ -122,11 +122,10 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
 
                 // The key is the page's class name. A page that has never reported a scroll has no
                 // entry and falls back to alpha 0, the transparent style.
-                String ClzzName = fragments.get(position).getClass().getName();
+                String className = fragments.get(position).getClass().getName();
 
-                if (recyclerViewMap.containsKey(ClzzName)) {
-                    Integer top1 = recyclerViewMap.get(ClzzName);
-                    setTitleBarAlpha(top1);
+                if (recyclerViewMap.containsKey(className)) {
+                    setTitleBarAlpha(recyclerViewMap.get(className));
                 } else {
                     setTitleBarAlpha(0);
                 }
@@ -160,10 +159,10 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
 
 
     @Override
-    public void onEventParentScroll(String classNmae, int top) {
+    public void onEventParentScroll(String className, int top) {
         // Keeps the latest offset for each list so switching tabs can restore that page's title
         // bar style.
-        recyclerViewMap.put(classNmae, top);
+        recyclerViewMap.put(className, top);
         setTitleBarAlpha(top);
 
     }
@@ -171,15 +170,15 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
 
 
     private void setTitleBarAlpha(int top) {
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.menu_view_height);
-        int dd = Math.abs(top);
+        int menuHeight = getResources().getDimensionPixelSize(R.dimen.menu_view_height);
+        int offset = Math.abs(top);
         Log.i("onEventParentScroll: ", "onEventParentScroll: " + top);
 
         // The offset is scaled against menu_view_height. For example, with |top| = 60 and a height
         // of 120, 60*255/120 = 127. That value is not below 127, so the bar switches to the white
         // style at about half the height.
-        int alpha = (int) ((float) (dd * 255) / dimensionPixelSize);
-        if (dd >= 0 && (alpha > 255 ? 255 : alpha) < 127) {
+        int alpha = (int) ((float) (offset * 255) / menuHeight);
+        if (offset >= 0 && (alpha > 255 ? 255 : alpha) < 127) {
             indicator.setBackgroundColor(0);
             mIvHomeSearch.setSelected(false);
 
