@@ -67,7 +67,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
     private String responseData;
     private HomeMainAdapter adapter;
     private int requestType;
-    public boolean isInitData = true;
+    public boolean isFirstLoad = true;
     private View headView;
     private RoundCornerImageView image1;
     private RoundCornerImageView image2;
@@ -77,7 +77,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
     private int position;
     private LinearLayout mNoNetwork;
     OnEventParentScrollListener onEventParentScrollListener;
-    private boolean sIsScrolling;
+    private boolean isScrolling;
     //累计滚动距离，回传给父页面
     private int scrollY = 0;
     private int headCount;
@@ -153,15 +153,15 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                 // only if they were paused before.
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        if (sIsScrolling) {
+                        if (isScrolling) {
                             Glide.with(App.getInstance()).resumeRequests();
                         }
-                        sIsScrolling = false;
+                        isScrolling = false;
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         Glide.with(App.getInstance()).pauseRequests();
-                        sIsScrolling = true;
+                        isScrolling = true;
                         break;
                 }
             }
@@ -176,15 +176,15 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
     public void onStart() {
         super.onStart();
         // Refreshes automatically only while visible and before the first successful load.
-        // isInitData turns false once the adapter is built.
-        if (getUserVisibleHint() && isInitData) smartRefreshLayout.autoRefresh();
+        // isFirstLoad turns false once the adapter is built.
+        if (getUserVisibleHint() && isFirstLoad) smartRefreshLayout.autoRefresh();
     }
 
 
     private void initData() {
-        RecommendContentBean rcb = RequestUtils.jsonBean(responseData, RecommendContentBean.class);
-        List<RecommendContentBean.ContentListBean> rowsBeans = rcb.getContentList();
-        List<MomentsDataBean> recommendDataBean = DataTransformUtils.getRecommendDataBean(rowsBeans, 2);
+        RecommendContentBean contentBean = RequestUtils.jsonBean(responseData, RecommendContentBean.class);
+        List<RecommendContentBean.ContentListBean> contentList = contentBean.getContentList();
+        List<MomentsDataBean> recommendDataBean = DataTransformUtils.getRecommendDataBean(contentList, 2);
         if (recommendDataBean == null) {
             closeSmartRefreshLayout();
             return;
@@ -237,7 +237,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                     }
                 }
             });
-            isInitData = false;
+            isFirstLoad = false;
         } else {
             if (requestType == 0 || requestType == 1) {
                 // A full load brought the banners again, so the header shows the new ones.
@@ -494,7 +494,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
             case 101:
             case 102:
             case 103:
-                int changeOne = -1;
+                int changedPosition = -1;
                 //bit位标识变化：1点赞踩 2评论 4神评 8播放数
                 byte changeFlags = 0;
                 MomentsDataBean data = (MomentsDataBean) busData.getObj();
@@ -543,28 +543,28 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                         // The wrap adapter puts the header rows before the list, so a list index
                         // is shifted by headCount to get the adapter position; with the one banner
                         // header, dataList item 0 is adapter position 1.
-                        changeOne = i + headCount;
+                        changedPosition = i + headCount;
                     }
                 }
-                if (recyclerWrapAdapter != null && changeOne != -1) {
-                    recyclerWrapAdapter.notifyItemChanged(changeOne, changeFlags);
+                if (recyclerWrapAdapter != null && changedPosition != -1) {
+                    recyclerWrapAdapter.notifyItemChanged(changedPosition, changeFlags);
                 }
                 break;
             case 106:
                 boolean focus = (boolean) busData.getObj();
                 String otherUserId = busData.getMsg();
-                int positionOne = -1;
+                int followPosition = -1;
                 // Stops at the first item by this user, so only that one row gets the new follow
                 // state. Payload 0 sets no change bits.
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList.get(i).getUserId().equals(otherUserId)) {
                         dataList.get(i).setFocus(focus);
-                        positionOne = i + headCount;
+                        followPosition = i + headCount;
                         break;
                     }
                 }
-                if (recyclerWrapAdapter != null && positionOne != -1)
-                    recyclerWrapAdapter.notifyItemChanged(positionOne, (byte) 0);
+                if (recyclerWrapAdapter != null && followPosition != -1)
+                    recyclerWrapAdapter.notifyItemChanged(followPosition, (byte) 0);
                 break;
             case 107:
                 String userId = busData.getMsg();
@@ -575,10 +575,10 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                         String url = (String) busData.getObj();
                         if (url != null && url.startsWith("http")) {
                             dataList.get(i).setAvatarHanger(url);
-                            int holerPosition = i + headCount;
+                            int itemPosition = i + headCount;
                             // The payload is 16 (1 << 4), the bit just above the play count bit 8.
-                            if (recyclerWrapAdapter != null && holerPosition != -1)
-                                recyclerWrapAdapter.notifyItemChanged(holerPosition, (byte) (1 << 4));
+                            if (recyclerWrapAdapter != null && itemPosition != -1)
+                                recyclerWrapAdapter.notifyItemChanged(itemPosition, (byte) (1 << 4));
                         }
                     }
                 }
