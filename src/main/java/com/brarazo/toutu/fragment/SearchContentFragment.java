@@ -53,7 +53,7 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
                 // Payload bit flags for the adapter: bit 0 is like state, bit 1 is comments, bit 2
                 // is best comment, bit 3 is play count. For example, a comment-count and
                 // play-count change gives 0b1010 = 10.
-                byte isChange = 0;
+                byte changeFlags = 0;
                 MomentsDataBean other = (MomentsDataBean) object.getObj();
                 for (int i = 0; i < getDataList().size(); i++) {
                     if (dataList.get(i).getMomentsId().equals(object.getMsg())) {
@@ -67,17 +67,17 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
                             currentdata.setLike(other.isLike());
                             currentdata.setUnLike(other.unLike());
                             currentdata.setUnliskes(other.getUnliskes());
-                            isChange = (byte) (isChange ^ (1));//按位异或
+                            changeFlags = (byte) (changeFlags ^ (1));//按位异或
                         }
                         if (currentdata.getComments() != other.getComments()) {
                             currentdata.setComments(other.getComments());
-                            isChange = (byte) (isChange ^ (1 << 1));//按位异或
+                            changeFlags = (byte) (changeFlags ^ (1 << 1));//按位异或
                         }
                         // Focus is copied every time and sets no payload bit.
                         currentdata.setFocus(other.isFocus());
                         if (currentdata.getPlayCount() != other.getPlayCount()) {
                             currentdata.setPlayCount(other.getPlayCount());
-                            isChange = ((byte) (isChange ^ (1 << 3)));
+                            changeFlags = ((byte) (changeFlags ^ (1 << 3)));
                         }
                         MomentsDataBean.BestMapBean bestMaps = currentdata.getBestMaps();
                         MomentsDataBean.BestMapBean otherBestMap = other.getBestMaps();
@@ -87,23 +87,23 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
                             // changed.
                             if (bestMaps == null || !otherBestMap.commentid.equals(bestMaps.commentid)) {
                                 currentdata.setBestMaps(otherBestMap);
-                                isChange = ((byte) (isChange ^ (1 << 2)));
+                                changeFlags = ((byte) (changeFlags ^ (1 << 2)));
                             } else if (bestMaps.isGood != otherBestMap.isGood) {
                                 currentdata.setBestMaps(otherBestMap);
-                                isChange = ((byte) (isChange ^ (1 << 2)));
+                                changeFlags = ((byte) (changeFlags ^ (1 << 2)));
                             }
                         }
                     }
                 }
                 // -1 means no item matched, so nothing is redrawn.
                 if (adapter != null && currentPosition != -1) {
-                    adapter.notifyItemChanged(currentPosition, isChange);
+                    adapter.notifyItemChanged(currentPosition, changeFlags);
                 }
                 break;
             case 107:
-                String msg = object.getMsg();
+                String userId = object.getMsg();
                 for (int i = 0; i < getDataList().size(); i++) {
-                    if (dataList != null && dataList.get(i).getUserId().equals(msg)) {
+                    if (dataList != null && dataList.get(i).getUserId().equals(userId)) {
                         String url = (String) object.getObj();
                         // Only avatar URLs starting with "http" are applied. Anything else leaves
                         // the row untouched.
@@ -157,10 +157,10 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
              */
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                JZVideoPlayer jz = view.findViewById(R.id.wedegit_video_player_jzvideo);
+                JZVideoPlayer videoPlayer = view.findViewById(R.id.wedegit_video_player_jzvideo);
                 // Playback is released only when the detached row holds the currently playing URL
                 // and the current player is not in fullscreen.
-                if (jz != null && jz.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
+                if (videoPlayer != null && videoPlayer.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                     JZVideoPlayer currentJzvd = JzvdMgr.getCurrentJzvd();
                     if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                         JZVideoPlayer.releaseAllVideos();
