@@ -111,9 +111,9 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
 
         if (!isInitData) {
             WindowManager wm = getActivity().getWindowManager();
-            int screenWidth = wm.getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.x120);
+            int imageAreaWidth = wm.getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.x120);
 
-            adapter = new MomentsAdapter(getActivity(), dataList,screenWidth);
+            adapter = new MomentsAdapter(getActivity(), dataList,imageAreaWidth);
             adapter.setOnItemDeleteListener(this);
             adapter.setType(type);
 
@@ -136,22 +136,22 @@ public class SearchWorkShowFragment extends BaseFragmentV4Abs implements Moments
     }
 
     public void requestData(int requestType) {
-        SearchWorkShowFragment.this.requestType = requestType;
+        this.requestType = requestType;
         if(requestType !=1 || !(isInitData)) {
             Map<String, String> map = new HashMap<>();
             if(type==0 || type==1){
                 pageNum=1;
             }
-            String str = ((SearchActivity) getActivity()).getSearchStr();
-            Log.i("TAG","isInitData:"+isInitData+"  str:"+str);
-            if(!isInitData &&(str == null||"".equals(str))){
+            String searchStr = ((SearchActivity) getActivity()).getSearchStr();
+            Log.i("TAG","isInitData:"+isInitData+"  str:"+searchStr);
+            if(!isInitData &&(searchStr == null||"".equals(searchStr))){
                 Toast.makeText(getActivity(), "请输入搜索内容！", Toast.LENGTH_SHORT).show();
             }else{
                 // The endpoint pages by the searchid of the last answer; a new search or a refresh
                 // sends none and starts from the first page.
                 map.put("pageno", requestType == 2 ? searchid : "");
                 map.put("pagesize", "20");
-                map.put("querystr", str);
+                map.put("querystr", searchStr);
 
                 String stringBody = RequestUtils.getRequestBody(map);
 
