@@ -138,9 +138,9 @@ public class SelectThemeFragment extends BaseFragmentTerminalAbs implements Sele
 
     public void request() {
         HashMap<String, Object> map = new HashMap<>();
-        String map2String = RequestUtils.getRequestBody(map);
+        String requestBody = RequestUtils.getRequestBody(map);
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
-                "https://api.sample-api.example:8898/CTKJSEVER//bannertag/tagtree.do", map2String, null, new
+                "https://api.sample-api.example:8898/CTKJSEVER//bannertag/tagtree.do", requestBody, null, new
                         VolleyJsonObjectInterface() {
                             @Override
                             public void onSuccess(JSONObject response) {
@@ -181,13 +181,13 @@ public class SelectThemeFragment extends BaseFragmentTerminalAbs implements Sele
         }
         map.put("querystr", themeName);
         Log.i(TAG, "map:" + map.toString());
-        String map2String = RequestUtils.getRequestBody(map);
+        String requestBody = RequestUtils.getRequestBody(map);
         Map<String, String> header = new HashMap<>();
         header.put("OPERATE", "SEARCH");//搜索标签操作
         header.put("VALUE", AESUtils.getBase64(themeName));
 
         VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(),
-                "https://api.sample-api.example:8898/CTKJSEVER//search/searchtag.do", map2String, header, new
+                "https://api.sample-api.example:8898/CTKJSEVER//search/searchtag.do", requestBody, header, new
                         VolleyJsonObjectInterface() {
                             @Override
                             public void onSuccess(JSONObject response) {
@@ -239,11 +239,11 @@ public class SelectThemeFragment extends BaseFragmentTerminalAbs implements Sele
     }
 
     @Override
-    public void onSelectItem(SelectThemeDataBean.RowsBean.TagsBean rows) {
-        Log.i(TAG, "onSelectItem SelectThemeDataBean.RowsBean.TagsBean" + rows.toString());
+    public void onSelectItem(SelectThemeDataBean.RowsBean.TagsBean tag) {
+        Log.i(TAG, "onSelectItem SelectThemeDataBean.RowsBean.TagsBean" + tag.toString());
         // The listener must be set before any tag is tapped. The fragment leaves right after the
         // tag is delivered.
-        onSelectThemeListener.onSelectTheme(rows);
+        onSelectThemeListener.onSelectTheme(tag);
         backStack();
     }
 
@@ -264,6 +264,6 @@ public class SelectThemeFragment extends BaseFragmentTerminalAbs implements Sele
     }
 
     public interface OnSelectThemeListener {
-        void onSelectTheme(SelectThemeDataBean.RowsBean.TagsBean rows);
+        void onSelectTheme(SelectThemeDataBean.RowsBean.TagsBean tag);
     }
 }
