@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.OnClickListener {
 
-    private ImageView rightSearch, smallRightSearch, leftBack, smallLeftBack,avatar;
+    private ImageView rightShare, smallRightShare, leftBack, smallLeftBack,avatar;
     private Toolbar toolbar;
     private ViewPager viewPager;
     private ArrayList<Fragment> fragmentArr = new ArrayList<>();
@@ -86,8 +86,8 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
             }
         });
         toolbar = rootView.findViewById(R.id.fragment_visit_theme_toolbar);
-        rightSearch = rootView.findViewById(R.id.fragment_visit_theme_share_iv);
-        smallRightSearch = rootView.findViewById(R.id.fragment_visit_theme_share_small_iv);
+        rightShare = rootView.findViewById(R.id.fragment_visit_theme_share_iv);
+        smallRightShare = rootView.findViewById(R.id.fragment_visit_theme_share_small_iv);
         leftBack = rootView.findViewById(R.id.fragment_visit_theme_back_iv);
         smallLeftBack = rootView.findViewById(R.id.fragment_visit_theme_back_small_iv);
         isFocusBut = rootView.findViewById(R.id.fragment_visit_theme_focus_but);
@@ -98,8 +98,8 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
         topLine = rootView.findViewById(R.id.fragment_visit_theme_select_topline_v);
         toolbarLine = rootView.findViewById(R.id.fragment_visit_theme_select_toolbarline_v);
 
-        rightSearch.setOnClickListener(this);
-        smallRightSearch.setOnClickListener(this);
+        rightShare.setOnClickListener(this);
+        smallRightShare.setOnClickListener(this);
         leftBack.setOnClickListener(this);
         smallLeftBack.setOnClickListener(this);
         selectLayout.addView(customTitleMenuView);
@@ -145,13 +145,13 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int red, green, blue;
                 Resources resources = App.getInstance().getResources();
-                int mHeaderHeight = resources.getDimensionPixelSize(R.dimen.visit_theme_appbar_height);
-                int i = Math.abs(verticalOffset);
+                int headerHeight = resources.getDimensionPixelSize(R.dimen.visit_theme_appbar_height);
+                int offset = Math.abs(verticalOffset);
                 // Opacity grows four times faster than the scroll, so the toolbar is fully white
                 // after a quarter of the header height. With a 400 px header, a 50 px scroll gives
                 // 50*255*4/400 = 127, and 100 px or more is clamped to 255, which also shows the
                 // title and divider.
-                int alpha = (int) ((float) (i * 255 * 4) / mHeaderHeight);
+                int alpha = (int) ((float) (offset * 255 * 4) / headerHeight);
                 if (alpha > 255) {
                     toolbarLine.setVisibility(View.VISIBLE);
                     titleTx.setVisibility(View.VISIBLE);
@@ -170,38 +170,38 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
                 // When the toolbar sits inside the last toolbar-height of the header, it is forced
                 // to opaque white with grey icons and pink tab marks. This overrides the fading
                 // colour set just above.
-                if (i >= mHeaderHeight - toolbar.getHeight() && i < mHeaderHeight) {
+                if (offset >= headerHeight - toolbar.getHeight() && offset < headerHeight) {
                     toolbar.setBackgroundResource(R.color.white);
                     titleTx.setTextColor(resources.getColor(R.color.color_grey_33));
                     leftBack.setImageResource(R.mipmap.back_grey);
-                    rightSearch.setImageResource(R.mipmap.share);
-                    smallRightSearch.setVisibility(View.INVISIBLE);
+                    rightShare.setImageResource(R.mipmap.share);
+                    smallRightShare.setVisibility(View.INVISIBLE);
                     smallLeftBack.setVisibility(View.INVISIBLE);
                     customTitleMenuView.setSelectViewColor(R.color.color_redFE3B88, R.mipmap.hengxian);
                     selectLayout.setBackgroundResource(R.color.white);
                     topLine.setVisibility(View.VISIBLE);
                     viewPager.setBackgroundResource(R.color.white);
-                } else if (i == mHeaderHeight) {
-                    smallRightSearch.setVisibility(View.VISIBLE);
+                } else if (offset == headerHeight) {
+                    smallRightShare.setVisibility(View.VISIBLE);
                     smallLeftBack.setVisibility(View.VISIBLE);
                     viewPager.setBackgroundResource(R.color.white);
-                } else if (i == 0) {
-                    smallRightSearch.setVisibility(View.INVISIBLE);
+                } else if (offset == 0) {
+                    smallRightShare.setVisibility(View.INVISIBLE);
                     smallLeftBack.setVisibility(View.INVISIBLE);
                     toolbar.setBackgroundResource(R.color.transparent);
                     selectLayout.setBackgroundResource(R.color.transparent);
                     leftBack.setImageResource(R.mipmap.back_white);
-                    rightSearch.setImageResource(R.mipmap.find_zhuanlan_share);
+                    rightShare.setImageResource(R.mipmap.find_zhuanlan_share);
                     titleTx.setTextColor(resources.getColor(R.color.color_white));
                     customTitleMenuView.setSelectViewColor(R.color.white, R.mipmap.home_sign);
                     viewPager.setBackgroundResource(R.drawable.shape_my_view_pager_bg);
                     topLine.setVisibility(View.GONE);
                 } else {
-                    smallRightSearch.setVisibility(View.INVISIBLE);
+                    smallRightShare.setVisibility(View.INVISIBLE);
                     smallLeftBack.setVisibility(View.INVISIBLE);
                     titleTx.setTextColor(resources.getColor(R.color.color_grey_33));
                     leftBack.setImageResource(R.mipmap.back_grey);
-                    rightSearch.setImageResource(R.mipmap.share);
+                    rightShare.setImageResource(R.mipmap.share);
                     selectLayout.setBackgroundResource(R.color.transparent);
                     customTitleMenuView.setSelectViewColor(R.color.white, R.mipmap.home_sign);
                     viewPager.setBackgroundResource(R.drawable.shape_my_view_pager_bg);
@@ -213,11 +213,11 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
 
     @Override
     protected ArrayList<String> setTitleArray() {
-        WorkShowFragment theme = new WorkShowFragment();
+        WorkShowFragment hot = new WorkShowFragment();
         WorkShowFragment newest = new WorkShowFragment();
-        theme.setType(3);
+        hot.setType(3);
         newest.setType(4);
-        fragmentArr.add(theme);
+        fragmentArr.add(hot);
         fragmentArr.add(newest);
         titleArr.add("热门");
         titleArr.add("最新");
@@ -265,11 +265,11 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
      * 获取主题数据
      */
     public void requestTheme() {
-        Map<String, String> code = new HashMap<>();
-        code.put("tagid", tagId);
-        String request = RequestUtils.getRequestBody(code);
+        Map<String, String> params = new HashMap<>();
+        params.put("tagid", tagId);
+        String requestBody = RequestUtils.getRequestBody(params);
         String url = "https://api.app-server.example:8898/CTKJSEVER//search/gettagdetail.do";
-        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), url, request, null, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(App.getInstance().getRunningActivity(), url, requestBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code");
@@ -297,14 +297,14 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
      * button text. Any failure shows the same follow-failed toast.
      */
     public void requestFocus(View view, int type, boolean isGuanzhu, String id) {
-        Map<String, String> code = new HashMap<>();
-        code.put("followid", id);
-        code.put("followtype", type + "");
-        String request = RequestUtils.getRequestBody(code);
+        Map<String, String> params = new HashMap<>();
+        params.put("followid", id);
+        params.put("followtype", type + "");
+        String requestBody = RequestUtils.getRequestBody(params);
         String url = "https://api.app-server.example:8898/CTKJSEVER//note/follow.do";
         if (!isGuanzhu)
             url = "https://api.app-server.example:8898/CTKJSEVER//note/unfollow.do";
-        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), url, request, null, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(true, App.getInstance().getRunningActivity(), url, requestBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.i("TAG", "response:" + response.toString());
