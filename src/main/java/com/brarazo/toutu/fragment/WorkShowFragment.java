@@ -122,15 +122,15 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
 
 
     private void initData() {
-        List<MomentsDataBean> dataFor = null;
+        List<MomentsDataBean> moments = null;
         // Tag searches (3 and 4) parse the whole response into ThemeContentDataBean.data. The
         // other types parse the "data" string into UserWorkShowBean.rows.
         if (type == 3 || type == 4) {
-            dataFor = DataTransformUtils.getThemeMomentsDataBean(RequestUtils.jsonBean(responseData, ThemeContentDataBean.class).getData(), type);
+            moments = DataTransformUtils.getThemeMomentsDataBean(RequestUtils.jsonBean(responseData, ThemeContentDataBean.class).getData(), type);
         } else {
-            dataFor = DataTransformUtils.getMomentsDataBean(RequestUtils.jsonBean(responseData, UserWorkShowBean.class).getRows(), type);
+            moments = DataTransformUtils.getMomentsDataBean(RequestUtils.jsonBean(responseData, UserWorkShowBean.class).getRows(), type);
             if (type == 1) {
-                for (MomentsDataBean bean : dataFor) {
+                for (MomentsDataBean bean : moments) {
                     // Every item in the liked list is liked by definition, so the flag is forced
                     // on and recorded in the app-wide praise state.
                     bean.setLike(true);//表示我喜欢的模块
@@ -141,19 +141,19 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
         // 20 must match the "pagesize" sent in requestData. A short page during load-more marks
         // the end of the list. A short first page turns load-more off entirely, and a full one
         // turns it back on.
-        if (dataFor.size() < 20 && requestType == 2) {
+        if (moments.size() < 20 && requestType == 2) {
             smartRefreshLayout.setLoadmoreFinished(true);
         } else if (requestType == 0 || requestType == 1) {
-            smartRefreshLayout.setEnableLoadmore(dataFor.size() >= 20);
+            smartRefreshLayout.setEnableLoadmore(moments.size() >= 20);
             smartRefreshLayout.setLoadmoreFinished(false);
         }
-        dataList.addAll(dataFor);
-        if (dataFor == null) {
+        dataList.addAll(moments);
+        if (moments == null) {
             // onSuccess has already advanced pageNum. An empty page rolls it back so the next
             // load-more asks for the same page. For example, page 3 is requested, pageNum becomes
             // 4, the page comes back empty, and pageNum returns to 3.
             pageNum--;
-        } else if (dataFor.size() == 0) {
+        } else if (moments.size() == 0) {
             pageNum--;
         }
 
@@ -184,12 +184,12 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
             adapter = new MomentsNewAdapter(getContext(), dataList, userId);
             adapter.setOnItemDeleteListener(this);
             adapter.setType(type);
-            List<View> headViewAll = new ArrayList<>();
-            headViewAll.add(headView);
+            List<View> headViews = new ArrayList<>();
+            headViews.add(headView);
             // The header occupies the first adapter positions. Every item position passed to
             // recyclerWrapAdapter must be offset by headCount.
-            headCount = headViewAll.size();
-            recyclerWrapAdapter = new RecyclerWrapAdapter(headViewAll, null, adapter);
+            headCount = headViews.size();
+            recyclerWrapAdapter = new RecyclerWrapAdapter(headViews, null, adapter);
             customRecyclerView.setAdapter(recyclerWrapAdapter);
             //列表滑动时停止播放视频
             customRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -282,7 +282,7 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
 
         mapContent.put("pageno", pageNum + "");
         mapContent.put("pagesize", "20");//表示每页有20条数据
-        String mapContentData = RequestUtils.getRequestBody(mapContent);
+        String requestBody = RequestUtils.getRequestBody(mapContent);
         String url = null;
         if (type == 0 || type == 2) {
             url = "https://api.service.example:8898/server//user/contentList.do";
@@ -291,7 +291,7 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
         } else if (type == 3 || type == 4) {
             url = "https://api.service.example:8898/server//search/gettagcontent.do";
         }
-        VolleyRequest.RequestPostJsonObjectApp(getActivity(), url, mapContentData, null, new VolleyJsonObjectInterface() {
+        VolleyRequest.RequestPostJsonObjectApp(getActivity(), url, requestBody, null, new VolleyJsonObjectInterface() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.i(TAG, "response:" + pageNum + "                 " + response.toString());
@@ -376,57 +376,57 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
                 // dislike, 2 is the comment count, 4 is the best comment, 8 is the play count, and
                 // 16 (case 107) is the avatar. Each bit is flipped at most once per matched item,
                 // so ^= acts as setting the bit.
-                byte bitData = 0;
-                MomentsDataBean momentsDataBeanFor = (MomentsDataBean) eventBusObject.getObj();
+                byte changeFlags = 0;
+                MomentsDataBean eventBean = (MomentsDataBean) eventBusObject.getObj();
                 //点赞、踩、关注、评论通知
                 int position = -1;
-                for (int momentsI = 0; momentsI < dataList.size(); momentsI++) {
-                    if (dataList.get(momentsI).getMomentsId().equals(eventBusObject.getMsg())) {
-                        MomentsDataBean momentsDataBean = dataList.get(momentsI);
+                for (int i = 0; i < dataList.size(); i++) {
+                    if (dataList.get(i).getMomentsId().equals(eventBusObject.getMsg())) {
+                        MomentsDataBean momentsDataBean = dataList.get(i);
                         //将点赞或点踩数更新
-                        if (!momentsDataBean.isLike() == momentsDataBeanFor.isLike() || !momentsDataBean.unLike() == momentsDataBeanFor.unLike()) {
-                            momentsDataBean.setLiskes(momentsDataBeanFor.getLiskes());
-                            momentsDataBean.setLike(momentsDataBeanFor.isLike());
-                            momentsDataBean.setUnLike(momentsDataBeanFor.unLike());
-                            momentsDataBean.setUnliskes(momentsDataBeanFor.getUnliskes());
-                            bitData ^= 1;
+                        if (!momentsDataBean.isLike() == eventBean.isLike() || !momentsDataBean.unLike() == eventBean.unLike()) {
+                            momentsDataBean.setLiskes(eventBean.getLiskes());
+                            momentsDataBean.setLike(eventBean.isLike());
+                            momentsDataBean.setUnLike(eventBean.unLike());
+                            momentsDataBean.setUnliskes(eventBean.getUnliskes());
+                            changeFlags ^= 1;
                         }
 
                         //将评论数更新
-                        if (momentsDataBean.getComments() != momentsDataBeanFor.getComments()) {
-                            momentsDataBean.setComments(momentsDataBeanFor.getComments());
-                            bitData ^= 2;
+                        if (momentsDataBean.getComments() != eventBean.getComments()) {
+                            momentsDataBean.setComments(eventBean.getComments());
+                            changeFlags ^= 2;
                         }
                         //有关注的更新
-                        momentsDataBean.setFocus(momentsDataBeanFor.isFocus());
+                        momentsDataBean.setFocus(eventBean.isFocus());
                         //更新播放数
-                        if (momentsDataBean.getPlayCount() != momentsDataBeanFor.getPlayCount()) {
-                            momentsDataBean.setPlayCount(momentsDataBeanFor.getPlayCount());
-                            bitData ^= 8;
+                        if (momentsDataBean.getPlayCount() != eventBean.getPlayCount()) {
+                            momentsDataBean.setPlayCount(eventBean.getPlayCount());
+                            changeFlags ^= 8;
                         }
                         MomentsDataBean.BestMapBean bestMaps = momentsDataBean.getBestMaps();
-                        MomentsDataBean.BestMapBean bestMapsFor = momentsDataBeanFor.getBestMaps();
+                        MomentsDataBean.BestMapBean eventBestMaps = eventBean.getBestMaps();
                         //最佳评论是否有更新
-                        if (bestMapsFor != null) {
+                        if (eventBestMaps != null) {
                             if (bestMaps == null) {
-                                momentsDataBean.setBestMaps(bestMapsFor);
-                                bitData ^= 4;
-                            } else if (!bestMapsFor.commentid.equals(bestMaps.commentid)) {
-                                momentsDataBean.setBestMaps(bestMapsFor);
-                                bitData ^= 4;
-                            } else if (bestMaps.isGood != bestMapsFor.isGood) {
-                                momentsDataBean.setBestMaps(bestMapsFor);
-                                bitData ^= 4;
+                                momentsDataBean.setBestMaps(eventBestMaps);
+                                changeFlags ^= 4;
+                            } else if (!eventBestMaps.commentid.equals(bestMaps.commentid)) {
+                                momentsDataBean.setBestMaps(eventBestMaps);
+                                changeFlags ^= 4;
+                            } else if (bestMaps.isGood != eventBestMaps.isGood) {
+                                momentsDataBean.setBestMaps(eventBestMaps);
+                                changeFlags ^= 4;
                             }
                         }
 
-                        position = momentsI;
+                        position = i;
                     }
                 }
                 // position is -1 when no item has that moment id, and nothing is refreshed.
                 if (recyclerWrapAdapter != null && position != -1) {
                     //带payload刷新数据，onBindViewHolder带上payload!=null 进行局部刷新
-                    recyclerWrapAdapter.notifyItemChanged(position + headCount, bitData);
+                    recyclerWrapAdapter.notifyItemChanged(position + headCount, changeFlags);
                 }
                 break;
             case 107://更新头像
@@ -437,9 +437,9 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
                         // The avatar is applied only when the new value is an http(s) URL.
                         if (url != null && url.startsWith("http")) {
                             dataList.get(i).setAvatarHanger(url);
-                            int position1 = i + headCount;
-                            if (recyclerWrapAdapter != null && position1 != -1) {
-                                recyclerWrapAdapter.notifyItemChanged(position1, (byte) 16);
+                            int itemPosition = i + headCount;
+                            if (recyclerWrapAdapter != null && itemPosition != -1) {
+                                recyclerWrapAdapter.notifyItemChanged(itemPosition, (byte) 16);
                             }
                         }
                     }
