@@ -54,8 +54,8 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
     private View refreshToast;
     private SimpleViewpagerIndicator indicator;
     private SlipViewPager mHomeSlipViewpager;
-    HomeFocusFragment momentsFragment;
-    RecommendFragment recommendNewFragment;
+    HomeFocusFragment focusFragment;
+    RecommendFragment recommendFragment;
 
 
 
@@ -83,15 +83,15 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
         // clear the list would grow to four pages on the second pass.
         if (fragments.size() != 0)
             fragments.clear();
-        recommendNewFragment = new RecommendFragment();
-        momentsFragment = new HomeFocusFragment();
-        recommendNewFragment.setOnEventParentScrollListener(this);
-        momentsFragment.setOnEventParentScrollListener(this);
+        recommendFragment = new RecommendFragment();
+        focusFragment = new HomeFocusFragment();
+        recommendFragment.setOnEventParentScrollListener(this);
+        focusFragment.setOnEventParentScrollListener(this);
 
 
 
-        fragments.add(recommendNewFragment);
-        fragments.add(momentsFragment);
+        fragments.add(recommendFragment);
+        fragments.add(focusFragment);
         adapter.addFragment(fragments, contentTexts);
 
         mHomeSlipViewpager.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
                 // Leaving for the focus page hides the bottom tab only when its mode is 2 and the
                 // tab is not already out. Returning to page 0 brings the tab back. The casts
                 // assume the host is MainActivity.
-                if (position == 1 && momentsFragment.mode == 2 && !((MainActivity) getActivity()).isTabOut()) {
+                if (position == 1 && focusFragment.mode == 2 && !((MainActivity) getActivity()).isTabOut()) {
                     ((MainActivity) getActivity()).bottomTabOut();
                 } else if (position == 0 && ((MainActivity) getActivity()).isTabOut()) {
                     ((MainActivity) getActivity()).bottomTabIn();
@@ -143,14 +143,14 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
     public void refreshChildData(boolean isForce) {
         // fragments is never null. The null children mean onCreateView has not run yet, so there
         // is nothing to refresh.
-        if (fragments == null || recommendNewFragment == null || momentsFragment == null) {//没有什么加载的时候
+        if (fragments == null || recommendFragment == null || focusFragment == null) {//没有什么加载的时候
             return;
         }
 
         if (mPositon == 0) {
-            recommendNewFragment.refreshChildData(isForce);
+            recommendFragment.refreshChildData(isForce);
         } else if (mPositon == 1) {
-            momentsFragment.refreshChildData(isForce);
+            focusFragment.refreshChildData(isForce);
         }
 
     }
