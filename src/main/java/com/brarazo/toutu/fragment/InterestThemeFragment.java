@@ -85,9 +85,9 @@ public class InterestThemeFragment extends BaseFragmentTerminalAbs implements Cu
      * @param rootView
      */
     private void initView(View rootView) {
-        customRecyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_interesttheme_content_crv);
-        nextBut = (CustomBigClickAreaLayout) rootView.findViewById(R.id.fragment_interesttheme_next_layout_cbcal);
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_interesttheme_content_srl);
+        customRecyclerView = rootView.findViewById(R.id.fragment_interesttheme_content_crv);
+        nextBut = rootView.findViewById(R.id.fragment_interesttheme_next_layout_cbcal);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_interesttheme_content_srl);
         linearLayoutManager = new CustomLinearLayoutManager(getActivity());
         customRecyclerView.setLayoutManager(linearLayoutManager);
         customRecyclerView.setOnScrollActionListener(this);
@@ -151,8 +151,8 @@ public class InterestThemeFragment extends BaseFragmentTerminalAbs implements Cu
             }
             map.put("pagesize", "5");
             map.put("pageno", position + "");
-            String getRequestBody = RequestUtils.getRequestBody(map);
-            VolleyRequest.RequestPostJsonObjectApp(getActivity(), "https://api.app.example:8898/CTKJSEVER//bannertag/smalltag.do", getRequestBody, null, new VolleyJsonObjectInterface() {
+            String requestBody = RequestUtils.getRequestBody(map);
+            VolleyRequest.RequestPostJsonObjectApp(getActivity(), "https://api.app.example:8898/CTKJSEVER//bannertag/smalltag.do", requestBody, null, new VolleyJsonObjectInterface() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.i(TAG, "DISCOVER_GET_THIRD_TAG response:" + response.toString());

@@ -54,8 +54,8 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
     private View refreshToast;
     private SimpleViewpagerIndicator indicator;
     private SlipViewPager mHomeSlipViewpager;
-    HomeFocusFragment momentsFragment;
-    RecommendFragment recommendNewFragment;
+    HomeFocusFragment focusFragment;
+    RecommendFragment recommendFragment;
 
 
 
@@ -83,15 +83,15 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
         // clear the list would grow to four pages on the second pass.
         if (fragments.size() != 0)
             fragments.clear();
-        recommendNewFragment = new RecommendFragment();
-        momentsFragment = new HomeFocusFragment();
-        recommendNewFragment.setOnEventParentScrollListener(this);
-        momentsFragment.setOnEventParentScrollListener(this);
+        recommendFragment = new RecommendFragment();
+        focusFragment = new HomeFocusFragment();
+        recommendFragment.setOnEventParentScrollListener(this);
+        focusFragment.setOnEventParentScrollListener(this);
 
 
 
-        fragments.add(recommendNewFragment);
-        fragments.add(momentsFragment);
+        fragments.add(recommendFragment);
+        fragments.add(focusFragment);
         adapter.addFragment(fragments, contentTexts);
 
         mHomeSlipViewpager.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
                 // Leaving for the focus page hides the bottom tab only when its mode is 2 and the
                 // tab is not already out. Returning to page 0 brings the tab back. The casts
                 // assume the host is MainActivity.
-                if (position == 1 && momentsFragment.mode == 2 && !((MainActivity) getActivity()).isTabOut()) {
+                if (position == 1 && focusFragment.mode == 2 && !((MainActivity) getActivity()).isTabOut()) {
                     ((MainActivity) getActivity()).bottomTabOut();
                 } else if (position == 0 && ((MainActivity) getActivity()).isTabOut()) {
                     ((MainActivity) getActivity()).bottomTabIn();
@@ -122,11 +122,10 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
 
                 // The key is the page's class name. A page that has never reported a scroll has no
                 // entry and falls back to alpha 0, the transparent style.
-                String ClzzName = fragments.get(position).getClass().getName();
+                String className = fragments.get(position).getClass().getName();
 
-                if (recyclerViewMap.containsKey(ClzzName)) {
-                    Integer top1 = recyclerViewMap.get(ClzzName);
-                    setTitleBarAlpha(top1);
+                if (recyclerViewMap.containsKey(className)) {
+                    setTitleBarAlpha(recyclerViewMap.get(className));
                 } else {
                     setTitleBarAlpha(0);
                 }
@@ -144,14 +143,14 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
     public void refreshChildData(boolean isForce) {
         // fragments is never null. The null children mean onCreateView has not run yet, so there
         // is nothing to refresh.
-        if (fragments == null || recommendNewFragment == null || momentsFragment == null) {//没有什么加载的时候
+        if (fragments == null || recommendFragment == null || focusFragment == null) {//没有什么加载的时候
             return;
         }
 
         if (mPositon == 0) {
-            recommendNewFragment.refreshChildData(isForce);
+            recommendFragment.refreshChildData(isForce);
         } else if (mPositon == 1) {
-            momentsFragment.refreshChildData(isForce);
+            focusFragment.refreshChildData(isForce);
         }
 
     }
@@ -160,10 +159,10 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
 
 
     @Override
-    public void onEventParentScroll(String classNmae, int top) {
+    public void onEventParentScroll(String className, int top) {
         // Keeps the latest offset for each list so switching tabs can restore that page's title
         // bar style.
-        recyclerViewMap.put(classNmae, top);
+        recyclerViewMap.put(className, top);
         setTitleBarAlpha(top);
 
     }
@@ -171,15 +170,15 @@ public class MainNewFragment extends Fragment implements OnEventParentScrollList
 
 
     private void setTitleBarAlpha(int top) {
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.menu_view_height);
-        int dd = Math.abs(top);
+        int menuHeight = getResources().getDimensionPixelSize(R.dimen.menu_view_height);
+        int offset = Math.abs(top);
         Log.i("onEventParentScroll: ", "onEventParentScroll: " + top);
 
         // The offset is scaled against menu_view_height. For example, with |top| = 60 and a height
         // of 120, 60*255/120 = 127. That value is not below 127, so the bar switches to the white
         // style at about half the height.
-        int alpha = (int) ((float) (dd * 255) / dimensionPixelSize);
-        if (dd >= 0 && (alpha > 255 ? 255 : alpha) < 127) {
+        int alpha = (int) ((float) (offset * 255) / menuHeight);
+        if (offset >= 0 && (alpha > 255 ? 255 : alpha) < 127) {
             indicator.setBackgroundColor(0);
             mIvHomeSearch.setSelected(false);
 
