@@ -27,6 +27,7 @@ import com.brarazo.toutu.adapter.DetailsCommentChildAdapter;
 import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseFragmentSimpleAbs;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.ReplyCommentBean;
 import com.brarazo.toutu.custom.CircleImageView;
@@ -461,7 +462,7 @@ public class CommendDetailsFragment extends BaseFragmentSimpleAbs implements Vie
         // hasDoneforBean is set only after a successful reply. headData then carries the
         // incremented reply count in the sticky 104 event.
         if (hasDoneforBean) {
-            EventBus.getDefault().postSticky(new EventBusObject(104, headData, headData.getCommentid(), getClass().getName()));
+            EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_COMMEND_CHILD_COUNT, headData, headData.getCommentid(), getClass().getName()));
         }
         EventBus.getDefault().unregister(this);
     }

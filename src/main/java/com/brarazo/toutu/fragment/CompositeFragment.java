@@ -23,6 +23,7 @@ import com.brarazo.toutu.adapter.SearchUserAdapter;
 import com.brarazo.toutu.adapter.ThemeAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.bean.BaseGetUserFragment;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.bean.ThemeBean;
@@ -415,9 +416,9 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
         // is not applied twice.
         if (getClass().getName().equals(event.getTag())) return;
         switch (event.getCode()) {
-            case 101:
-            case 102:
-            case 103:
+            case EventBusCode.REFRESH_FOCUS_COUNT:
+            case EventBusCode.REFRESH_PARISE_COUNT:
+            case EventBusCode.REFRESH_COMMEND_COUNT:
 
                 MomentsDataBean dataInfo = (MomentsDataBean) event.getObj();
                 int currentPosition = -1;
@@ -480,7 +481,7 @@ public class CompositeFragment extends BaseGetUserFragment implements View.OnCli
                     recyclerWrapAdapter.notifyItemChanged(currentPosition, changePayload);
                 }
                 break;
-            case 107:
+            case EventBusCode.REFRESH_AVATAR_HANGER:
                 String userId = event.getMsg();
                 for (int i = 0; i < dataList.size(); i++) {
                     int position = headCount + i;

@@ -23,6 +23,7 @@ import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.adapter.ThemeAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseFragmentTerminalAbs;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.bean.ThemeBean;
@@ -444,9 +445,9 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
         }
         switch (eventBus.getCode()) {
             // 动态状态变化（点赞、踩、评论等）
-            case 101:
-            case 102:
-            case 103:
+            case EventBusCode.REFRESH_FOCUS_COUNT:
+            case EventBusCode.REFRESH_PARISE_COUNT:
+            case EventBusCode.REFRESH_COMMEND_COUNT:
                 boolean isUpdate = false;
                 byte changeFlags = 0;
                 int changedPosition = -1;
@@ -500,7 +501,7 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                 }
                 break;
 
-            case 107:
+            case EventBusCode.REFRESH_AVATAR_HANGER:
                 String userId = eventBus.getMsg();
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList == null || !dataList.get(i).getUserId().equals(userId)) {
@@ -520,9 +521,9 @@ public class HomeFocusFragment extends BaseFragmentTerminalAbs implements OnRefr
                 break;
 
             // These codes reload the feed with the refresh animation.
-            case 1007:
-            case 1008:
-            case 1009:
+            case EventBusCode.LOGIN:
+            case EventBusCode.LOGIN_OUT:
+            case EventBusCode.FOCUS:
                 refreshChildData(true);
                 break;
         }

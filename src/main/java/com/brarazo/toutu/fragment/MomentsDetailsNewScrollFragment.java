@@ -32,6 +32,7 @@ import com.brarazo.toutu.adapter.MomentsNewAdapter;
 import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseFragmentSimpleAbs;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.bean.ReplyCommentBean;
@@ -1421,9 +1422,9 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             return;
         }
         switch (ev.getCode()) {
-            case 101:
-            case 102:
-            case 103:
+            case EventBusCode.REFRESH_FOCUS_COUNT:
+            case EventBusCode.REFRESH_PARISE_COUNT:
+            case EventBusCode.REFRESH_COMMEND_COUNT:
                 String id = ev.getMsg();
                 // Codes 101 to 103 copy counts, follow state, votes and play count from another
                 // screen's copy of the same moment, matched by momentsId. The vote buttons are
@@ -1457,7 +1458,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     unlikeFlagView.setSelected(isPariseContain && !isPariseFlag);
                 }
                 break;
-            case 104:
+            case EventBusCode.REFRESH_COMMEND_CHILD_COUNT:
                 CommendDataBean.RowsBean rowsBean = (CommendDataBean.RowsBean) ev.getObj();
                 int recycelrPos =  -1;
                 // Code 104 carries a comment id in msg and the new reply count in the object. The
@@ -1472,7 +1473,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     recyclerWrapAdapter.notifyItemChanged(recycelrPos);
                 }
                 break;
-            case 106:
+            case EventBusCode.REFRESH_FOLLOW:
                 boolean focused = (boolean) ev.getObj();
                 String userId = ev.getMsg();
                 if(moments != null && moments.getUserId().equals(userId)) {
@@ -1484,7 +1485,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     isFocusBut.setText(focused ? "已关注" : "关注");
                 }
                 break;
-            case 107:
+            case EventBusCode.REFRESH_AVATAR_HANGER:
                 // Code 107 carries a user id and an avatar hanger URL. Only values starting with
                 // "http" are applied, both to the header avatar and to every loaded comment by
                 // that user.
@@ -1521,7 +1522,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
             // Post the updated moment as a sticky event with code 103 only when something on this
             // screen changed it, so screens that are created later still receive it. The tag is
             // this class's name, so getEventBus in any instance of this fragment ignores it.
-            EventBus.getDefault().postSticky(new EventBusObject(103, moments, moments.getMomentsId(), getClass().getName()));
+            EventBus.getDefault().postSticky(new EventBusObject(EventBusCode.REFRESH_COMMEND_COUNT, moments, moments.getMomentsId(), getClass().getName()));
         }
         EventBus.getDefault().unregister(this);
     }

@@ -18,6 +18,7 @@ import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseFragmentSimpleAbs;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.bean.ParamsPublishUrlList;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CustomBigClickAreaLayout;
 import com.brarazo.toutu.custom.CustomTableShowImageView;
 import com.brarazo.toutu.httprequest.UploadServiceTask;
@@ -376,7 +377,7 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
                         if ("1000".equals(code)) {
                             // Signals other code through App.task that a post was published,
                             // before this screen is closed.
-                            App.task=1;
+                            App.task=CodeConfig.ROUTE_TASK_FOR_MY_WORKSHOW;
                             Toast.makeText(getActivity(), "发布成功！", Toast.LENGTH_SHORT).show();
                             clearStack();
                             getActivity().finish();

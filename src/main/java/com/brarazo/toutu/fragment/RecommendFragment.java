@@ -29,6 +29,7 @@ import com.brarazo.toutu.adapter.MomentsNewAdapter;
 import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseFragmentTerminalAbs;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.bean.WebShareBean;
@@ -491,9 +492,9 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
         // changes it posted itself.
         if (this.getClass().getName().equals(busData.getTag())) return;
         switch (busData.getCode()) {
-            case 101:
-            case 102:
-            case 103:
+            case EventBusCode.REFRESH_FOCUS_COUNT:
+            case EventBusCode.REFRESH_PARISE_COUNT:
+            case EventBusCode.REFRESH_COMMEND_COUNT:
                 int changedPosition = -1;
                 //bit位标识变化：1点赞踩 2评论 4神评 8播放数
                 byte changeFlags = 0;
@@ -550,7 +551,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                     recyclerWrapAdapter.notifyItemChanged(changedPosition, changeFlags);
                 }
                 break;
-            case 106:
+            case EventBusCode.REFRESH_FOLLOW:
                 boolean focus = (boolean) busData.getObj();
                 String otherUserId = busData.getMsg();
                 int followPosition = -1;
@@ -566,7 +567,7 @@ public class RecommendFragment extends BaseFragmentTerminalAbs implements OnRefr
                 if (recyclerWrapAdapter != null && followPosition != -1)
                     recyclerWrapAdapter.notifyItemChanged(followPosition, (byte) 0);
                 break;
-            case 107:
+            case EventBusCode.REFRESH_AVATAR_HANGER:
                 String userId = busData.getMsg();
                 // Unlike the follow case, every item by this user gets the new avatar hanger. Only
                 // values starting with "http" are applied.

@@ -15,6 +15,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.adapter.MomentsNewAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseSearchFragment;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.requestbean.RecommendContentBean;
@@ -44,9 +45,9 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
         // is not applied to itself a second time.
         if (getClass().getName().equals(object.getTag())) return;
         switch (object.getCode()) {
-            case 101:
-            case 102:
-            case 103:
+            case EventBusCode.REFRESH_FOCUS_COUNT:
+            case EventBusCode.REFRESH_PARISE_COUNT:
+            case EventBusCode.REFRESH_COMMEND_COUNT:
                 // If several items match, currentPosition keeps the index of the last one. Only
                 // that row gets the notify call.
                 int currentPosition = -1;
@@ -100,7 +101,7 @@ public class SearchContentFragment extends BaseSearchFragment<MomentsDataBean> i
                     adapter.notifyItemChanged(currentPosition, changeFlags);
                 }
                 break;
-            case 107:
+            case EventBusCode.REFRESH_AVATAR_HANGER:
                 String userId = object.getMsg();
                 for (int i = 0; i < getDataList().size(); i++) {
                     if (dataList != null && dataList.get(i).getUserId().equals(userId)) {

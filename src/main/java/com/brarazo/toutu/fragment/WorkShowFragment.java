@@ -21,6 +21,7 @@ import com.brarazo.toutu.R;
 import com.brarazo.toutu.adapter.MomentsNewAdapter;
 import com.brarazo.toutu.adapter.RecyclerWrapAdapter;
 import com.brarazo.toutu.app.App;
+import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.httprequest.VolleyJsonObjectInterface;
@@ -369,9 +370,9 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
             return;
         }
         switch (eventBusObject.getCode()) {
-            case 101:
-            case 102:
-            case 103:
+            case EventBusCode.REFRESH_FOCUS_COUNT:
+            case EventBusCode.REFRESH_PARISE_COUNT:
+            case EventBusCode.REFRESH_COMMEND_COUNT:
                 // The payload bits tell the bound row which parts to redraw: 1 is like and
                 // dislike, 2 is the comment count, 4 is the best comment, 8 is the play count, and
                 // 16 (case 107) is the avatar. Each bit is flipped at most once per matched item,
@@ -429,7 +430,7 @@ public class WorkShowFragment extends Fragment implements MomentsNewAdapter.OnIt
                     recyclerWrapAdapter.notifyItemChanged(position + headCount, changeFlags);
                 }
                 break;
-            case 107://更新头像
+            case EventBusCode.REFRESH_AVATAR_HANGER://更新头像
                 String userid = eventBusObject.getMsg();
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList != null && dataList.get(i).getUserId().equals(userid)) {
