@@ -112,7 +112,7 @@ public class WebActivity extends BaseTitleActivity implements View.OnClickListen
 
         try {
             mAgentWeb = AgentWeb.with(this)//传入Activity
-                    .setAgentWebParent((FrameLayout) findViewById(R.id.fragment_content), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
+                    .setAgentWebParent(findViewById(R.id.fragment_content), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                     .useDefaultIndicator()//使用默认进度条
                     .setWebChromeClient(mWebChromeClient)//设置WebChromeClient
                     .setWebViewClient(mWebViewClient)//设置WebViewClient

@@ -161,13 +161,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            avatar = (CircleImageView) view.findViewById(R.id.inflater_comment_item_avatar_civ);
-            nameTx = (TextView) view.findViewById(R.id.inflater_comment_item_name_tx);
-            contentTx = (TextView) view.findViewById(R.id.inflater_comment_item_praise_content_tv);
-            timeTx = (TextView) view.findViewById(R.id.inflater_comment_item_time_tx);
-            commentlayout = (CustomBigClickAreaLayout) view.findViewById(R.id.inflater_comment_item_praise_comment_rcbcal);
-            commentTx = (TextView) view.findViewById(R.id.inflater_comment_item_praise_comment_tv);
-            contentImage = (GifImageView) view.findViewById(R.id.inflater_comment_item_praise_commentimage_iv);
+            avatar = view.findViewById(R.id.inflater_comment_item_avatar_civ);
+            nameTx = view.findViewById(R.id.inflater_comment_item_name_tx);
+            contentTx = view.findViewById(R.id.inflater_comment_item_praise_content_tv);
+            timeTx = view.findViewById(R.id.inflater_comment_item_time_tx);
+            commentlayout = view.findViewById(R.id.inflater_comment_item_praise_comment_rcbcal);
+            commentTx = view.findViewById(R.id.inflater_comment_item_praise_comment_tv);
+            contentImage = view.findViewById(R.id.inflater_comment_item_praise_commentimage_iv);
         }
     }
 }

@@ -273,18 +273,18 @@ public class DetailsCommentAdapter extends RecyclerView.Adapter<DetailsCommentAd
 
         public MyViewHolder(View view) {
             super(view);
-            avatar = (CircleImageView) view.findViewById(R.id.inflater_details_comment_item_avatar_civ);
-            nameTx = (TextView) view.findViewById(R.id.inflater_details_comment_item_name_tx);
-            commentTx = (TextView) view.findViewById(R.id.inflater_details_comment_item_content_tv);
-            praiseTx = (TextView) view.findViewById(R.id.inflater_details_comment_item_praise_count_tx);
-            headrTx = (TextView) view.findViewById(R.id.inflater_details_comment_item_headr_tv);
-            commentCountTx = (TextView) view.findViewById(R.id.inflater_details_comment_item_comment_count_tv);
-            praiselayout = (CustomBigClickAreaLayout) view.findViewById(R.id.inflater_details_comment_item_praise_layout_cbacal);
-            shareLayout = (CustomBigClickAreaLayout) view.findViewById(R.id.inflater_details_comment_item_share_layout_cbacal);
-            praiseIv = (ImageView) view.findViewById(R.id.inflater_details_comment_item_praise_flag_iv);
-            splIv = (ImageView) view.findViewById(R.id.inflater_details_comment_item_spl_iv);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.inflater_details_comment_item_main_layout);
-            headrLayout = (LinearLayout) view.findViewById(R.id.inflater_details_comment_item_headr_ll);
+            avatar = view.findViewById(R.id.inflater_details_comment_item_avatar_civ);
+            nameTx = view.findViewById(R.id.inflater_details_comment_item_name_tx);
+            commentTx = view.findViewById(R.id.inflater_details_comment_item_content_tv);
+            praiseTx = view.findViewById(R.id.inflater_details_comment_item_praise_count_tx);
+            headrTx = view.findViewById(R.id.inflater_details_comment_item_headr_tv);
+            commentCountTx = view.findViewById(R.id.inflater_details_comment_item_comment_count_tv);
+            praiselayout = view.findViewById(R.id.inflater_details_comment_item_praise_layout_cbacal);
+            shareLayout = view.findViewById(R.id.inflater_details_comment_item_share_layout_cbacal);
+            praiseIv = view.findViewById(R.id.inflater_details_comment_item_praise_flag_iv);
+            splIv = view.findViewById(R.id.inflater_details_comment_item_spl_iv);
+            mainLayout = view.findViewById(R.id.inflater_details_comment_item_main_layout);
+            headrLayout = view.findViewById(R.id.inflater_details_comment_item_headr_ll);
             tail = view.findViewById(R.id.inflater_details_comment_item_tail);
         }
     }

@@ -248,10 +248,10 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.MyViewHolder
 
         public MyViewHolder(View mainLayout) {
             super(mainLayout);
-            avatar = (CircleImageView) mainLayout.findViewById(R.id.inflater_focus_item_avatar_civ);
-            isFocus = (TextView) mainLayout.findViewById(R.id.inflater_focus_item_isfocus_but);
-            contentTx = (TextView) mainLayout.findViewById(R.id.inflater_focus_item_info_tx);
-            timeTx = (TextView) mainLayout.findViewById(R.id.inflater_focus_item_time_tx);
+            avatar = mainLayout.findViewById(R.id.inflater_focus_item_avatar_civ);
+            isFocus = mainLayout.findViewById(R.id.inflater_focus_item_isfocus_but);
+            contentTx = mainLayout.findViewById(R.id.inflater_focus_item_info_tx);
+            timeTx = mainLayout.findViewById(R.id.inflater_focus_item_time_tx);
         }
     }
 

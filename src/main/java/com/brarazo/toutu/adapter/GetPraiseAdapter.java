@@ -192,10 +192,10 @@ public class GetPraiseAdapter extends RecyclerView.Adapter<GetPraiseAdapter.MyVi
         public MyViewHolder(View mainLayout) {
             super(mainLayout);
             this.mainLayout = mainLayout;
-            avatar = (CircleImageView) mainLayout.findViewById(R.id.inflater_getpraise_item_avatar_civ);
-            contentImg = (RoundCornerImageView) mainLayout.findViewById(R.id.inflater_getpraise_item_img_iv);
-            contentTx = (TextView) mainLayout.findViewById(R.id.inflater_getpraise_item_info_tx);
-            timeTx = (TextView) mainLayout.findViewById(R.id.inflater_getpraise_item_time_tx);
+            avatar = mainLayout.findViewById(R.id.inflater_getpraise_item_avatar_civ);
+            contentImg = mainLayout.findViewById(R.id.inflater_getpraise_item_img_iv);
+            contentTx = mainLayout.findViewById(R.id.inflater_getpraise_item_info_tx);
+            timeTx = mainLayout.findViewById(R.id.inflater_getpraise_item_time_tx);
             redDoc = mainLayout.findViewById(R.id.view_note_unread);
         }
     }

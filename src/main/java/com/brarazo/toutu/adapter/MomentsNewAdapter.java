@@ -574,7 +574,7 @@ public class MomentsNewAdapter extends RecyclerView.Adapter<BaseMomentViewHolder
                         if (convertView == null) {
                             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_many_image_layout, parent, false);
                             viewHolder = new ViewHolder();
-                            viewHolder.imageView = (GifImageView) convertView.findViewById(R.id.item_many_image_giv);
+                            viewHolder.imageView = convertView.findViewById(R.id.item_many_image_giv);
                             ViewGroup.LayoutParams params = viewHolder.imageView.getLayoutParams();
                             // Square cells a third of (screen - spacing) wide, e.g. (1080 - 24) /
                             // 3 = 352 px.

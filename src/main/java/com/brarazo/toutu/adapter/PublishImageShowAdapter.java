@@ -117,10 +117,10 @@ public class PublishImageShowAdapter extends RecyclerView.Adapter<PublishImageSh
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.inflater_publish_image_item_iv);
-            playIv = (ImageView) itemView.findViewById(R.id.inflater_publish_image_item_play_iv);
-            addTv = (TextView) itemView.findViewById(R.id.inflater_publish_image_item_add_tv);
-            deleteTv = (TextView) itemView.findViewById(R.id.inflater_publish_image_item_delete_tv);
+            imageView = itemView.findViewById(R.id.inflater_publish_image_item_iv);
+            playIv = itemView.findViewById(R.id.inflater_publish_image_item_play_iv);
+            addTv = itemView.findViewById(R.id.inflater_publish_image_item_add_tv);
+            deleteTv = itemView.findViewById(R.id.inflater_publish_image_item_delete_tv);
         }
     }
 

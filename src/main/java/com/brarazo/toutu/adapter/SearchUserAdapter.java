@@ -76,9 +76,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.inflater_search_user_item_avatar_civ);
-            nameTx = (TextView) itemView.findViewById(R.id.inflater_search_user_item_name_tx);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.inflater_search_user_item_layout_ll);
+            avatar = itemView.findViewById(R.id.inflater_search_user_item_avatar_civ);
+            nameTx = itemView.findViewById(R.id.inflater_search_user_item_name_tx);
+            mainLayout = itemView.findViewById(R.id.inflater_search_user_item_layout_ll);
         }
     }
 }

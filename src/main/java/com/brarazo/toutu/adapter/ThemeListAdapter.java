@@ -127,11 +127,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.MyVi
         private RelativeLayout layout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.inflater_theme_list_item_avatar_iv);
-            isFocus = (TextView) itemView.findViewById(R.id.inflater_theme_list_item_isfocus_but);
-            themeInfoTx = (TextView) itemView.findViewById(R.id.inflater_theme_list_item_info_tx);
-            themeNameTx = (TextView) itemView.findViewById(R.id.inflater_theme_list_item_name_tv);
-            layout = (RelativeLayout) itemView.findViewById(R.id.inflater_theme_list_item_layout_rl);
+            avatar = itemView.findViewById(R.id.inflater_theme_list_item_avatar_iv);
+            isFocus = itemView.findViewById(R.id.inflater_theme_list_item_isfocus_but);
+            themeInfoTx = itemView.findViewById(R.id.inflater_theme_list_item_info_tx);
+            themeNameTx = itemView.findViewById(R.id.inflater_theme_list_item_name_tv);
+            layout = itemView.findViewById(R.id.inflater_theme_list_item_layout_rl);
         }
     }
 

@@ -129,10 +129,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.inflater_fans_item_avatar_civ);
-            isFocus = (TextView) itemView.findViewById(R.id.inflater_fans_item_isfocus_but);
-            themeNameTx = (TextView) itemView.findViewById(R.id.inflater_fans_item_info_tx);
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.inflater_fans_item_layout_rl);
+            avatar = itemView.findViewById(R.id.inflater_fans_item_avatar_civ);
+            isFocus = itemView.findViewById(R.id.inflater_fans_item_isfocus_but);
+            themeNameTx = itemView.findViewById(R.id.inflater_fans_item_info_tx);
+            mainLayout = itemView.findViewById(R.id.inflater_fans_item_layout_rl);
         }
     }
 

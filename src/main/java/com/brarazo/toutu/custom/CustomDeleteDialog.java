@@ -29,9 +29,9 @@ public class CustomDeleteDialog extends Dialog implements View.OnClickListener {
     public CustomDeleteDialog(Context context) {
         super(context, R.style.customDialog);
         setContentView(R.layout.custom_delete_dialog);
-        centerText = (TextView) findViewById(R.id.custom_delete_dialog_center_tv);
-        deleteBut = (TextView) findViewById(R.id.custom_delete_dialog_delete_but);
-        cancelBut = (TextView) findViewById(R.id.custom_delete_dialog_cancel_but);
+        centerText = findViewById(R.id.custom_delete_dialog_center_tv);
+        deleteBut = findViewById(R.id.custom_delete_dialog_delete_but);
+        cancelBut = findViewById(R.id.custom_delete_dialog_cancel_but);
         deleteBut.setOnClickListener(this);
         cancelBut.setOnClickListener(this);
     }

@@ -24,7 +24,7 @@ public class CustomPickDateDialog extends Dialog implements View.OnClickListener
     public CustomPickDateDialog(Context context) {
         super(context, R.style.customDialog);
         setContentView(R.layout.custom_pickdate_dialog);
-        datePicker = (DatePicker) findViewById(R.id.custom_pickdate_dialog_date_dp);
+        datePicker = findViewById(R.id.custom_pickdate_dialog_date_dp);
         // 生日不能晚于今天
         datePicker.setMaxDate(System.currentTimeMillis());
         findViewById(R.id.custom_pickdate_dialog_commit_but).setOnClickListener(this);

@@ -74,7 +74,7 @@ public class CustomShareDialog extends BottomSheetDialog implements View.OnClick
     public CustomShareDialog(Context context, boolean isCard) {
         super(context);
         this.setContentView(R.layout.custom_share_dialog);
-        mainLayout = (LinearLayout) findViewById(R.id.custom_share_dialog_main_layout_rl);
+        mainLayout = findViewById(R.id.custom_share_dialog_main_layout_rl);
         findViewById(R.id.custom_share_dialog_cancel_but).setOnClickListener(this);
         findViewById(R.id.custom_share_dialog_qq_layout).setOnClickListener(this);
         findViewById(R.id.custom_share_dialog_weixin_layout).setOnClickListener(this);

@@ -56,12 +56,12 @@ public class CustomTitleBarView extends RelativeLayout{
         // Inflated without a parent, so the root's layout_ attributes from XML are dropped.
         // addView() then gives it default params.
         View view = LayoutInflater.from(context).inflate(R.layout.custom_title, null, false);
-        leftBut = (ImageView) view.findViewById(R.id.custom_title_left_but);
-        rightBut = (Button) view.findViewById(R.id.custom_title_right_but);
-        rightLayout = (CustomBigClickAreaLayout) view.findViewById(R.id.custom_title_right_layout_cbcal);
-        title = (TextView) view.findViewById(R.id.custom_title_tag_tx);
-        otherView = (RelativeLayout)view.findViewById(R.id.custom_title_other_rl);
-        bottomLine = (TextView) view.findViewById(R.id.custom_title_bottomline_tv);
+        leftBut = view.findViewById(R.id.custom_title_left_but);
+        rightBut = view.findViewById(R.id.custom_title_right_but);
+        rightLayout = view.findViewById(R.id.custom_title_right_layout_cbcal);
+        title = view.findViewById(R.id.custom_title_tag_tx);
+        otherView = view.findViewById(R.id.custom_title_other_rl);
+        bottomLine = view.findViewById(R.id.custom_title_bottomline_tv);
         setBackgroundColor(Color.WHITE);
         addView(view);
     }

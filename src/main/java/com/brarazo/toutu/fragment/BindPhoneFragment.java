@@ -61,8 +61,8 @@ public class BindPhoneFragment extends BaseFragmentSimpleAbs implements View.OnC
     @Override
     protected void initView(View rootView) {
         customTitleBarView.title.setText("绑定手机号");
-        inputPhoneEdt= (EditText) rootView.findViewById(R.id.fragment_bindphone_phone_et);
-        nextBut= (Button) rootView.findViewById(R.id.fragment_bindphone_next_but);
+        inputPhoneEdt= rootView.findViewById(R.id.fragment_bindphone_phone_et);
+        nextBut= rootView.findViewById(R.id.fragment_bindphone_next_but);
 
         customTitleBarView.leftBut.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,12 +124,12 @@ public class CommendDetailsFragment extends BaseFragmentSimpleAbs implements Vie
         EventBus.getDefault().register(this);
         recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_commend_details_content_crv);
         headView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.inflater_details_comment_head, null, false);
-        avatarView = (CircleImageView) headView.findViewById(R.id.inflater_details_comment_head_item_avatar_civ);
-        nameTx = (TextView) headView.findViewById(R.id.inflater_details_comment_head_item_name_tx);
-        splIv = (ImageView) headView.findViewById(R.id.inflater_details_comment_head_item_spl_iv);
-        contentTx = (TextView) headView.findViewById(R.id.inflater_details_comment_head_item_content_tv);
-        inputComment = (EditText) rootView.findViewById(R.id.fragment_commend_details_input_commend);
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_commend_details_content_srl);
+        avatarView = headView.findViewById(R.id.inflater_details_comment_head_item_avatar_civ);
+        nameTx = headView.findViewById(R.id.inflater_details_comment_head_item_name_tx);
+        splIv = headView.findViewById(R.id.inflater_details_comment_head_item_spl_iv);
+        contentTx = headView.findViewById(R.id.inflater_details_comment_head_item_content_tv);
+        inputComment = rootView.findViewById(R.id.fragment_commend_details_input_commend);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_commend_details_content_srl);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         bindPhoneDialog = new BindPhoneDialog(App.getInstance().getRunningActivity());

@@ -68,8 +68,8 @@ public class CommentFragment extends BaseFragmentTerminalAbs implements CustomRe
     }
 
     private void initView(View rootView) {
-        recyclerView= (CustomRecyclerView) rootView.findViewById(R.id.fragment_recommend_content_crv);
-        smartRefreshLayout= (SmartRefreshLayout) rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
+        recyclerView= rootView.findViewById(R.id.fragment_recommend_content_crv);
+        smartRefreshLayout= rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
 
         linearLayoutManager=new CustomLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -62,8 +62,8 @@ public class ForgetPasswordFragment extends BaseFragmentSimpleAbs implements Vie
     @Override
     protected void initView(View rootView) {
         customTitleBarView.title.setText("找回密码");
-        nextBut = (Button)rootView.findViewById(R.id.fragment_forgetpassword_next_but);
-         inputPhoneEdt = (EditText)rootView.findViewById(R.id.fragment_forgetpassword_phone_et);
+        nextBut = rootView.findViewById(R.id.fragment_forgetpassword_next_but);
+         inputPhoneEdt = rootView.findViewById(R.id.fragment_forgetpassword_phone_et);
         inputPhoneEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -134,9 +134,9 @@ public class GetPraiseFragment extends BaseFragmentTerminalAbs implements Custom
      */
     private void initView(View rootView) {
 
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_recommend_content_crv);
+        recyclerView = rootView.findViewById(R.id.fragment_recommend_content_crv);
 
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
 
         linearLayoutManager = new CustomLinearLayoutManager(getActivity());
 

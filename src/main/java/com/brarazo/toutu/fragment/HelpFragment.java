@@ -222,11 +222,11 @@ public class HelpFragment extends BaseFragmentSimpleAbs implements CustomGetImag
     @Override
     protected void initView(View rootView) {
 
-        contentEdit = (EditText) rootView.findViewById(R.id.fragment_help_content_edt);
+        contentEdit = rootView.findViewById(R.id.fragment_help_content_edt);
 
-        connectWayEdit = (EditText) rootView.findViewById(R.id.fragment_help_connectway_edt);
+        connectWayEdit = rootView.findViewById(R.id.fragment_help_connectway_edt);
 
-        imageView = (ImageView) rootView.findViewById(R.id.fragment_help_image_iv);
+        imageView = rootView.findViewById(R.id.fragment_help_image_iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

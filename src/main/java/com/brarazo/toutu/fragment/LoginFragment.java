@@ -59,11 +59,11 @@ public class LoginFragment extends BaseFragmentSimpleAbs implements View.OnClick
     @Override
     protected void initView(final View rootView) {
         customTitleBarView.title.setText("登录");
-        loginCommitBut = (Button) rootView.findViewById(R.id.fragment_login_login_but);
-        registBut = (Button) rootView.findViewById(R.id.fragment_login_regist_but);
-        forgetPasswordBut = (Button) rootView.findViewById(R.id.fragment_login_forget_but);
-        phoneEdt = (EditText) rootView.findViewById(R.id.fragment_login_phone_et);
-        passwordEdt = (EditText) rootView.findViewById(R.id.fragment_login_password_et);
+        loginCommitBut = rootView.findViewById(R.id.fragment_login_login_but);
+        registBut = rootView.findViewById(R.id.fragment_login_regist_but);
+        forgetPasswordBut = rootView.findViewById(R.id.fragment_login_forget_but);
+        phoneEdt = rootView.findViewById(R.id.fragment_login_phone_et);
+        passwordEdt = rootView.findViewById(R.id.fragment_login_password_et);
         loginCommitBut.setOnClickListener(this);
         registBut.setOnClickListener(this);
         forgetPasswordBut.setOnClickListener(this);

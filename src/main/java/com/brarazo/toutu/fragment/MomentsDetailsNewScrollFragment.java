@@ -209,10 +209,10 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
         // Registration comes before initData because sticky events are delivered during register.
         EventBus.getDefault().register(this);
         inflater = LayoutInflater.from(view.getContext());
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.fragment_recommend_details_content_srl);
-        recyclerView = (CustomRecyclerView) view.findViewById(R.id.fragment_recommend_details_content_crv);
-        shareIv = (ImageView) view.findViewById(R.id.fragment_recommend_details_share_iv);
-        submitIv = (ImageView) view.findViewById(R.id.fragment_recommend_details_submit_iv);
+        smartRefreshLayout = view.findViewById(R.id.fragment_recommend_details_content_srl);
+        recyclerView = view.findViewById(R.id.fragment_recommend_details_content_crv);
+        shareIv = view.findViewById(R.id.fragment_recommend_details_share_iv);
+        submitIv = view.findViewById(R.id.fragment_recommend_details_submit_iv);
         inputComment = view.findViewById(R.id.fragment_recommend_details_input_commend);
 
 
@@ -220,30 +220,30 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
         // This is inflated with no parent so it can be attached as a RecyclerView header. Its
         // layout params are set in initCommentData.
         headView = inflater.inflate(R.layout.inflater_details_new_scroll_head,null,false);
-        avatarView = (CircleImageView) headView.findViewById(R.id.details_head_new_avatar_iv);
-        nameTx = (TextView) headView.findViewById(R.id.details_head_new_name_tv);
-        contentTx = (TextView) headView.findViewById(R.id.details_head_new_content_tv);
-        isFocusBut = (TextView) headView.findViewById(R.id.details_head_new_focus_but);
-        imagesLayout = (LinearLayout) headView.findViewById(R.id.details_head_new_imgs_ll);
+        avatarView = headView.findViewById(R.id.details_head_new_avatar_iv);
+        nameTx = headView.findViewById(R.id.details_head_new_name_tv);
+        contentTx = headView.findViewById(R.id.details_head_new_content_tv);
+        isFocusBut = headView.findViewById(R.id.details_head_new_focus_but);
+        imagesLayout = headView.findViewById(R.id.details_head_new_imgs_ll);
         divisionView = headView.findViewById(R.id.details_head_new_division);
-        themeLayout = (RelativeLayout) headView.findViewById(R.id.details_head_new_theme_rl);
-        themeView = (RoundCornerImageView) headView.findViewById(R.id.details_head_new_theme_iv);
-        themeTx = (TextView) headView.findViewById(R.id.details_head_new_theme_tv);
-        tagleadTx = (TextView) headView.findViewById(R.id.details_head_new_theme_taglead_tv);
-        likeLayout = (LinearLayout) headView.findViewById(R.id.details_head_new_like_ll);
-        likeFlagView = (ImageView) headView.findViewById(R.id.details_head_new_like_iv);
-        likeCountView = (TextView) headView.findViewById(R.id.details_head_new_like_count_tv);
-        unlikeLayout = (FrameLayout) headView.findViewById(R.id.details_head_new_unlike_ll);
-        unlikeFlagView = (ImageView) headView.findViewById(R.id.details_head_new_unlike_iv);
-        commentLayout = (LinearLayout) headView.findViewById(R.id.details_head_new_comment_ll);
-        commentFlagView = (ImageView) headView.findViewById(R.id.details_head_new_comment_iv);
-        commentCountView = (TextView) headView.findViewById(R.id.details_head_new_comment_count_tv);
-        shareView = (ImageView) headView.findViewById(R.id.details_head_new_share_iv);
-        shareLayout = (LinearLayout) headView.findViewById(R.id.details_head_new_video_share_ll);
-        shareWechat = (ImageView) headView.findViewById(R.id.details_head_new_video_share_wechat_iv);
-        sharePengyq = (ImageView) headView.findViewById(R.id.details_head_new_video_share_pengyq_iv);
-        shareQQhaoyou = (ImageView) headView.findViewById(R.id.details_head_new_video_share_qqhaoyou_iv);
-        shareQQzone = (ImageView) headView.findViewById(R.id.details_head_new_video_share_qqzone_iv);
+        themeLayout = headView.findViewById(R.id.details_head_new_theme_rl);
+        themeView = headView.findViewById(R.id.details_head_new_theme_iv);
+        themeTx = headView.findViewById(R.id.details_head_new_theme_tv);
+        tagleadTx = headView.findViewById(R.id.details_head_new_theme_taglead_tv);
+        likeLayout = headView.findViewById(R.id.details_head_new_like_ll);
+        likeFlagView = headView.findViewById(R.id.details_head_new_like_iv);
+        likeCountView = headView.findViewById(R.id.details_head_new_like_count_tv);
+        unlikeLayout = headView.findViewById(R.id.details_head_new_unlike_ll);
+        unlikeFlagView = headView.findViewById(R.id.details_head_new_unlike_iv);
+        commentLayout = headView.findViewById(R.id.details_head_new_comment_ll);
+        commentFlagView = headView.findViewById(R.id.details_head_new_comment_iv);
+        commentCountView = headView.findViewById(R.id.details_head_new_comment_count_tv);
+        shareView = headView.findViewById(R.id.details_head_new_share_iv);
+        shareLayout = headView.findViewById(R.id.details_head_new_video_share_ll);
+        shareWechat = headView.findViewById(R.id.details_head_new_video_share_wechat_iv);
+        sharePengyq = headView.findViewById(R.id.details_head_new_video_share_pengyq_iv);
+        shareQQhaoyou = headView.findViewById(R.id.details_head_new_video_share_qqhaoyou_iv);
+        shareQQzone = headView.findViewById(R.id.details_head_new_video_share_qqzone_iv);
         shareWechat.setOnClickListener(this);
         sharePengyq.setOnClickListener(this);
         shareQQhaoyou.setOnClickListener(this);
@@ -496,7 +496,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
                     contentTx.setVisibility(View.GONE);
                     shareLayout.setVisibility(View.GONE);
                     View textImageView = inflater.inflate(R.layout.item_moments_child_text_to_image, null, false);
-                    GifImageView iv_img2 = (GifImageView) textImageView.findViewById(R.id.item_moments_child_to_image_iv);
+                    GifImageView iv_img2 = textImageView.findViewById(R.id.item_moments_child_to_image_iv);
 
                     int dataWith = moments.getWith();
                     int dataHeight = moments.getHeight();

@@ -147,11 +147,11 @@ public class MyInfoFragment extends BaseFragmentSimpleAbs implements View.OnClic
         view.findViewById(R.id.fragment_myinfo_sex_rl).setOnClickListener(this);
         view.findViewById(R.id.fragment_myinfo_birthday_rl).setOnClickListener(this);
         view.findViewById(R.id.fragment_myinfo_sign_rl).setOnClickListener(this);
-        avatar = (CircleImageView) view.findViewById(R.id.fragment_myinfo_avatar_cciv);
-        nikenameTx = (TextView) view.findViewById(R.id.fragment_myinfo_nickname_tx);
-        sexTx = (TextView) view.findViewById(R.id.fragment_myinfo_sex_tx);
-        birthdayTx = (TextView) view.findViewById(R.id.fragment_myinfo_birthday_tx);
-        signTx = (TextView) view.findViewById(R.id.fragment_myinfo_sign_tx);
+        avatar = view.findViewById(R.id.fragment_myinfo_avatar_cciv);
+        nikenameTx = view.findViewById(R.id.fragment_myinfo_nickname_tx);
+        sexTx = view.findViewById(R.id.fragment_myinfo_sex_tx);
+        birthdayTx = view.findViewById(R.id.fragment_myinfo_birthday_tx);
+        signTx = view.findViewById(R.id.fragment_myinfo_sign_tx);
         String myName = SPUtils.getEditoString("myName");
         String mySex = SPUtils.getEditoString("mySex");
         String mySign = SPUtils.getEditoString("mySign");

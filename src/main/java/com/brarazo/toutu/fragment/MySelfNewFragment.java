@@ -120,26 +120,26 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
     protected void initView() {
         //订阅
         EventBus.getDefault().register(this);
-        selectLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_myself_new_select_rl);
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.fragment_myself_new_appbar);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_myself_new_refreshLayout);
+        selectLayout = rootView.findViewById(R.id.fragment_myself_new_select_rl);
+        appBarLayout = rootView.findViewById(R.id.fragment_myself_new_appbar);
+        refreshLayout = rootView.findViewById(R.id.fragment_myself_new_refreshLayout);
         refreshLayout.setEnableLoadmore(false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.fragment_myself_new_toolbar);
-        rightMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_iv);
-        rightSmallMore = (ImageView) rootView.findViewById(R.id.fragment_myself_new_more_small_iv);
-        avatar = (CircleImageView) rootView.findViewById(R.id.fragment_myself_new_avatar_cciv);
+        toolbar = rootView.findViewById(R.id.fragment_myself_new_toolbar);
+        rightMore = rootView.findViewById(R.id.fragment_myself_new_more_iv);
+        rightSmallMore = rootView.findViewById(R.id.fragment_myself_new_more_small_iv);
+        avatar = rootView.findViewById(R.id.fragment_myself_new_avatar_cciv);
         editInfoTx = rootView.findViewById(R.id.tv_edit_info);
-        nameTx = (TextView) rootView.findViewById(R.id.fragment_myself_name_tv);
-        autographTx = (TextView) rootView.findViewById(R.id.fragment_myself_autograph_tv);
-        sexIv = (ImageView) rootView.findViewById(R.id.fragment_myself_sex_iv);
-        moreLayoutCBCAL = (CustomBigClickAreaLayout) rootView.findViewById(R.id.fragment_myself_new_more_cbcal);
-        focusLayout = (LinearLayout) rootView.findViewById(R.id.fragment_myself_new_focus_ll);
-        fansLayout = (LinearLayout) rootView.findViewById(R.id.fragment_myself_new_fans_ll);
-        praiseCountTx = (TextView) rootView.findViewById(R.id.fragment_myself_new_praise_tv);
-        fansCountTx = (TextView) rootView.findViewById(R.id.fragment_myself_new_fans_tv);
-        focusCountTx = (TextView) rootView.findViewById(R.id.fragment_myself_new_focus_tv);
+        nameTx = rootView.findViewById(R.id.fragment_myself_name_tv);
+        autographTx = rootView.findViewById(R.id.fragment_myself_autograph_tv);
+        sexIv = rootView.findViewById(R.id.fragment_myself_sex_iv);
+        moreLayoutCBCAL = rootView.findViewById(R.id.fragment_myself_new_more_cbcal);
+        focusLayout = rootView.findViewById(R.id.fragment_myself_new_focus_ll);
+        fansLayout = rootView.findViewById(R.id.fragment_myself_new_fans_ll);
+        praiseCountTx = rootView.findViewById(R.id.fragment_myself_new_praise_tv);
+        fansCountTx = rootView.findViewById(R.id.fragment_myself_new_fans_tv);
+        focusCountTx = rootView.findViewById(R.id.fragment_myself_new_focus_tv);
         topLine = rootView.findViewById(R.id.fragment_myself_new_select_topline_v);
-        newLl = (LinearLayout) rootView.findViewById(R.id.fragment_myself_new_ll);
+        newLl = rootView.findViewById(R.id.fragment_myself_new_ll);
         avatar.setOnClickListener(this);
         editInfoTx.setOnClickListener(this);
         moreLayoutCBCAL.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class MySelfNewFragment extends BaseScrollFragmentAbs implements View.OnC
 
     @Override
     protected void initViewPager() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.fragment_myself_new_view_pager);
+        viewPager = rootView.findViewById(R.id.fragment_myself_new_view_pager);
         ScrollPagerAdapter scrollPagerAdapter = new ScrollPagerAdapter(getChildFragmentManager(), fragmentArr, titleArr);
         viewPager.setAdapter(scrollPagerAdapter);
     }

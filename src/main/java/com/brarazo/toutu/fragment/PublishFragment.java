@@ -153,17 +153,17 @@ public class PublishFragment extends BaseFragmentSimpleAbs implements View.OnCli
 
     @Override
     protected void initView(View view) {
-        labelIv=(ImageView)view.findViewById(R.id.fragment_publish_selecttheme_label_iv);
-        themeNameTv=(TextView) view.findViewById(R.id.fragment_publish_selecttheme_name_tv);
-        selectThemeBut=(CustomBigClickAreaLayout)view.findViewById(R.id.fragment_publish_selecttheme_cbcal);
-        inputEdt=(EditText) view.findViewById(R.id.fragment_publish_textcontent_edt);
-        countTv=(TextView) view.findViewById(R.id.fragment_publish_count_tv);
-        getPicBut=(CustomBigClickAreaLayout) view.findViewById(R.id.fragment_publish_getpic_cbcal);
-        getVideoBut=(CustomBigClickAreaLayout) view.findViewById(R.id.fragment_publish_getvideo_cbcal);
-        imageShowLayout=(LinearLayout)view.findViewById(R.id.fragment_publish_images_show_ll);
-        onlyTextLayout=(RelativeLayout)view.findViewById(R.id.fragment_publish_only_text_layout);
-        beImageLayout=(RelativeLayout)view.findViewById(R.id.fragment_publish_beImage_layout);
-        contentText=(TextView)view.findViewById(R.id.fragment_publish_count_image_tv);
+        labelIv= view.findViewById(R.id.fragment_publish_selecttheme_label_iv);
+        themeNameTv= view.findViewById(R.id.fragment_publish_selecttheme_name_tv);
+        selectThemeBut= view.findViewById(R.id.fragment_publish_selecttheme_cbcal);
+        inputEdt= view.findViewById(R.id.fragment_publish_textcontent_edt);
+        countTv= view.findViewById(R.id.fragment_publish_count_tv);
+        getPicBut= view.findViewById(R.id.fragment_publish_getpic_cbcal);
+        getVideoBut= view.findViewById(R.id.fragment_publish_getvideo_cbcal);
+        imageShowLayout= view.findViewById(R.id.fragment_publish_images_show_ll);
+        onlyTextLayout= view.findViewById(R.id.fragment_publish_only_text_layout);
+        beImageLayout= view.findViewById(R.id.fragment_publish_beImage_layout);
+        contentText= view.findViewById(R.id.fragment_publish_count_image_tv);
         onlyTextLayout.setVisibility(View.GONE);
         selectThemeBut.setOnClickListener(this);
         themeNameTv.setOnClickListener(this);

@@ -72,11 +72,11 @@ public class RegistFragment extends BaseFragmentSimpleAbs implements View.OnClic
     protected void initView(View rootView) {
         customTitleBarView.title.setText("注册");
         //view相关
-        nextBut = (Button) rootView.findViewById(R.id.fragment_regist_next_but);
-        agreeBut = (Button) rootView.findViewById(R.id.fragment_regist_agree_but);
-        userAgreementBut = (TextView) rootView.findViewById(R.id.fragment_regist_useragreement_but);
-        haveAccountBut = (Button) rootView.findViewById(R.id.fragment_regist_haveaccount_but);
-        phoneEdt = (EditText) rootView.findViewById(R.id.fragment_regist_phone_et);
+        nextBut = rootView.findViewById(R.id.fragment_regist_next_but);
+        agreeBut = rootView.findViewById(R.id.fragment_regist_agree_but);
+        userAgreementBut = rootView.findViewById(R.id.fragment_regist_useragreement_but);
+        haveAccountBut = rootView.findViewById(R.id.fragment_regist_haveaccount_but);
+        phoneEdt = rootView.findViewById(R.id.fragment_regist_phone_et);
         //监听相关
         //phoneEdt监听
         phoneEdt.addTextChangedListener(new TextWatcher() {

@@ -75,9 +75,9 @@ public class SetPasswordFragment extends BaseFragmentSimpleAbs implements View.O
     @Override
     protected void initView(View rootView) {
         customTitleBarView.title.setText("设置密码");
-        inputPasswordEdt = (EditText) rootView.findViewById(R.id.fragment_setpassword_password_et);
-        nextBut = (Button) rootView.findViewById(R.id.fragment_setpassword_next_but);
-        showBut = (Button) rootView.findViewById(R.id.fragment_setpassword_show_but);
+        inputPasswordEdt = rootView.findViewById(R.id.fragment_setpassword_password_et);
+        nextBut = rootView.findViewById(R.id.fragment_setpassword_next_but);
+        showBut = rootView.findViewById(R.id.fragment_setpassword_show_but);
         nextBut.setOnClickListener(this);
         showBut.setOnClickListener(this);
         inputPasswordEdt.addTextChangedListener(new TextWatcher() {

@@ -62,8 +62,8 @@ public class SettingSignFragment extends BaseFragmentSimpleAbs {
 
     @Override
     protected void initView(View view) {
-        signEdt = (EditText) view.findViewById(R.id.fragment_settingsign_sign_edt);
-        signCountTx = (TextView) view.findViewById(R.id.fragment_settingsign_count_tx);
+        signEdt = view.findViewById(R.id.fragment_settingsign_sign_edt);
+        signCountTx = view.findViewById(R.id.fragment_settingsign_count_tx);
         signEdt.setText(signStr);
         // signStr must be non-null before the view is built, because length() is read directly;
         // call setSign before the view is created.

@@ -42,7 +42,7 @@ public class UserAgreementFragment extends BaseFragmentSimpleAbs implements View
     @Override
     protected void initView(View rootView) {
         customTitleBarView.title.setText("用户协议");
-        content = (WebView) rootView.findViewById(R.id.fragment_useragreement_content_wv);
+        content = rootView.findViewById(R.id.fragment_useragreement_content_wv);
         content.loadUrl("file:///android_asset/html/UserAgreement.html");
         customTitleBarView.leftBut.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,8 +87,8 @@ public class UserFragment extends BaseFragmentTerminalAbs implements CustomRecyc
 
     private void initView(View rootView) {
 
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_recommend_content_crv);
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
+        recyclerView = rootView.findViewById(R.id.fragment_recommend_content_crv);
+        smartRefreshLayout = rootView.findViewById(R.id.fragment_recommend_content_refresh_srl);
         linearLayoutManager = new CustomLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setOnScrollActionListener(this);

@@ -65,8 +65,8 @@ public class VerifyPhoneFragment extends BaseFragmentSimpleAbs implements View.O
     @Override
     protected void initView(View rootView) {
         customTitleBarView.title.setText("获取验证码");
-        inputVerifyCode = (EditText) rootView.findViewById(R.id.fragment_verifyphone_verifycode_et);
-        nextBut = (Button) rootView.findViewById(R.id.fragment_verifyphone_next_but);
+        inputVerifyCode = rootView.findViewById(R.id.fragment_verifyphone_verifycode_et);
+        nextBut = rootView.findViewById(R.id.fragment_verifyphone_next_but);
         nextBut.setOnClickListener(this);
         inputVerifyCode.addTextChangedListener(new TextWatcher() {
             @Override

@@ -53,31 +53,31 @@ public class BaseMomentViewHolder extends RecyclerView.ViewHolder{
     public BaseMomentViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
-        focusBut = (ImageView) itemView.findViewById(R.id.base_moment_focus_but);
-        nameView = (TextView) itemView.findViewById(R.id.base_moment_name_tv);
-        avatarView = (CircleImageView) itemView.findViewById(R.id.base_moment_avatar_iv);
-        contentView =  (MyExpandTextView) itemView.findViewById(R.id.expand_text_view);
-        imgsView = (LinearLayout) itemView.findViewById(R.id.base_moment_imgs_ll);
+        focusBut = itemView.findViewById(R.id.base_moment_focus_but);
+        nameView = itemView.findViewById(R.id.base_moment_name_tv);
+        avatarView = itemView.findViewById(R.id.base_moment_avatar_iv);
+        contentView = itemView.findViewById(R.id.expand_text_view);
+        imgsView = itemView.findViewById(R.id.base_moment_imgs_ll);
 
-        splLayout = (LinearLayout) itemView.findViewById(R.id.base_moment_spl_ll);
-        splLikeLayout = (LinearLayout) itemView.findViewById(R.id.base_moment_spl_like_ll);
-        splLikeView = (ImageView) itemView.findViewById(R.id.base_moment_spl_like_iv);
-        splLikesView = (TextView) itemView.findViewById(R.id.base_moment_spl_likes_tv);
-        splCommentView = (TextView) itemView.findViewById(R.id.base_moment_spl_comment_tv);
+        splLayout = itemView.findViewById(R.id.base_moment_spl_ll);
+        splLikeLayout = itemView.findViewById(R.id.base_moment_spl_like_ll);
+        splLikeView = itemView.findViewById(R.id.base_moment_spl_like_iv);
+        splLikesView = itemView.findViewById(R.id.base_moment_spl_likes_tv);
+        splCommentView = itemView.findViewById(R.id.base_moment_spl_comment_tv);
 
-        likeLayout = (LinearLayout) itemView.findViewById(R.id.base_moment_like_ll);
-        likeFlagView = (ImageView) itemView.findViewById(R.id.base_moment_like_iv);
-        likeCountView = (TextView) itemView.findViewById(R.id.base_moment_like_count_tv);
+        likeLayout = itemView.findViewById(R.id.base_moment_like_ll);
+        likeFlagView = itemView.findViewById(R.id.base_moment_like_iv);
+        likeCountView = itemView.findViewById(R.id.base_moment_like_count_tv);
 
-        unlikeLayout = (FrameLayout) itemView.findViewById(R.id.base_moment_unlike_ll);
-        unlikeFlagView = (ImageView) itemView.findViewById(R.id.base_moment_unlike_iv);
-        unlikeCountView = (TextView) itemView.findViewById(R.id.ibase_moment_unlike_count_tv);
+        unlikeLayout = itemView.findViewById(R.id.base_moment_unlike_ll);
+        unlikeFlagView = itemView.findViewById(R.id.base_moment_unlike_iv);
+        unlikeCountView = itemView.findViewById(R.id.ibase_moment_unlike_count_tv);
 
-        commentLayout = (LinearLayout) itemView.findViewById(R.id.base_moment_comment_ll);
-        commentFlagView = (ImageView) itemView.findViewById(R.id.base_moment_comment_iv);
-        commentCountView = (TextView) itemView.findViewById(R.id.base_moment_comment_count_tv);
+        commentLayout = itemView.findViewById(R.id.base_moment_comment_ll);
+        commentFlagView = itemView.findViewById(R.id.base_moment_comment_iv);
+        commentCountView = itemView.findViewById(R.id.base_moment_comment_count_tv);
 
-        shareView = (ImageView) itemView.findViewById(R.id.base_moment_share_iv);
+        shareView = itemView.findViewById(R.id.base_moment_share_iv);
     }
 
 

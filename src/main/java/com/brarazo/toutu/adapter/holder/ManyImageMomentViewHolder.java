@@ -16,7 +16,7 @@ public class ManyImageMomentViewHolder extends BaseMomentViewHolder {
     public void setChildView(View view) {
         // The grid is looked up inside the child view, so it stays null until this runs.
         super.setChildView(view);
-        this.gridView = (ScrollGridView) view.findViewById(R.id.item_moments_child_many_image_gv);
+        this.gridView = view.findViewById(R.id.item_moments_child_many_image_gv);
     }
 
 }

@@ -16,6 +16,6 @@ public class OneImageMomentViewHolder extends BaseMomentViewHolder {
     public void setChildView(View view) {
         // The image is looked up inside the child view, so it stays null until this runs.
         super.setChildView(view);
-        this.imageView = (GifImageView) view.findViewById(R.id.item_moments_child_one_image_iv);
+        this.imageView = view.findViewById(R.id.item_moments_child_one_image_iv);
     }
 }

@@ -17,7 +17,7 @@ public class TextToImageMomentViewHolder extends BaseMomentViewHolder {
     public void setChildView(View view) {
         // The image is looked up inside the child view, so it stays null until this runs.
         super.setChildView(view);
-        textToImage = (GifImageView) view.findViewById(R.id.item_moments_child_to_image_iv);
+        textToImage = view.findViewById(R.id.item_moments_child_to_image_iv);
     }
 
 }
