@@ -36,6 +36,7 @@ import com.brarazo.toutu.bean.EventBusCode;
 import com.brarazo.toutu.bean.EventBusObject;
 import com.brarazo.toutu.bean.MomentsDataBean;
 import com.brarazo.toutu.bean.ReplyCommentBean;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CircleImageView;
 import com.brarazo.toutu.custom.CustomLinearLayoutManager;
 import com.brarazo.toutu.custom.CustomRecyclerView;
@@ -1016,7 +1017,7 @@ public class MomentsDetailsNewScrollFragment extends BaseFragmentSimpleAbs
         if (!SPUtils.getEditorBoolean("isLogin")) {
             Intent it = new Intent();
             it.setClass(getActivity(), LoginAndRegisterActivity.class);
-            getActivity().startActivityForResult(it, 30);
+            getActivity().startActivityForResult(it, CodeConfig.REQUESTCODE_LOGIN);
         } else {
             String url = null;
 

@@ -30,6 +30,7 @@ import com.brarazo.toutu.activity.VisitOtherActivity;
 import com.brarazo.toutu.adapter.ScrollPagerAdapter;
 import com.brarazo.toutu.app.App;
 import com.brarazo.toutu.base.BaseScrollFragmentAbs;
+import com.brarazo.toutu.config.CodeConfig;
 import com.brarazo.toutu.custom.CustomShareDialog;
 import com.brarazo.toutu.custom.CustomTitleMenuView;
 import com.brarazo.toutu.httprequest.ImageDataModel;
@@ -215,8 +216,8 @@ public class VisitThemeFragment extends BaseScrollFragmentAbs implements View.On
     protected ArrayList<String> setTitleArray() {
         WorkShowFragment hot = new WorkShowFragment();
         WorkShowFragment newest = new WorkShowFragment();
-        hot.setType(3);
-        newest.setType(4);
+        hot.setType(CodeConfig.WORKSHOW_TYPE_HOT);
+        newest.setType(CodeConfig.WORKSHOW_TYPE_NEW);
         fragmentArr.add(hot);
         fragmentArr.add(newest);
         titleArr.add("热门");
